@@ -1,0 +1,6 @@
+package BrileRa;
+
+public interface AndroidCacheService {
+  String getCache();
+  boolean setCache(String to);
+}

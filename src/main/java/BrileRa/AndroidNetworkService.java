@@ -1,0 +1,6 @@
+package BrileRa;
+
+public interface AndroidNetworkService {
+  boolean bindNetwork(long socketFd, long newNetHandle);
+  boolean protect(long socketFd);
+}

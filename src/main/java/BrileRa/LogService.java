@@ -1,0 +1,7 @@
+package BrileRa;
+
+public interface LogService {
+
+    void writeLog(String message);
+
+}

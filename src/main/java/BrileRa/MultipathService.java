@@ -1,0 +1,5 @@
+package BrileRa;
+
+public interface MultipathService {
+	public abstract boolean status(long code, String msg);
+}

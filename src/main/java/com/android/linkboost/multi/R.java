@@ -1,0 +1,6 @@
+package com.android.linkboost.multi;
+
+public final class R {
+    private R() {
+    }
+}

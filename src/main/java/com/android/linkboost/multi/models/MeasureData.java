@@ -1,0 +1,4 @@
+package com.android.linkboost.multi.models;
+
+public class MeasureData {
+}

@@ -1,0 +1,4 @@
+package com.android.linkboost.multi.socks;
+
+public interface SocksMessage {
+}

@@ -1,0 +1,6 @@
+package com.dorsara.libsldp;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorsara.libsldp;
+
+class RenderItem {
+    int index;
+    long presentationTimeMs;
+}

@@ -1,0 +1,5 @@
+package com.gardario.android.anywhere.routerlite.Callback;
+
+public interface BaseRouterCallBack {
+
+}

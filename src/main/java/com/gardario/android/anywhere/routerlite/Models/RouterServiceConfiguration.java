@@ -1,0 +1,17 @@
+package com.gardario.android.anywhere.routerlite.Models;
+
+public class RouterServiceConfiguration {
+
+    @Override
+    public final boolean equals(final Object obj) {
+        if (this == obj) {
+            return true;
+        } else if ((obj == null) || (obj.getClass() != RouterServiceConfiguration.class)) {
+            return false;
+        }
+        final RouterServiceConfiguration config = (RouterServiceConfiguration) obj;
+
+        return true;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.gardario.android.anywhere.routerlite.Models;
+
+public class TransportsBean {
+
+}

@@ -1,0 +1,8 @@
+package com.gardario.android.anywhere.routerlite;
+
+import vpn.network.Listener;
+
+public class NoOpCallback implements Listener {
+    public NoOpCallback() {
+    }
+}

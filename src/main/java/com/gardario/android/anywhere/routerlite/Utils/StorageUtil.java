@@ -1,0 +1,5 @@
+package com.gardario.android.anywhere.routerlite.Utils;
+
+public class StorageUtil {
+
+}

@@ -1,0 +1,4 @@
+package com.renlevo.pathselector.utils;
+
+public class UriTools {
+}

@@ -1,0 +1,9 @@
+package com.renridex.dplayerlibrary;
+
+public final class R {
+
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.selledex.director;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.selledex.director.core;
+
+public class UrlPush {
+}

@@ -1,0 +1,24 @@
+package com.selledex.director.fragment;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+class PictureFragment$6$1 implements Runnable {
+    public final String path;
+                    public final Bitmap bitmap;
+                    public PictureFragment$6$1(Bitmap bitmap, String path) { this.path = path; this.bitmap = bitmap; }
+                    @Override
+                    public void run() {
+                            File imageFile = new File(path);
+                            try {
+                                    FileOutputStream out = new FileOutputStream(imageFile);
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, out); // png类型
+                                    out.close();
+                            } catch (IOException e) {
+                                    // ignored
+                            }
+                    }
+            }

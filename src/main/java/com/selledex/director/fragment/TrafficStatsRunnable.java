@@ -1,0 +1,80 @@
+package com.selledex.director.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.renridex.tencent_vpn.TencentVpnUtils;
+
+import com.android.linkboost.multi.PathDetail;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import unnamed.AddressPredicate;
+
+public final class TrafficStatsRunnable implements Runnable {
+    public final SettingFragment$13 owner;
+    public final ArrayList details;
+
+    public TrafficStatsRunnable(SettingFragment$13 fragment$13, ArrayList arrayList) {
+        this.owner = fragment$13;
+        this.details = arrayList;
+    }
+
+    public final void run() {
+        SettingFragment fragment = this.owner.fragment;
+        ArrayList details2 = this.details;
+        if (details2 == null) {
+            fragment.hideNetLabels();
+            return;
+        }
+        details2.removeIf(new AddressPredicate(6));
+        if (!details2.isEmpty()) {
+            fragment.vpnStatusLayout.setVisibility(0);
+            if (details2.size() == 1) {
+                fragment.netLabel1.setVisibility(View.VISIBLE);
+                fragment.netLabel2.setVisibility(View.INVISIBLE);
+                fragment.netLabel3.setVisibility(View.INVISIBLE);
+                fragment.netLabel4.setVisibility(View.INVISIBLE);
+            } else if (details2.size() == 2) {
+                fragment.netLabel1.setVisibility(View.VISIBLE);
+                fragment.netLabel2.setVisibility(View.VISIBLE);
+                fragment.netLabel3.setVisibility(View.INVISIBLE);
+                fragment.netLabel4.setVisibility(View.INVISIBLE);
+            } else if (details2.size() == 3) {
+                fragment.netLabel1.setVisibility(View.VISIBLE);
+                fragment.netLabel2.setVisibility(View.VISIBLE);
+                fragment.netLabel3.setVisibility(View.VISIBLE);
+                fragment.netLabel4.setVisibility(View.INVISIBLE);
+            } else if (details2.size() == 4) {
+                fragment.netLabel1.setVisibility(View.VISIBLE);
+                fragment.netLabel2.setVisibility(View.VISIBLE);
+                fragment.netLabel3.setVisibility(View.VISIBLE);
+                fragment.netLabel4.setVisibility(View.VISIBLE);
+            }
+            for (int i = 0; i < details2.size(); i++) {
+                PathDetail pathDetail = (PathDetail) details2.get(i);
+                String netName = TencentVpnUtils.Companion.getNetName(pathDetail.getType());
+                if (!TextUtils.isEmpty(netName)) {
+                    Locale locale = Locale.getDefault();
+                    Object[] objArr = new Object[2];
+                    objArr[0] = netName;
+                    // total transferred bytes shown as kilobits
+                    objArr[1] = ((pathDetail.getTxBytes() + pathDetail.getRxBytes()) * 8) / 1000;
+                    String format = String.format(locale, "%s:%d", objArr);
+                    if (i == 0) {
+                        fragment.netLabel1.setText(format);
+                    } else if (i == 1) {
+                        fragment.netLabel2.setText(format);
+                    } else if (i == 2) {
+                        fragment.netLabel3.setText(format);
+                    } else if (i == 3) {
+                        fragment.netLabel4.setText(format);
+                    }
+                }
+            }
+            return;
+        }
+        fragment.hideNetLabels();
+    }
+}

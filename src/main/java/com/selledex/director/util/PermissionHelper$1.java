@@ -1,0 +1,31 @@
+package com.selledex.director.util;
+
+import com.hjq.permissions.OnPermissionCallback;
+
+import java.util.ArrayList;
+
+class PermissionHelper$1 implements OnPermissionCallback {
+    public final PermissionHelper.PermissionCallback callback;
+
+    public PermissionHelper$1(PermissionHelper.PermissionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(ArrayList permissions, boolean all) {
+        if (all) {
+            this.callback.onGranted();
+        } else {
+            this.callback.onDenied("相机权限被拒绝，无法扫描二维码");
+        }
+    }
+
+    @Override
+    public final void b(ArrayList permissions, boolean doNotAskAgain) {
+        if (doNotAskAgain) {
+            this.callback.onDenied("相机权限被永久拒绝，请在设置中手动开启");
+        } else {
+            this.callback.onDenied("相机权限被拒绝，无法扫描二维码");
+        }
+    }
+}

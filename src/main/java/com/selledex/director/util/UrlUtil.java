@@ -1,0 +1,5 @@
+package com.selledex.director.util;
+
+public class UrlUtil {
+
+}

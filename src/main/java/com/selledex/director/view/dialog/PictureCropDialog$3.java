@@ -1,0 +1,26 @@
+package com.selledex.director.view.dialog;
+
+import com.blankj.molihuan.utilcode.util.SPStaticUtils;
+
+import jsj.open.lib.piccrop.ImageCropWrapper;
+
+class PictureCropDialog$3 implements Runnable {
+    public final PictureCropDialog dialog;
+
+    public PictureCropDialog$3(PictureCropDialog pictureCropDialog) {
+        this.dialog = pictureCropDialog;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PictureCropDialog pictureCropDialog = this.dialog;
+        pictureCropDialog.bitmap = ImageLoader.loadScaledBitmap(pictureCropDialog.imagePath);
+        pictureCropDialog.cropView.post(new PictureCropDialog$3$1(this));
+        if (SPStaticUtils.a()) {
+            pictureCropDialog.cropView.imageCrop.cropOverlay.enabled = false;
+        } else {
+            ImageCropWrapper cropView = pictureCropDialog.cropView;
+            cropView.imageCrop.cropOverlay.enabled = pictureCropDialog.cropEnabled.booleanValue();
+        }
+    }
+}

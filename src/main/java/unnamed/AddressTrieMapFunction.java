@@ -1,0 +1,62 @@
+package unnamed;
+
+import inet.ipaddr.Address;
+import inet.ipaddr.format.util.AddressTrieMap;
+import inet.ipaddr.mac.MACAddress;
+import inet.ipaddr.mac.MACAddressNetwork;
+import inet.ipaddr.mac.MACAddressSection;
+import inet.ipaddr.mac.MACAddressSegment;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public final class AddressTrieMapFunction implements Function {
+   public final int kind;
+   public final Object target;
+   public final Object argument;
+
+   public AddressTrieMapFunction(int kind, Object target, Object argument) {
+      super();
+      this.kind = kind;
+      this.target = target;
+      this.argument = argument;
+   }
+
+   public AddressTrieMapFunction(Object argument, BiFunction target) {
+      super();
+      this.kind = 1;
+      this.argument = argument;
+      this.target = target;
+   }
+
+   @Override
+   public final Object apply(Object input) {
+      int kind = this.kind;
+      Object argument = this.argument;
+      Object target = this.target;
+      switch(kind) {
+      case 0: {
+         BiFunction function = (BiFunction)target;
+         Address address = (Address)argument;
+         int ignored = AddressTrieMap.g;
+         return function.apply(address, input);
+      }
+      case 1: {
+         BiFunction function = (BiFunction)target;
+         int ignored = AddressTrieMap.g;
+         if (input == null) {
+            return argument;
+         }
+
+         return function.apply(input, argument);
+      }
+      default: {
+         MACAddressNetwork.MACAddressCreator creator = (MACAddressNetwork.MACAddressCreator)target;
+         Integer prefixLength = (Integer)argument;
+         MACAddressSegment[] segments = (MACAddressSegment[])input;
+         MACAddressNetwork.MACAddressCreator[][] creators = MACAddressSection.n;
+         return (MACAddress)creator.F(segments, prefixLength);
+      }
+      }
+   }
+}

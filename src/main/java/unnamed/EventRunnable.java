@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ads.ServerSideAdInsertionMediaSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+import com.selledex.director.view.AudioLevelMeter;
+
+public final class EventRunnable implements Runnable {
+   // selects which action run() performs
+   public final int kind;
+   public final Object target;
+   public final Object firstArg;
+   public final Object secondArg;
+
+   public EventRunnable(Object target, int kind, Object firstArg, Object secondArg) {
+      this.kind = kind;
+      this.target = target;
+      this.firstArg = firstArg;
+      this.secondArg = secondArg;
+   }
+
+   @Override
+   public final void run() {
+      int kind = this.kind;
+      Object second = this.secondArg;
+      Object first = this.firstArg;
+      Object target = this.target;
+      switch (kind) {
+         case 0: {
+            AudioLevelMeter meter = (AudioLevelMeter)target;
+            float[] fs0 = (float[])first;
+            float[] fs1 = (float[])second;
+            if (meter.running) {
+               ValueAnimator[] animators = meter.animators;
+               if (animators != null && animators.length == meter.channelCount) {
+                  int i = 0;
+
+                  while (true) {
+                     if (i >= meter.channelCount) {
+                        break;
+                     }
+
+                     meter.animators[i].cancel();
+                     meter.animators[i].setFloatValues(new float[]{fs0[i], fs1[i]});
+                     meter.animators[i].start();
+                     i++;
+                  }
+               }
+            }
+
+            return;
+         }
+         case 1:
+            AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher)target, (Format)first, (DecoderReuseEvaluation)second);
+            break;
+         case 2:
+            DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher)target, (DrmSessionEventListener)first, (Exception)second);
+            break;
+         case 3:
+            MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher)target, (MediaSourceEventListener)first, (MediaLoadData)second);
+            break;
+         case 4:
+            ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource)target, (ImmutableMap)first, (Timeline)second);
+            break;
+         case 5:
+            Util.e((ListenableFuture)target, (SettableFuture)first, (AsyncFunction)second);
+            break;
+         case 6:
+            Util.c((SettableFuture)target, (Runnable)first, second);
+            break;
+         default:
+            VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher)target, (Format)first, (DecoderReuseEvaluation)second);
+      }
+
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.util.ListenerSet;
+
+public final class PositionDiscontinuityEvent implements ListenerSet.Event {
+
+    public final AnalyticsListener.EventTime eventTime;
+    public final Player.PositionInfo oldPosition;
+    public final Player.PositionInfo newPosition;
+    @Player.DiscontinuityReason
+    public final int reason;
+
+    public PositionDiscontinuityEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition,
+                               Player.PositionInfo newPosition, @Player.DiscontinuityReason int reason) {
+        this.eventTime = eventTime;
+        this.reason = reason;
+        this.oldPosition = oldPosition;
+        this.newPosition = newPosition;
+    }
+
+    @Override
+    public final void invoke(Object object) {
+        Player.PositionInfo positionInfo = this.newPosition;
+        DefaultAnalyticsCollector.l0(
+                this.eventTime,
+                this.reason,
+                this.oldPosition,
+                positionInfo,
+                (AnalyticsListener) object);
+    }
+}

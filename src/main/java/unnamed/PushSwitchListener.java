@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.selledex.director.core.PushManager;
+
+public final class PushSwitchListener implements CompoundButton.OnCheckedChangeListener {
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean checked) {
+      if (checked) {
+         PushManager.instance.switchFlag = true;
+      } else {
+         PushManager.instance.switchFlag = false;
+      }
+
+   }
+}

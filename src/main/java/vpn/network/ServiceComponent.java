@@ -1,0 +1,5 @@
+package vpn.network;
+
+public class ServiceComponent implements Component
+{
+}

@@ -1,0 +1,7 @@
+package vpn.network;
+
+import com.gardario.android.anywhere.routerlite.Callback.StartServiceCallBack;
+
+public class StartServiceCallback implements StartServiceCallBack
+{
+}
