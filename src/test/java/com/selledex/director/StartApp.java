@@ -1,0 +1,107 @@
+package com.selledex.director;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The README's start command: starts the manifest's launcher activity (or -Dactivity=Name) inside
+ * the manifest's Application under Robolectric, keeps the main looper going, carries out
+ * -Dactions (";"-separated: click:ID, text:ID=VALUE, wait:MS), prints the view tree with its texts
+ * and writes the window as target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Intent intent = launchIntent(System.getProperty("activity", ""));
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        Activity activity = controller.setup().get();
+        idle(Long.getLong("millis", 2000));
+        for (String action : System.getProperty("actions", "").split(";")) {
+            act(activity, action.trim());
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        print(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== " + png.getAbsolutePath());
+    }
+
+    static Intent launchIntent(String name) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (name.isEmpty()) return pm.getLaunchIntentForPackage(pkg);
+        return new Intent().setComponent(new ComponentName(pkg, name.contains(".") ? name : pkg + "." + name));
+    }
+
+    static void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    static void act(Activity activity, String action) {
+        if (action.isEmpty()) return;
+        String kind = action.substring(0, action.indexOf(':'));
+        String arg = action.substring(action.indexOf(':') + 1);
+        System.out.println("-- " + action);
+        if (kind.equals("wait")) {
+            idle(Long.parseLong(arg));
+            return;
+        }
+        String id = kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg;
+        View view = activity.getWindow().getDecorView().findViewById(
+                activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        if (view == null) throw new IllegalStateException("no view " + id);
+        if (kind.equals("click")) view.performClick();
+        if (kind.equals("text")) ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+        idle(500);
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() > 0 ? idName(view) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    static String idName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
