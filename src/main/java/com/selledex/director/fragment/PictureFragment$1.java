@@ -17,19 +17,19 @@ class PictureFragment$1 implements PicListAdater.Callback {
     public void onSelectionChanged(Bitmap oldBitmap, boolean selected) {
         PicRenderManager manager = PicRenderManager.instance;
         if (selected) {
-            synchronized (manager.activeBitmaps) {
-                manager.activeBitmaps.add(oldBitmap);
+            synchronized (manager.bitmaps) {
+                manager.bitmaps.add(oldBitmap);
             }
         } else {
-            synchronized (manager.activeBitmaps) {
-                manager.activeBitmaps.remove(oldBitmap);
+            synchronized (manager.bitmaps) {
+                manager.bitmaps.remove(oldBitmap);
             }
         }
     }
 
     @Override
     public void onItemDeleted(Bitmap bitmap) {
-        HashMap<Bitmap, ImageRender> renders = PicRenderManager.instance.renders;
+        HashMap<Bitmap, ImageRender> renders = PicRenderManager.instance.bitmapRenders;
         ImageRender render = renders.get(bitmap);
         if (render != null) {
             // release the picture's render on the render thread

@@ -23,7 +23,7 @@ class PictureFragment$5 implements MediaFileSelector.Callback {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClose() {
                     fragment.fileSelector.hide();
                 }
             }

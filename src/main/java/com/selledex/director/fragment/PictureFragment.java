@@ -100,7 +100,7 @@ public class PictureFragment extends Fragment {
                 Toast.makeText(getContext(), "文件选择器初始化失败", Toast.LENGTH_SHORT).show();
             } else {
                 fileSelector.setFilter("png", "jpg", "jpeg");
-                fileSelector.refresh();
+                fileSelector.reloadFiles();
                 fileSelector.setVisibility(View.VISIBLE);
                 fileSelector.setCallback(new PictureFragment$5(PictureFragment.this, id));
             }
@@ -167,22 +167,22 @@ public class PictureFragment extends Fragment {
         }
 
         Context context = getContext();
-        if (SpUtils.preferences == null) {
-            SpUtils.preferences = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE);
-            SpUtils.preferences.edit();
+        if (SpUtils.prefs == null) {
+            SpUtils.prefs = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE);
+            SpUtils.prefs.edit();
         }
-        String picListJson = SpUtils.preferences.getString("picList", "");
+        String picListJson = SpUtils.prefs.getString("picList", "");
 
         if (!TextUtils.isEmpty(picListJson)) {
             new Thread(new PictureFragment$3(this, picListJson)).start();
         }
 
         context = getContext();
-        if (SpUtils.preferences == null) {
-            SpUtils.preferences = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE);
-            SpUtils.preferences.edit();
+        if (SpUtils.prefs == null) {
+            SpUtils.prefs = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE);
+            SpUtils.prefs.edit();
         }
-        picListJson = SpUtils.preferences.getString("picDefault", "");
+        picListJson = SpUtils.prefs.getString("picDefault", "");
 
         if (!TextUtils.isEmpty(picListJson)) {
             new Thread(new PictureFragment$4(this, picListJson)).start();

@@ -58,7 +58,7 @@ public class TextFragment extends Fragment {
           String path =
               FormatUtils.concatStrings(
                   "sdcard/Pictures/CMN/",
-                  FormatUtils.concat("text_", dateFormat.format(new Date())),
+                  FormatUtils.concatPair("text_", dateFormat.format(new Date())),
                   ".png");
           items.add(new TextListAdater.Item(bitmap, path)); // 将生成的 Bitmap 添加到列表中
           adapter.notifyDataSetChanged(); // 通知适配器数据已更改，以便更新 RecyclerView
@@ -140,10 +140,10 @@ public class TextFragment extends Fragment {
     recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
 
     // 初始化适配器并传入数据列表
-    adapter = new TextListAdater();
+    adapter = new TextListAdater(null);
     adapter.selectedPosition = -1;
-    adapter.itemMap = new HashMap<>();
-    adapter.data = items;
+    adapter.selectedStates = new HashMap<>();
+    adapter.items = items;
 
     recyclerView.setAdapter(adapter); // 设置到RecyclerView
     adapter.callback = new TextFragment$1(this);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
+import jsj.open.lib.piccrop.ImageCrop;
 import jsj.open.lib.piccrop.ImageCropWrapper;
 
 import kotlin.ranges.RangesKt;
@@ -20,12 +21,13 @@ class PictureCropDialog$2 implements View.OnClickListener {
         PictureCropDialog pictureCropDialog = this.dialog;
         if (pictureCropDialog.callback != null) {
             ImageCropWrapper imageCropWrapper = pictureCropDialog.cropView;
-            Rect bounds = imageCropWrapper.imageCrop.getBounds();
+            // the wrapper holds its ImageCrop as its only child
+            Rect bounds = ((ImageCrop) imageCropWrapper.getChildAt(0)).getBounds();
             // Crop bounds relative to the view size
-            float leftRatio = RangesKt.a(bounds.left * 1.0f / imageCropWrapper.getMeasuredWidth());
-            float topRatio = RangesKt.a(bounds.top * 1.0f / imageCropWrapper.getMeasuredHeight());
-            float rightRatio = RangesKt.a(bounds.right * 1.0f / imageCropWrapper.getMeasuredWidth());
-            float bottomRatio = RangesKt.a(bounds.bottom * 1.0f / imageCropWrapper.getMeasuredHeight());
+            float leftRatio = RangesKt.coerceIn(bounds.left * 1.0f / imageCropWrapper.getMeasuredWidth(), 0.0f, 1.0f);
+            float topRatio = RangesKt.coerceIn(bounds.top * 1.0f / imageCropWrapper.getMeasuredHeight(), 0.0f, 1.0f);
+            float rightRatio = RangesKt.coerceIn(bounds.right * 1.0f / imageCropWrapper.getMeasuredWidth(), 0.0f, 1.0f);
+            float bottomRatio = RangesKt.coerceIn(bounds.bottom * 1.0f / imageCropWrapper.getMeasuredHeight(), 0.0f, 1.0f);
             int cropX = (int) (pictureCropDialog.bitmap.getWidth() * 1.0f * leftRatio);
             int cropY = (int) (pictureCropDialog.bitmap.getHeight() * 1.0f * topRatio);
             int cropWidth = (int) (pictureCropDialog.bitmap.getWidth() * 1.0f * (rightRatio - leftRatio));

@@ -2,6 +2,7 @@ package com.selledex.director.view.dialog;
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 
+import jsj.open.lib.piccrop.ImageCrop;
 import jsj.open.lib.piccrop.ImageCropWrapper;
 
 class PictureCropDialog$3 implements Runnable {
@@ -17,10 +18,10 @@ class PictureCropDialog$3 implements Runnable {
         pictureCropDialog.bitmap = ImageLoader.loadScaledBitmap(pictureCropDialog.imagePath);
         pictureCropDialog.cropView.post(new PictureCropDialog$3$1(this));
         if (SPStaticUtils.a()) {
-            pictureCropDialog.cropView.imageCrop.cropOverlay.enabled = false;
+            ((ImageCrop) pictureCropDialog.cropView.getChildAt(0)).getPoints().setFixedRatio(false);
         } else {
             ImageCropWrapper cropView = pictureCropDialog.cropView;
-            cropView.imageCrop.cropOverlay.enabled = pictureCropDialog.cropEnabled.booleanValue();
+            ((ImageCrop) cropView.getChildAt(0)).getPoints().setFixedRatio(pictureCropDialog.cropEnabled.booleanValue());
         }
     }
 }

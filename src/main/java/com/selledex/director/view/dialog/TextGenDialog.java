@@ -49,7 +49,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
         //去除dialog的默认背景
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.fragment = fragment;
-        viewModel.view = this;
+        viewModel.dialog = this;
         this.setCancelable(false);
     }
     public TextGenDialog(Context context, TextFragment fragment, TextImageMeta meta, String text) {
@@ -57,7 +57,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
         //去除dialog的默认背景
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.fragment = fragment;
-        viewModel.view = this;
+        viewModel.dialog = this;
         viewModel.meta.deepCopyBy(meta);
         hasMeta = true;
         this.text = text;
@@ -408,7 +408,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
 
     public static void pickMedia(TextGenDialog dialog, ImageView targetAddView, ImageView targetIconView) {
         dialog.mediaSelector.setFilter("png", "jpg", "jpeg");
-        dialog.mediaSelector.refresh();
+        dialog.mediaSelector.reloadFiles();
         dialog.mediaSelector.setVisibility(View.VISIBLE);
         dialog.mediaSelector.setCallback(new TextGenDialogClosure13(dialog, targetAddView, targetIconView));
     }
@@ -456,7 +456,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
             layoutParams.dimensionRatio = width + ":" + height;
             layoutParams.horizontalBias = 0.01f * posXSeekBar.getProgress();
             layoutParams.verticalBias = 0.01f * posYSeekBar.getProgress();
-            layoutParams.R_2 = 0.01f * sizeSeekBar.getProgress();
+            layoutParams.matchConstraintPercentWidth = 0.01f * sizeSeekBar.getProgress();
             targetView.setLayoutParams(layoutParams);
             iconView.setVisibility(View.VISIBLE);
         }

@@ -22,7 +22,7 @@ class TextGenDialogClosure13 implements MediaFileSelector.Callback {
     public void onFileSelected(final String s, final String s2) {
         // 调用外部类 TextGenDialog 的方法
         final TextGenDialog textGenDialog = this.dialog;
-        textGenDialog.mediaSelector.close();
+        textGenDialog.mediaSelector.hide();
         final PictureCropDialog dialog = new PictureCropDialog(textGenDialog.getContext(), s);
         dialog.cropEnabled = false;
         dialog.callback = textGenDialog.new TargetCallback(this.firstView, this.secondView);
@@ -31,7 +31,7 @@ class TextGenDialogClosure13 implements MediaFileSelector.Callback {
 
     // 实现接口方法：当用户取消操作时
     @Override
-    public void onCancel() {
-        this.dialog.mediaSelector.close();
+    public void onClose() {
+        this.dialog.mediaSelector.hide();
     }
 }

@@ -25,7 +25,7 @@ class TextGenDialogClosure7 implements View.OnClickListener {
 
         dialog.colorGrid.setVisibility(View.INVISIBLE); // 不显示颜色网格
         dialog.colorGrid2.setVisibility(View.INVISIBLE); // 不显示颜色网格2
-        dialog.showTextView.setVisibility(View.VISIBLE);
+        dialog.positionLabel.setVisibility(View.VISIBLE);
         dialog.posXSeekBar.setVisibility(View.VISIBLE);
 
         TextGenDialog.loadIconValues(dialog);

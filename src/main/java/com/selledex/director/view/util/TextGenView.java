@@ -1,0 +1,7 @@
+/*
+ * The view side of the text generator (TextGenDialog implements it).
+ */
+package com.selledex.director.view.util;
+
+public interface TextGenView {
+}
