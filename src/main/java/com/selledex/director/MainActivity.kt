@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import cn.renridex.tencent_vpn.OkHttpUtils
@@ -75,16 +76,27 @@ class MainActivity : BaseActivity() {
     lateinit var mediaFileSelector: MediaFileSelector
     val playerViews = ArrayList<PlayerView>()
 
+    // Shows what ItemActionRunnable hands on (the device registration result).
+    val uiController = UiController()
+
+    inner class UiController {
+        val messageView = MessageView()
+    }
+
+    inner class MessageView {
+        fun showMessage(message: String) = Toast.makeText(this@MainActivity, message, Toast.LENGTH_LONG).show()
+    }
+
     val registerResultListener = object : OkHttpUtils.OnRegisterResultListener {
         override fun onFailed(error: String) {
-            val item = ItemActionRunnable(this, error, 1)
+            val item = ItemActionRunnable(this@MainActivity, error, 1)
             this@MainActivity.runOnUiThread(item)
         }
 
         override fun onSuccess(result: String) {
             SPUtils.a("").a.edit().putString("org:device_info", result).apply()
 
-            Handler(Looper.getMainLooper()).post(ItemActionRunnable(this, result, 0))
+            Handler(Looper.getMainLooper()).post(ItemActionRunnable(this@MainActivity, result, 0))
         }
     }
 
@@ -168,7 +180,7 @@ class MainActivity : BaseActivity() {
 
         tabLayout.apply {
             setOnTabChangeListener(object : TabLayout.OnTabChangeListener {
-                override fun onTabChange(index: Int) {
+                override fun onTabChanged(index: Int) {
                     when (index) {
                         0 -> {
                             supportFragmentManager.beginTransaction().apply {
@@ -178,8 +190,7 @@ class MainActivity : BaseActivity() {
                             renderView.setSelectedPreviewFrameIndex(0)
                         }
                         1 -> {
-                            if (SPStaticUtils.a() == true)
-                                supportFragmentManager.beginTransaction().apply {
+                            supportFragmentManager.beginTransaction().apply {
                                     hide(settingFragment).show(textFragment).hide(pictureFragment)
                                         .hide(videoFragment).hide(voiceCtrlFragment).commit()
                                 }

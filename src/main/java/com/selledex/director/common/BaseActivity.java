@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 128 is the keep-screen-on window flag, so the display stays on while this activity is
         // showing.
         this.getWindow().addFlags(128);
-        this.getLifecycle().a(new BaseActivity.ActivityLifecycleObserver());
+        this.getLifecycle().addObserver(new BaseActivity.ActivityLifecycleObserver());
     }
 
     @Override
@@ -53,15 +53,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void d(LifecycleOwner owner) {
+        public final void onCreate(LifecycleOwner owner) {
         }
 
         @Override
-        public final void f(LifecycleOwner owner) {
+        public final void onResume(LifecycleOwner owner) {
         }
 
         @Override
-        public final void h(LifecycleOwner owner) {
+        public final void onDestroy(LifecycleOwner owner) {
         }
     }
 }

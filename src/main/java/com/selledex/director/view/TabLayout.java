@@ -127,6 +127,11 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
         playTabAnimation(clickableView);
     }
 
+    // The network signal icon beside the tabs.
+    public void setWifiResource(int resId){
+        ((ImageView) getChildAt(1)).setImageResource(resId);
+    }
+
     public void setOnTabChangeListener(OnTabChangeListener listener){
         this.tabChangeListener = listener;
     }

@@ -269,6 +269,13 @@ public class UIRenderView extends ConstraintLayout implements SurfaceHolder.Call
         view.clockTimer.schedule(new ElapsedTimerTask(view), 0, 1000);
     }
 
+    // The tab whose preview the render view belongs to.
+    public int selectedPreviewFrameIndex;
+
+    public void setSelectedPreviewFrameIndex(int index) {
+        selectedPreviewFrameIndex = index;
+    }
+
     public SurfaceView getSv_main() {
         return mainSurface;
     }
