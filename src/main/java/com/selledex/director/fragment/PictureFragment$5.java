@@ -23,7 +23,7 @@ class PictureFragment$5 implements MediaFileSelector.Callback {
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     fragment.fileSelector.hide();
                 }
             }

@@ -100,7 +100,7 @@ public class PictureFragment extends Fragment {
                 Toast.makeText(getContext(), "文件选择器初始化失败", Toast.LENGTH_SHORT).show();
             } else {
                 fileSelector.setFilter("png", "jpg", "jpeg");
-                fileSelector.reloadFiles();
+                fileSelector.refresh();
                 fileSelector.setVisibility(View.VISIBLE);
                 fileSelector.setCallback(new PictureFragment$5(PictureFragment.this, id));
             }

@@ -408,7 +408,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
 
     public static void pickMedia(TextGenDialog dialog, ImageView targetAddView, ImageView targetIconView) {
         dialog.mediaSelector.setFilter("png", "jpg", "jpeg");
-        dialog.mediaSelector.reloadFiles();
+        dialog.mediaSelector.refresh();
         dialog.mediaSelector.setVisibility(View.VISIBLE);
         dialog.mediaSelector.setCallback(new TextGenDialogClosure13(dialog, targetAddView, targetIconView));
     }

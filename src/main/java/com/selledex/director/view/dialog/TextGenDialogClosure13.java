@@ -31,7 +31,7 @@ class TextGenDialogClosure13 implements MediaFileSelector.Callback {
 
     // 实现接口方法：当用户取消操作时
     @Override
-    public void onClose() {
+    public void onCancel() {
         this.dialog.mediaSelector.hide();
     }
 }
