@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-import com.selledex.director.common.ThreadManager$createThreadFactory$1;
+import com.selledex.director.common.ThreadManagerCreateThreadFactoryClosure;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,26 +41,26 @@ public final class ExecutorProvider implements Function0 {
    public final Object invoke() {
       switch(this.kind) {
       case 0: {
-         EnumEntries entries = CharDirectionality.d;
-         int expected = MapsKt.b(CollectionsKt.i(entries, 10));
+         EnumEntries entries = CharDirectionality.getEntries();
+         int expected = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
          // Capacity is at least 16; an estimate of 5 gives 16, and one of 40 gives 40.
          int capacity = expected < 16 ? 16 : expected;
          Map map = new LinkedHashMap(capacity);
 
          for (Object entry : (AbstractList)entries) {
             // A repeated key a keeps the later entry but stays at its first insertion position.
-            map.put(((CharDirectionality)entry).a, entry);
+            map.put(((CharDirectionality)entry).getValue(), entry);
          }
 
          return map;
       }
       case 1: {
          SerialDescriptor[] typeParameters = new SerialDescriptor[0];
-         if (StringsKt.m("kotlin.Unit")) {
+         if (StringsKt.isBlank("kotlin.Unit")) {
             throw new IllegalArgumentException("Blank serial names are prohibited");
          } else {
-            StructureKind.CLASS classKind = StructureKind.CLASS.a;
-            StructureKind.OBJECT objectKind = StructureKind.OBJECT.a;
+            StructureKind.CLASS classKind = StructureKind.CLASS.INSTANCE;
+            StructureKind.OBJECT objectKind = StructureKind.OBJECT.INSTANCE;
             // Rejects the CLASS kind; the kind used here is always the OBJECT instance.
             if (objectKind.equals(classKind)) {
                throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
@@ -68,7 +68,7 @@ public final class ExecutorProvider implements Function0 {
                ClassSerialDescriptorBuilder builder = new ClassSerialDescriptorBuilder("kotlin.Unit");
                // The element count comes from a builder that receives no elements here, and the
                // type parameter array is empty.
-               return new SerialDescriptorImpl("kotlin.Unit", objectKind, builder.b.size(), ArraysKt.u(typeParameters), builder);
+               return new SerialDescriptorImpl("kotlin.Unit", objectKind, builder.getElementNames$kotlinx_serialization_core().size(), ArraysKt.toList(typeParameters), builder);
             }
          }
       }
@@ -76,15 +76,15 @@ public final class ExecutorProvider implements Function0 {
          // With 8 processors this gives 8 core and 16 max threads. Extra threads start only when
          // the 128-slot queue is full, and idle ones end after 60 seconds. With all 16 busy and
          // the queue full, CallerRunsPolicy runs the task on the submitting thread.
-         return new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors() * 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(128), new ThreadManager$createThreadFactory$1("CPU-Task"), new ThreadPoolExecutor.CallerRunsPolicy());
+         return new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors() * 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(128), new ThreadManagerCreateThreadFactoryClosure("CPU-Task"), new ThreadPoolExecutor.CallerRunsPolicy());
       case 3:
          // Fixed sizes of 4 core threads, 16 max and a 256-slot queue, with the same overflow rule
          // as the CPU pool.
-         return new ThreadPoolExecutor(4, 16, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(256), new ThreadManager$createThreadFactory$1("IO-Task"), new ThreadPoolExecutor.CallerRunsPolicy());
+         return new ThreadPoolExecutor(4, 16, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(256), new ThreadManagerCreateThreadFactoryClosure("IO-Task"), new ThreadPoolExecutor.CallerRunsPolicy());
       case 4:
-         return Executors.newSingleThreadExecutor(new ThreadManager$createThreadFactory$1("Single-Task"));
+         return Executors.newSingleThreadExecutor(new ThreadManagerCreateThreadFactoryClosure("Single-Task"));
       default:
-         return new ScheduledThreadPoolExecutor(2, new ThreadManager$createThreadFactory$1("Scheduled-Task"));
+         return new ScheduledThreadPoolExecutor(2, new ThreadManagerCreateThreadFactoryClosure("Scheduled-Task"));
       }
    }
 

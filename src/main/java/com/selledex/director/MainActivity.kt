@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
     fun ToastMsg(msg: ToastMsg) {
         Exception(msg.msg)
         if (msg.type == 1) {
-            Mtools.a(msg.msg)
+            Mtools.showToast(msg.msg)
         }
     }
 

@@ -54,7 +54,7 @@ public class FileTools {
 
     /**
      * 计算文件夹下的子项个数
-     * [0] d()为真的子项个数
+     * [0] 文件夹个数
      * [1] 其余子项个数
      *
      * @param documentFile
@@ -67,7 +67,7 @@ public class FileTools {
         // error.
         if (documentFiles != null) {
             for (int i = 0; i < documentFiles.length; i++) {
-                if (documentFiles[i].d()) {
+                if (documentFiles[i].isDirectory()) {
                     childrens[0] += 1;
                 } else {
                     childrens[1] += 1;
