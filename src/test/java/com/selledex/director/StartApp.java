@@ -1,6 +1,8 @@
 package com.selledex.director;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,7 +31,8 @@ import java.time.Duration;
 /**
  * The README's start command: starts the manifest's launcher activity (or -Dactivity=Name) inside
  * the manifest's Application under Robolectric, keeps the main looper going, carries out
- * -Dactions (";"-separated: click:ID, text:ID=VALUE, wait:MS), prints the view tree with its texts
+ * -Dactions (";"-separated: click:ID or click:ID/CHILD/..., text:ID=VALUE, wait:MS,
+ * dialog:positive|negative, restart), prints the view tree with its texts and any dialog showing,
  * and writes the window as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +46,24 @@ public class StartApp {
         Activity activity = controller.setup().get();
         idle(Long.getLong("millis", 2000));
         for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.trim().equals("restart")) {
+                System.out.println("-- restart");
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(cls, intent);
+                activity = controller.setup().get();
+                idle(Long.getLong("millis", 2000));
+                continue;
+            }
             act(activity, action.trim());
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("png", "target/screen.png"));
@@ -77,10 +96,19 @@ public class StartApp {
             idle(Long.parseLong(arg));
             return;
         }
-        String id = kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg;
+        if (kind.equals("dialog")) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("positive")
+                    ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(500);
+            return;
+        }
+        String[] path = (kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg).split("/");
         View view = activity.getWindow().getDecorView().findViewById(
-                activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-        if (view == null) throw new IllegalStateException("no view " + id);
+                activity.getResources().getIdentifier(path[0], "id", activity.getPackageName()));
+        for (int i = 1; i < path.length && view != null; i++) {
+            view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
+        }
+        if (view == null) throw new IllegalStateException("no view " + arg);
         if (kind.equals("click")) view.performClick();
         if (kind.equals("text")) ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         idle(500);
