@@ -64,25 +64,26 @@ public final class EventRunnable implements Runnable {
             return;
          }
          case 1:
-            AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher)target, (Format)first, (DecoderReuseEvaluation)second);
+            ((AudioRendererEventListener.EventDispatcher)target).inputFormatChanged((Format)first, (DecoderReuseEvaluation)second);
             break;
          case 2:
-            DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher)target, (DrmSessionEventListener)first, (Exception)second);
+            ((DrmSessionEventListener)first).onDrmSessionManagerError(((DrmSessionEventListener.EventDispatcher)target).windowIndex, ((DrmSessionEventListener.EventDispatcher)target).mediaPeriodId, (Exception)second);
             break;
          case 3:
-            MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher)target, (MediaSourceEventListener)first, (MediaLoadData)second);
+            ((MediaSourceEventListener)first).onDownstreamFormatChanged(((MediaSourceEventListener.EventDispatcher)target).windowIndex, ((MediaSourceEventListener.EventDispatcher)target).mediaPeriodId, (MediaLoadData)second);
             break;
          case 4:
-            ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource)target, (ImmutableMap)first, (Timeline)second);
+            ((ServerSideAdInsertionMediaSource)target).setAdPlaybackStates((ImmutableMap)first, (Timeline)second);
             break;
          case 5:
-            Util.e((ListenableFuture)target, (SettableFuture)first, (AsyncFunction)second);
+            ((SettableFuture)first).setFuture(Util.transformFutureAsync((ListenableFuture)target, (AsyncFunction)second));
             break;
          case 6:
-            Util.c((SettableFuture)target, (Runnable)first, second);
+            ((Runnable)first).run();
+            ((SettableFuture)target).set(second);
             break;
          default:
-            VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher)target, (Format)first, (DecoderReuseEvaluation)second);
+            ((VideoRendererEventListener.EventDispatcher)target).inputFormatChanged((Format)first, (DecoderReuseEvaluation)second);
       }
 
    }

@@ -1,11 +1,11 @@
 /*
  * Draws a segmented LED-style level meter, one bar per audio channel, from raw 16-bit PCM.
- * processSamples adds squared, normalized samples into channelEnergy, turns the mean energy into a
+ * updateLevel adds squared, normalized samples into channelEnergy, turns the mean energy into a
  * value clamped to -80..0, smooths it against smoothedLevels, and posts the previous and new
  * values to the main thread. When the last channel's animator updates, every animator's current
  * value is copied into displayLevels as a 0..1 fraction and the view is invalidated. onDraw paints
  * one dashed, gradient-coloured stroke per channel, but only within one second of the last
- * processSamples call. onMeasure must run before drawing, because it fills viewWidth and
+ * updateLevel call. onMeasure must run before drawing, because it fills viewWidth and
  * viewHeight and marks the shader for rebuild.
  */
 package com.selledex.director.view;
@@ -90,7 +90,7 @@ public class AudioLevelMeter extends View implements ValueAnimator.AnimatorUpdat
 		if (channelCount <= 0) { channelCount = 1; }
 		ledCount = typedArray.getInt(R.styleable.AudioLevelMeter_ledCount, 30);
 		redLedCount = typedArray.getInt(R.styleable.AudioLevelMeter_redCount, 0);
-		yellowLedCount = typedArray.getInt(R.styleable.AudioLevelMeter_redCount, 0);
+		yellowLedCount = typedArray.getInt(R.styleable.AudioLevelMeter_yellowCount, 0);
 		
 		// Out-of-range counts are replaced by defaults. For ledCount 30, red becomes (30+9)/10 = 3
 		// and yellow becomes (30+2)/3 - 3 = 7, leaving 20 green LEDs.
@@ -132,7 +132,7 @@ public class AudioLevelMeter extends View implements ValueAnimator.AnimatorUpdat
 		initChannels();
 	}
 	
-	public final void processSamples(int channels, byte[] samples) {
+	public final void updateLevel(int sampleRate, byte[] samples) {
 		// Reads the bytes in native order, two bytes per short, so an odd trailing byte is never
 		// read.
 		ShortBuffer buffer = ByteBuffer.wrap(samples).order(ByteOrder.nativeOrder()).asShortBuffer();
@@ -143,10 +143,10 @@ public class AudioLevelMeter extends View implements ValueAnimator.AnimatorUpdat
 			if (channelCount > 1) { channelEnergy[1] += sample * sample; }
 			sampleCount++;
 			
-			sampleAccumulator += 1.0 / channels;
-			// With channels = 2, each short adds 0.5, so the 0.1 threshold is passed on every
-			// short while running. When running is false, energy and the accumulator keep growing
-			// until it becomes true.
+			sampleAccumulator += 1.0 / sampleRate;
+			// The accumulator counts seconds of sound, so levels are taken every 0.1 s while
+			// running. When running is false, energy and the accumulator keep growing until it
+			// becomes true.
 			if (sampleAccumulator > 0.1f && running) {
 				final float[] from = new float[channelCount];
 				final float[] to = new float[channelCount];
@@ -186,10 +186,24 @@ public class AudioLevelMeter extends View implements ValueAnimator.AnimatorUpdat
 	}
 	
 	/**
-	 * Must be true both for processSamples to compute levels and for animator updates to refresh
-	 * displayLevels.
+	 * Must be true both for updateLevel to compute levels and for animator updates to refresh
+	 * displayLevels: true while the meter is attached to a window.
 	 */
 	public boolean running;
+
+	public boolean vertical;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		running = true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		running = false;
+		super.onDetachedFromWindow();
+	}
 	
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
