@@ -1,0 +1,266 @@
+package com.selledex.director.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.AudioProcessor.AudioFormat;
+import com.renridex.dplayerlibrary.AudioMixer;
+import com.renridex.dplayerlibrary.PhAudioProcessor;
+import com.selledex.director.core.VoiceUpdateManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+
+/**
+ * Two sources (A: 440 Hz mono 44.1 kHz, B: 1 kHz stereo 48 kHz) fed through their ExoPlayer
+ * PhAudioProcessors into the native AudioMixer, each with its VoiceCtrl strip. The strips' listener
+ * makes the mixer calls of VoiceCtrlFragment.onGainChanged and the mixer's Handler feeds the strips'
+ * meters as PlayerManager's does (both files are not in the build yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMixTest {
+    static final double FA = 440, FB = 1000;
+    static int run;
+
+    final AudioMixer mixer = AudioMixer.getInstance();
+    final ByteArrayOutputStream mixed = new ByteArrayOutputStream();
+    String idA, idB;
+    PhAudioProcessor procA, procB;
+    VoiceCtrlLayout stripA, stripB;
+    Activity activity;
+    long nA, nB;
+    int ampA = 4000, ampB = 4000;
+
+    @Before
+    public void setUp() throws Exception {
+        run++;
+        idA = "a" + run;
+        idB = "b" + run;
+        mixer.audioMixerSetOutputListener((data, len) -> mixed.write(data, 0, len));
+        mixer.audioMixerSetHandler(new Handler(Looper.getMainLooper(), message -> {
+            Bundle b = message.getData();
+            if (message.what == 0) {
+                String mediaId = b.getString("meidaId", "");
+                VoiceCtrlLayout layout = VoiceUpdateManager.instance.getVoiceLayout(mediaId.equals(idA) ? 1 : 2);
+                layout.levelMeter.updateLevel(b.getInt("samplerate", 44100), b.getByteArray("audio"));
+            }
+            return false;
+        }));
+        procA = new PhAudioProcessor(idA);
+        procA.configure(new AudioFormat(44100, 1, C.ENCODING_PCM_16BIT));
+        procB = new PhAudioProcessor(idB);
+        procB.configure(new AudioFormat(48000, 2, C.ENCODING_PCM_16BIT));
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        stripA = new VoiceCtrlLayout(activity);
+        stripB = new VoiceCtrlLayout(activity);
+        VoiceCtrlLayout.OnStateChangerListener listener = (sender, volume, db, mute) -> {
+            String id = sender == stripA ? idA : idB;
+            if (mute) {
+                mixer.audioMixerMute(true, id);
+            } else {
+                mixer.audioMixerSetVol(id, (int) db);
+                mixer.audioMixerMute(false, id);
+            }
+        };
+        VoiceUpdateManager.instance.voiceLayouts.put(1, stripA);
+        VoiceUpdateManager.instance.voiceLayouts.put(2, stripB);
+        stripA.setOnStateChangerListener(listener);
+        stripB.setOnStateChangerListener(listener);
+    }
+
+    /** Shows the strips: their posted start-up runs set 0 dB and unmute. */
+    void showStrips() {
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(stripA);
+        root.addView(stripB);
+        activity.setContentView(root);
+        idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        mixer.auidoMixerCloseInput(idA);
+        mixer.auidoMixerCloseInput(idB);
+        VoiceUpdateManager.instance.voiceLayouts.clear();
+    }
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Feeds ms of both sources in 20 ms pieces (or only A) and returns the mixed PCM made meanwhile. */
+    byte[] feed(int ms, boolean withB) {
+        mixed.reset();
+        for (int t = 0; t < ms; t += 20) {
+            ByteBuffer a = ByteBuffer.allocateDirect(882 * 2).order(ByteOrder.nativeOrder());
+            for (int i = 0; i < 882; i++, nA++) {
+                a.putShort((short) Math.round(ampA * Math.sin(2 * Math.PI * FA * nA / 44100)));
+            }
+            a.flip();
+            procA.queueInput(a);
+            procA.getOutput();
+            if (withB) {
+                ByteBuffer b = ByteBuffer.allocateDirect(960 * 4).order(ByteOrder.nativeOrder());
+                for (int i = 0; i < 960; i++, nB++) {
+                    short s = (short) Math.round(ampB * Math.sin(2 * Math.PI * FB * nB / 48000));
+                    b.putShort(s).putShort(s);
+                }
+                b.flip();
+                procB.queueInput(b);
+                procB.getOutput();
+            }
+            idle(20);
+        }
+        return mixed.toByteArray();
+    }
+
+    /** Amplitude of frequency f in the left channel of stereo 44.1 kHz PCM. */
+    static double amp(byte[] pcm, double f) {
+        ByteBuffer buf = ByteBuffer.wrap(pcm).order(ByteOrder.nativeOrder());
+        int n = pcm.length / 4;
+        double re = 0, im = 0;
+        for (int i = 0; i < n; i++) {
+            short l = buf.getShort(i * 4);
+            re += l * Math.cos(2 * Math.PI * f * i / 44100);
+            im += l * Math.sin(2 * Math.PI * f * i / 44100);
+        }
+        return 2 * Math.hypot(re, im) / n;
+    }
+
+    void slide(PureVerticalSeekBar bar, float percent) {
+        float y = bar.getHeight() * (100 - percent) / 100f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0);
+        bar.dispatchTouchEvent(down);
+        bar.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void sliderChangesSourceShareAndMuteSilencesIt() {
+        showStrips();
+        byte[] out = feed(600, true);
+        assertTrue("mixed PCM arrives", out.length > 44100 * 4 / 2);
+        assertEquals(4000, amp(out, FA), 200);
+        assertEquals(4000, amp(out, FB), 200);
+
+        assertTrue(stripA.seekBar.getHeight() > 0);
+        slide(stripA.seekBar, 100); // +10 dB
+        assertEquals("10dB", stripA.dbText.getText().toString());
+        out = feed(600, true);
+        assertEquals(4000 * Math.pow(10, 0.5), amp(out, FA), 400);
+        assertEquals(4000, amp(out, FB), 200);
+
+        slide(stripA.seekBar, 25); // -5 dB
+        assertEquals("-5dB", stripA.dbText.getText().toString());
+        out = feed(600, true);
+        assertEquals(4000 * Math.pow(10, -0.25), amp(out, FA), 150);
+        assertEquals(4000, amp(out, FB), 200);
+
+        stripA.muteButton.performClick();
+        assertTrue(stripA.muted);
+        out = feed(600, true);
+        assertTrue(amp(out, FA) < 20);
+        assertEquals(4000, amp(out, FB), 200);
+
+        stripA.muteButton.performClick();
+        assertTrue(!stripA.muted);
+        out = feed(600, true);
+        assertEquals(4000 * Math.pow(10, -0.25), amp(out, FA), 150);
+        assertEquals(4000, amp(out, FB), 200);
+    }
+
+    @Test
+    public void metersMoveWithTheLevels() {
+        showStrips();
+        ampA = 8000;
+        ampB = 400;
+        feed(600, true);
+        idle(300);
+        float loud = stripA.levelMeter.displayLevels[0];
+        float quiet = stripB.levelMeter.displayLevels[0];
+        assertTrue("loud " + loud + " quiet " + quiet, loud > 0.7f && quiet < 0.6f && quiet > 0f);
+
+        ampB = 8000;
+        feed(600, true);
+        idle(300);
+        assertEquals(loud, stripB.levelMeter.displayLevels[0], 0.05f);
+
+        ampA = 0;
+        feed(600, true);
+        idle(300);
+        assertEquals(0f, stripA.levelMeter.displayLevels[0], 0.01f);
+    }
+
+    @Test
+    public void sourcesStayMutedUntilTheirStripsUnmuteThem() {
+        // Opened without a strip, an input starts muted at 0 dB.
+        byte[] out = feed(400, true);
+        assertTrue(amp(out, FA) < 20 && amp(out, FB) < 20);
+        showStrips();
+        out = feed(400, true);
+        assertEquals(4000, amp(out, FA), 200);
+        assertEquals(4000, amp(out, FB), 200);
+    }
+
+    @Test
+    public void stalledOrStoppedInputDoesNotHoldTheMix() throws Exception {
+        showStrips();
+        feed(200, true);
+        // B goes quiet without stopping: A's sound still comes out, with at most 200 ms held back.
+        byte[] out = feed(1000, false);
+        assertTrue(out.length >= 44100 * 4 * 7 / 10);
+        assertEquals(4000, amp(out, FA), 300);
+        assertTrue(amp(out, FB) < 100);
+
+        // ExoPlayer resets B's processor: A passes at once; B's configure reuses its input.
+        procB.reset();
+        out = feed(400, false);
+        assertTrue(out.length >= 44100 * 4 * 38 / 100);
+        procB.configure(new AudioFormat(48000, 2, C.ENCODING_PCM_16BIT));
+        out = feed(600, true);
+        assertEquals(4000, amp(out, FA), 200);
+        assertEquals(4000, amp(out, FB), 200);
+    }
+
+    @Test
+    public void loudSourcesClipInsteadOfWrapping() {
+        showStrips();
+        ampA = 30000;
+        ampB = 30000;
+        byte[] out = feed(200, true);
+        ByteBuffer buf = ByteBuffer.wrap(out).order(ByteOrder.nativeOrder());
+        int max = 0, min = 0;
+        for (int i = 0; i + 1 < out.length; i += 2) {
+            max = Math.max(max, buf.getShort(i));
+            min = Math.min(min, buf.getShort(i));
+        }
+        assertEquals(32767, max);
+        assertEquals(-32768, min);
+        // When both peaks add up past the top, the sum stays at the top instead of wrapping.
+        for (int i = 4; i + 3 < out.length; i += 4) {
+            int d = Math.abs(buf.getShort(i) - buf.getShort(i - 4));
+            assertTrue("jump " + d + " at " + i, d < 20000);
+        }
+    }
+}
