@@ -191,6 +191,22 @@ public class VoiceMixTest {
     }
 
     @Test
+    public void sliderAtBottomMutesAndResetGivesZeroDb() {
+        showStrips();
+        slide(stripA.seekBar, 0);
+        assertTrue(stripA.muted);
+        byte[] out = feed(400, true);
+        assertTrue(amp(out, FA) < 20);
+
+        stripA.resetButton.performClick();
+        assertTrue(!stripA.muted);
+        assertEquals("0dB", stripA.dbText.getText().toString());
+        out = feed(400, true);
+        assertEquals(4000, amp(out, FA), 200);
+        assertEquals(4000, amp(out, FB), 200);
+    }
+
+    @Test
     public void metersMoveWithTheLevels() {
         showStrips();
         ampA = 8000;
