@@ -5,7 +5,6 @@
 package unnamed;
 
 import inet.ipaddr.Address;
-import inet.ipaddr.format.util.AddressTrieMap;
 
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -22,7 +21,6 @@ public final class AddressSupplier implements Supplier {
     @Override
     // java.util.function.Supplier
     public final Object get() {
-        int i = AddressTrieMap.g;
         return this.mapper.apply(this.address);
     }
 }

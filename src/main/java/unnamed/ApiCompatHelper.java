@@ -45,7 +45,7 @@ public abstract class ApiCompatHelper {
       return DateFormat.HourCycle.HOUR_CYCLE_24.ordinal();
    }
 
-   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, androidx.appcompat.app.c callback) {
+   public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
       // Registers the callback with a fixed priority value; it stays registered until it is
       // removed from the same dispatcher.
       dispatcher.registerOnBackInvokedCallback(1000000, callback);

@@ -1,6 +1,6 @@
 /*
  * Wraps a Guava RemovalListener so that each removal notification is handed, with the stored
- * executor and delegate, to RemovalListeners.b; the wrapper keeps no other state.
+ * executor and delegate, to RemovalListeners.asynchronous; the wrapper keeps no other state.
  */
 package unnamed;
 
@@ -21,6 +21,6 @@ public final class AsyncRemovalListener implements RemovalListener {
 
   @Override
   public final void onRemoval(RemovalNotification notification) {
-    RemovalListeners.b(this.executor, this.delegate, notification);
+    RemovalListeners.asynchronous(this.delegate, this.executor).onRemoval(notification);
   }
 }

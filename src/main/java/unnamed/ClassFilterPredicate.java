@@ -1,7 +1,7 @@
 /*
  * A Guava predicate whose test depends on the kind code. Kind 0 keeps top-level ClassInfo entries,
- * kind 1 passes a string to HttpDataSource.a, and any other kind keeps interfaces. An input of the
- * wrong type for the kind throws ClassCastException.
+ * kind 1 passes a string to HttpDataSource.REJECT_PAYWALL_TYPES, and any other kind keeps
+ * interfaces. An input of the wrong type for the kind throws ClassCastException.
  */
 package unnamed;
 
@@ -22,7 +22,7 @@ public final class ClassFilterPredicate implements Predicate {
       case 0:
          return ((ClassPath.ClassInfo)input).isTopLevel();
       case 1:
-         return HttpDataSource.a((String)input);
+         return HttpDataSource.REJECT_PAYWALL_TYPES.apply((String)input);
       default:
          return ((Class)input).isInterface();
       }

@@ -21,22 +21,20 @@ public final class ColorPickerRunnable implements Runnable {
       ColorPickerView view = this.view;
       switch(mode) {
       case 0: {
-         int ignored = ColorPickerView.t;
          view.getClass();
 
          try {
-            view.k(index);
+            view.selectByHsvColor(index);
          } catch (IllegalAccessException e) {
          }
 
          return;
       }
       default: {
-         int ignored = ColorPickerView.t;
          view.getClass();
 
          try {
-            view.k(index);
+            view.selectByHsvColor(index);
          } catch (IllegalAccessException e) {
          }
 

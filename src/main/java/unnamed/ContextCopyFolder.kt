@@ -13,14 +13,14 @@ class ContextCopyFolder(
         element: CoroutineContext.Element
     ): CoroutineContext {
         if (element is CopyableThreadContextElement<*>) {
-            var removed = contextRef.element.q(element.key)
+            var removed = contextRef.element.get(element.key)
             if (removed == null) {
-                return folded.plus(if (copyElements) element.j0() else element)
+                return folded.plus(if (copyElements) element.copyForChild() else element)
             } else {
                 // drop the key from the referenced context
-                contextRef.element = contextRef.element.U(element.key)
+                contextRef.element = contextRef.element.minusKey(element.key)
                 @Suppress("UNCHECKED_CAST")
-                return folded.plus((element as CopyableThreadContextElement<Any?>).F0())
+                return folded.plus((element as CopyableThreadContextElement<Any?>).mergeForChild(removed))
             }
         }
         return folded.plus(element)

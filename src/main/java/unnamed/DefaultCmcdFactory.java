@@ -1,5 +1,5 @@
 /*
- * A CMCD configuration factory that leaves each media item entirely to the static Factory.a and
+ * A CMCD configuration factory that leaves each media item entirely to Factory.DEFAULT and
  * adds no logic of its own.
  */
 package unnamed;
@@ -10,6 +10,6 @@ import com.google.android.exoplayer2.upstream.CmcdConfiguration;
 public final class DefaultCmcdFactory implements CmcdConfiguration.Factory {
    @Override
    public final CmcdConfiguration createCmcdConfiguration(MediaItem mediaItem) {
-      return CmcdConfiguration.Factory.a(mediaItem);
+      return CmcdConfiguration.Factory.DEFAULT.createCmcdConfiguration(mediaItem);
    }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import inet.ipaddr.Address;
-import inet.ipaddr.format.validate.ParsedIPAddress;
 import inet.ipaddr.ipv4.IPv4AddressSegment;
 
 public final class IPv4SegmentValueProvider implements Address.SegmentValueProvider  {
@@ -19,13 +18,10 @@ public final class IPv4SegmentValueProvider implements Address.SegmentValueProvi
 		IPv4AddressSegment[] segments = this.segments;
 		switch(kind) {
 		case 0: {
-			// static field read, value unused
-			ParsedIPAddress.ExtendedMasker masker = ParsedIPAddress.E;
-			return segments[index].s;
+			return segments[index].getSegmentValue();
 		}
 		default: {
-			ParsedIPAddress.ExtendedMasker masker = ParsedIPAddress.E;
-			return segments[index].t;
+			return segments[index].getUpperSegmentValue();
 		}
 	}
   }

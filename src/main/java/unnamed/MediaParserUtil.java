@@ -48,7 +48,7 @@ public abstract class MediaParserUtil {
      * Returns how many bytes were copied into buffer from offset onward, at most length, or -1
      * once the input is exhausted.
      */
-    public static int read(MediaParser.InputReader reader, byte[] buffer, int offset, int length) {
+    public static int read(MediaParser.InputReader reader, byte[] buffer, int offset, int length) throws java.io.IOException {
         return reader.read(buffer, offset, length);
     }
 

@@ -20,7 +20,7 @@ public final class MenuProviderObserver implements LifecycleEventObserver {
         MenuHostHelper menuHostHelper = this.menuHost;
         menuHostHelper.getClass();
         if (event == Lifecycle.Event.ON_DESTROY) {
-            menuHostHelper.c(this.menuProvider);
+            menuHostHelper.removeMenuProvider(this.menuProvider);
         }
     }
 }

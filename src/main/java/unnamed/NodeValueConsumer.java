@@ -13,7 +13,7 @@ public final class NodeValueConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Object value = ((BinaryTreeNode) obj).a;
+        Object value = ((BinaryTreeNode) obj).getKey();
         this.delegate.accept(value);
     }
 }

@@ -6,6 +6,6 @@ import com.google.android.exoplayer2.upstream.PlaceholderDataSource;
 public final class PlaceholderDataSourceFactory implements DataSource.Factory {
     @Override
     public final DataSource createDataSource() {
-        return PlaceholderDataSource.b();
+        return PlaceholderDataSource.FACTORY.createDataSource();
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import inet.ipaddr.IPAddressSegment;
 import inet.ipaddr.ipv4.IPv4Address;
-import inet.ipaddr.ipv4.IPv4AddressSection;
-import inet.ipaddr.ipv6.IPv6AddressNetwork;
 import inet.ipaddr.ipv6.IPv6AddressSection;
 
 import java.util.function.IntUnaryOperator;
@@ -23,18 +21,14 @@ public final class SegmentIndexMapper implements IntUnaryOperator {
 		Object section = this.section;
 		switch(kind) {
 		case 0: {
-			// static field read, value unused
-			int sectionConstant = IPv4AddressSection.r;
-			return ((IPv4Address) section).f(index).s;
+			return ((IPv4Address) section).getSegment(index).getSegmentValue();
 		}
 		case 1: {
-			int sectionConstant = IPv4AddressSection.r;
-			return ((IPv4Address) section).f(index).s;
+			return ((IPv4Address) section).getSegment(index).getSegmentValue();
 		}
 		default: {
-			IPv6AddressNetwork.IPv6AddressCreator[] creators = IPv6AddressSection.A;
-			IPAddressSegment segment = ((IPv6AddressSection) section).f(index);
-			return segment.t - segment.s + 1;
+			IPAddressSegment segment = ((IPv6AddressSection) section).getSegment(index);
+			return segment.getUpperSegmentValue() - segment.getSegmentValue() + 1;
 		}
 		}
 	}

@@ -26,6 +26,6 @@ import java.util.function.Supplier;
                 if (flags[index]) {
                     return iterator;
                 }
-                return (Iterator<? extends IPAddressSegment>) segFun.b(index, seg);
+                return (Iterator<? extends IPAddressSegment>) segFun.apply(seg, index);
             }
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import inet.ipaddr.IPAddressSection;
 import inet.ipaddr.IPAddressSegment;
-import inet.ipaddr.format.string.IPAddressStringDivisionSeries;
 
 import java.util.function.IntFunction;
 
@@ -24,12 +23,10 @@ public final class SegmentMapper implements IntFunction {
         IPAddressSection.SegFunction segFunction = this.segFunction;
         switch (kind) {
             case 0: {
-                IPAddressStringDivisionSeries[] series = IPAddressSection.n;
-                return (IPAddressSegment) segFunction.b(index, section);
+                return (IPAddressSegment) segFunction.apply(section, index);
             }
             default: {
-                IPAddressStringDivisionSeries[] series = IPAddressSection.n;
-                return (IPAddressSegment) segFunction.b(index, section);
+                return (IPAddressSegment) segFunction.apply(section, index);
             }
         }
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import inet.ipaddr.IPAddressSection;
 import inet.ipaddr.IPAddressSegment;
-import inet.ipaddr.format.string.IPAddressStringDivisionSeries;
 
 import java.util.function.IntUnaryOperator;
 
@@ -19,8 +18,7 @@ public final class SegmentOrOperator implements IntUnaryOperator {
 
     @Override
     public final int applyAsInt(int index) {
-        IPAddressStringDivisionSeries[] series = IPAddressSection.n;
         IPAddressSection.SegFunction segFunction = this.segFunction;
-        return ((IPAddressSegment) segFunction.b(index, this.section)).s | ((IPAddressSegment) segFunction.b(index, this.otherSection)).s;
+        return ((IPAddressSegment) segFunction.apply(this.section, index)).getSegmentValue() | ((IPAddressSegment) segFunction.apply(this.otherSection, index)).getSegmentValue();
     }
 }

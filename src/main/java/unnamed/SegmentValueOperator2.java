@@ -1,5 +1,5 @@
 /*
- * Maps a segment index of the held IPv6 address to the s field of the segment that f returns for
+ * Maps a segment index of the held IPv6 address to the value of its segment at
  * that index. The kind code does not change the result.
  */
 package unnamed;
@@ -21,9 +21,9 @@ public final class SegmentValueOperator2 implements IntUnaryOperator {
    public final int applyAsInt(int index) {
       switch(this.kind) {
       case 0:
-         return this.address.f(index).s;
+         return this.address.getSegment(index).getSegmentValue();
       default:
-         return this.address.f(index).s;
+         return this.address.getSegment(index).getSegmentValue();
       }
    }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
 import inet.ipaddr.Address;
-import inet.ipaddr.IPAddressSection;
 import inet.ipaddr.IPAddressSegment;
-import inet.ipaddr.format.string.IPAddressStringDivisionSeries;
 
 public final class SegmentValueSource implements Address.SegmentValueProvider {
     public final int kind;
@@ -20,12 +18,10 @@ public final class SegmentValueSource implements Address.SegmentValueProvider {
         IPAddressSegment[] segments = this.segments;
         switch (kind) {
             case 0: {
-                IPAddressStringDivisionSeries[] series = IPAddressSection.n;
-                return segments[index].s;
+                return segments[index].getSegmentValue();
             }
             default: {
-                IPAddressStringDivisionSeries[] series = IPAddressSection.n;
-                return segments[index].t;
+                return segments[index].getUpperSegmentValue();
             }
         }
     }
