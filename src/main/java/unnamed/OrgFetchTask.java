@@ -16,6 +16,7 @@ import com.selledex.director.bean.ResponseBean;
 import com.selledex.director.bean.ToastMsg;
 import com.selledex.director.util.AuthCodeUtil;
 import com.selledex.director.util.Http;
+import com.selledex.director.util.UrlUtil;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -49,8 +50,8 @@ public final class OrgFetchTask implements Runnable {
                 Context context = this.context;
                 try {
                     FormBody.Builder builder = new FormBody.Builder();
-                    builder.a("org_code", orgCode);
-                    String response = Http.post("https://media.streaming.example/api/organization/auth_code", new FormBody(builder.names, builder.values));
+                    builder.add("org_code", orgCode);
+                    String response = Http.post(UrlUtil.base("org", "https://media.streaming.example") + "/api/organization/auth_code", builder.build());
                     // Only a null result counts as a failure here and raises the not-connected
                     // toast; any other result posts nothing from this class.
                     if (AuthCodeUtil.handleAuthCodeResponse(response) == null) {
@@ -71,10 +72,10 @@ public final class OrgFetchTask implements Runnable {
                 String orgCode2 = this.orgCode;
                 try {
                     FormBody.Builder builder2 = new FormBody.Builder();
-                    builder2.a("org_code", orgCode2);
+                    builder2.add("org_code", orgCode2);
                     // The result is discarded, so unlike action 0 a failed reply raises no toast
                     // here.
-                    AuthCodeUtil.handleAuthCodeResponse(Http.post("https://media.streaming.example/api/org_code/generate", new FormBody(builder2.names, builder2.values)));
+                    AuthCodeUtil.handleAuthCodeResponse(Http.post(UrlUtil.base("org", "https://media.streaming.example") + "/api/org_code/generate", builder2.build()));
                     return;
                 } catch (UnknownHostException e) {
                     e.getMessage();
@@ -89,15 +90,15 @@ public final class OrgFetchTask implements Runnable {
                 String code = this.orgCode;
                 try {
                     FormBody.Builder builder3 = new FormBody.Builder();
-                    builder3.a("code", code);
+                    builder3.add("code", code);
                     // Repeated keys keep their insertion order, so the body carries three type[]
                     // values and two mode[] values under the same names.
-                    builder3.a("type[]", "camera");
-                    builder3.a("type[]", "voice");
-                    builder3.a("type[]", "monitor");
-                    builder3.a("mode[]", "publish");
-                    builder3.a("mode[]", "request");
-                    String response = Http.post("https://media.streaming.example/api/url/urls", new FormBody(builder3.names, builder3.values));
+                    builder3.add("type[]", "camera");
+                    builder3.add("type[]", "voice");
+                    builder3.add("type[]", "monitor");
+                    builder3.add("mode[]", "publish");
+                    builder3.add("mode[]", "request");
+                    String response = Http.post(UrlUtil.base("org", "https://media.streaming.example") + "/api/url/urls", builder3.build());
                     ResponseBean allBean = new Gson().fromJson(response, ResponseBean.class);
                     if (allBean.isSuccess()) {
                         List<String> cameraUrls = new ArrayList<>();

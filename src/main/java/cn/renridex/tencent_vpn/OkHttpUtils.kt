@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
+import com.selledex.director.util.UrlUtil
 
 import java.util.Objects
 
@@ -34,7 +35,7 @@ class OkHttpUtils {
                 val androidId = Settings.Secure.getString(context.contentResolver, "android_id")
                 val builder = Request.Builder()
                 val sign = MD5Utils.encrypt32(androidId + "YOUR_SIGN_SALT")
-                builder.url("$deviceInfo?deviceName=$androidId&remark=$orgName&sign=$sign")
+                builder.url("${UrlUtil.base("device_info", deviceInfo)}?deviceName=$androidId&remark=$orgName&sign=$sign")
                 builder.method("GET", null) // 设置请求方式和参数
                 val request = builder.build()
                 val response = client.newCall(request)

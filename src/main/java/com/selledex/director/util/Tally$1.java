@@ -41,16 +41,13 @@ class Tally$1 extends SocketActionAdapter {
         } catch (JSONException e) {
             return;
         }
-        throw new NullPointerException();
     }
 
     @Override
     public final void f(Exception e) {
-        throw new NullPointerException();
     }
 
     @Override
     public final void d(Exception e) {
-        throw new NullPointerException();
     }
 }

@@ -54,7 +54,7 @@ public class Tally {
     public IConnectionManager connectionManager;
 
     public final void connect(final String channel) {
-        ConnectionInfo info = new ConnectionInfo();
+        ConnectionInfo info = new ConnectionInfo(UrlUtil.base("tally.host", "127.0.0.1"), Integer.parseInt(UrlUtil.base("tally.port", "9008")));
         ManagerHolder holder = OkSocket.a;
         IConfiguration configuration = (IConnectionManager) holder.a.get(info);
         IConnectionManager manager;

@@ -32,7 +32,7 @@ import unnamed.QrSendCallback;
 
 public class QrCode extends Dialog {
     public QRCodeView qrCodeView;
-    public QrSendCallback scanContext;
+    public QrSendCallback sendCallback;
 
     public QrCode(@NonNull Context context) {
         super(context);
@@ -53,10 +53,10 @@ public class QrCode extends Dialog {
         qrCodeView.setOnQRCodeListener(new QRCodeView.OnQRCodeRecognitionListener() {
             @Override
             public void a(Result result) {
-                QrSendCallback context = QrCode.this.scanContext;
+                QrSendCallback context = QrCode.this.sendCallback;
                 String value = result.getText();
-                MainActivity activity = (MainActivity) context.activity;
-                QrSendMsg msg = (QrSendMsg) context.msg;
+                MainActivity activity = (MainActivity) context.target;
+                QrSendMsg msg = (QrSendMsg) context.payload;
                 int last_index = MainActivity.defaultIndex;
                 switch (msg.index){
                     case 0:
