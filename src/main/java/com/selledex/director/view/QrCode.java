@@ -63,7 +63,7 @@ public class QrCode extends Dialog {
                         if (!Pattern.matches("^(.*?)\\|([A-Z0-9]{10,20})$", value)){
                             String message = activity.getResources().getString(R.string.invalid_org_code_qrcode);
                             if (!activity.isDestroyed() && !activity.isFinishing()) {
-                                Reference reference = activity.contextRef;
+                                Reference reference = activity.activityRef;
                                 if ((reference != null ? (Context) reference.get() : null) != null) {
                                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                 }
