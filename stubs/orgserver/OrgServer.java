@@ -136,7 +136,7 @@ public class OrgServer {
         Map<String, List<String>> p = params(ex.getRequestURI().getRawQuery());
         String name = first(p, "deviceName"), remark = first(p, "remark");
         if (name.isEmpty() || first(p, "sign").isEmpty()) {
-            json(ex, "{\"error\":\"deviceName and sign are required\"}");
+            json(ex, "{\"error\":\"device name and sign are required\"}");
             return;
         }
         String reply;

@@ -14,28 +14,28 @@ class ElapsedTimerTask extends TimerTask {
     @Override
     public final void run() {
         long elapsedTime = 0;
-        if (PushManager.instance.pushId1 != -1 && PushManager.instance.pushEnabled1) {
-            this.owner.firstStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId1);
+        if (PushManager.instance.connectionId1 != -1 && PushManager.instance.enabled1) {
+            this.owner.firstStreamStats.update(PushManager.instance.streamer, PushManager.instance.connectionId1);
             elapsedTime = this.owner.firstStreamStats.duration;
         }
-        if (PushManager.instance.pushId2 != -1 && PushManager.instance.pushEnabled2) {
-            this.owner.secondStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId2);
+        if (PushManager.instance.connectionId2 != -1 && PushManager.instance.enabled2) {
+            this.owner.secondStreamStats.update(PushManager.instance.streamer, PushManager.instance.connectionId2);
             elapsedTime = this.owner.secondStreamStats.duration;
         }
-        if (PushManager.instance.pushId3 != -1 && PushManager.instance.pushEnabled3) {
-            this.owner.thirdStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId3);
+        if (PushManager.instance.connectionId3 != -1 && PushManager.instance.enabled3) {
+            this.owner.thirdStreamStats.update(PushManager.instance.streamer, PushManager.instance.connectionId3);
             elapsedTime = this.owner.thirdStreamStats.duration;
         }
-        if (PushManager.instance.pushId4 != -1 && PushManager.instance.pushEnabled4) {
-            this.owner.fourthStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId4);
+        if (PushManager.instance.connectionId4 != -1 && PushManager.instance.enabled4) {
+            this.owner.fourthStreamStats.update(PushManager.instance.streamer, PushManager.instance.connectionId4);
             elapsedTime = this.owner.fourthStreamStats.duration;
         }
-        if (PushManager.instance.pushId5 != -1 && PushManager.instance.pushEnabled5) {
-            this.owner.fifthStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId5);
+        if (PushManager.instance.connectionId5 != -1 && PushManager.instance.enabled5) {
+            this.owner.fifthStreamStats.update(PushManager.instance.streamer, PushManager.instance.connectionId5);
             elapsedTime = this.owner.fifthStreamStats.duration;
         }
-        if (PushManager.instance.pushId6 != -1 && PushManager.instance.pushEnabled6) {
-            this.owner.sixthStreamStats.update(PushManager.instance.pusher, PushManager.instance.pushId6);
+        if (PushManager.instance.bigScreenConnectionId != -1 && PushManager.instance.bigScreenEnabled) {
+            this.owner.sixthStreamStats.update(PushManager.instance.streamer, PushManager.instance.bigScreenConnectionId);
             elapsedTime = this.owner.sixthStreamStats.duration;
         }
         int totalSeconds = (int) (elapsedTime / 1000);
