@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import kotlin.system.exitProcess
 
 import unnamed.DelayedInitTask
+import com.selledex.director.util.UrlUtil
 import unnamed.OrgFetchTask
 import unnamed.PushSwitchListener
 import unnamed.SettingActionListener
@@ -365,7 +366,7 @@ class SettingFragment : Fragment() {
             orgQrImage.setImageResource(R.drawable.logo_v2)
         }else {
             Picasso.get()
-                .load("https://media.qr-host.example/api/qrcode/show.html?data=$qrData")
+                .load(UrlUtil.base("qr", "https://media.qr-host.example") + "/api/qrcode/show.html?data=$qrData")
                 .into(orgQrImage)
         }
     }
