@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 # Stand-in tally server: frames of a 4-byte big-endian length and JSON text; logs each and answers.
-# Run: python3 tally_server.py [port] [--drop-after N]  (127.0.0.1, default 9008; --drop-after closes
-# each connection after N frames, to try the client's reconnection)
+# Run: python3 tally_server.py [port] [--drop-after N]  (127.0.0.1:9008; --drop-after N drops each connection after N frames)
 import json
 import socketserver
 import struct

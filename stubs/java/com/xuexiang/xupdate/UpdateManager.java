@@ -1,9 +1,5 @@
-/*
- * Stand-in for XUpdate's UpdateManager (library not served): update() asks the update address over
- * HTTP for {"versionCode", "versionName", "updateContent", "downloadUrl", "size"} and hands an offer
- * newer than the app's own version code to the prompter on the main thread; downloads go to the
- * app's cache folder.
- */
+// Stand-in for XUpdate's UpdateManager (library not served): asks the update address over HTTP for JSON
+// {versionCode, versionName, updateContent, downloadUrl, size}; an offer newer than the app goes to the prompter.
 package com.xuexiang.xupdate;
 
 import android.content.Context;

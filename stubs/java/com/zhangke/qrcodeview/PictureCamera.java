@@ -1,7 +1,5 @@
-/*
- * Stand-in camera of the QR scan view: startPreview reads the picture named by the system property
- * director.qrcode (a PNG path) and decodes its QR code with zxing on a worker thread.
- */
+// Stand-in camera of the QR scan view: startPreview reads the PNG named by the system property director.qrcode
+// and decodes its QR code with zxing on a worker thread.
 package com.zhangke.qrcodeview;
 
 import android.graphics.Bitmap;

@@ -1,8 +1,5 @@
-/*
- * Stand-in for com.zhangke.qrcodeview's QR scan view (not served). The camera is a device: the
- * "camera" here reads the picture the run names (system property director.qrcode, a PNG path) and
- * zxing decodes it; a found code goes to the listener on the main thread.
- */
+// Stand-in for com.zhangke.qrcodeview's scan view (not served): the camera is a device, so PictureCamera
+// decodes the picture the run names (system property director.qrcode, a PNG path) with zxing.
 package com.zhangke.qrcodeview;
 
 import android.content.Context;

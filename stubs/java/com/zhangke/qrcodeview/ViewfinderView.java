@@ -1,7 +1,5 @@
-/*
- * Stand-in for com.zhangke.qrcodeview's viewfinder: a frame (colour k) over a mask (colour l), and
- * the last found code's picture o.
- */
+// Stand-in for com.zhangke.qrcodeview's viewfinder (not served): frame colour k over mask colour l, and o the
+// picture of the last code found.
 package com.zhangke.qrcodeview;
 
 import android.content.Context;

@@ -1,8 +1,5 @@
-/*
- * Stand-in for OkSocket's connection manager (library not served): a real TCP client. Frames are
- * read as the options' reader protocol says and handed to the receivers; a lost connection goes to
- * the options' reconnect manager unless disconnect() closed it.
- */
+// Stand-in for OkSocket's connection manager (not served): a real TCP client; frames cut as the options say go
+// to the receivers, a lost connection to the options' reconnect manager unless disconnect() closed it.
 package com.xuhao.didi.socket.client.impl.client;
 
 import android.os.Handler;

@@ -1,8 +1,5 @@
-/*
- * Stand-in for OkSocket's SocketActionAdapter (library not served): the connection's events, each
- * doing nothing until overridden. a: connected; b: a frame arrived; d: connecting failed;
- * f: the connection was closed or lost (null when closed by disconnect()).
- */
+// Stand-in for OkSocket's SocketActionAdapter (not served): a connected, b frame arrived, d connecting failed,
+// f connection closed or lost (null when closed by disconnect()); each does nothing until overridden.
 package com.xuhao.didi.socket.client.sdk.client.action;
 
 import com.xuhao.didi.core.pojo.OriginalData;

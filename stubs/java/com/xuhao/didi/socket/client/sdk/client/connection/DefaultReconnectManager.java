@@ -1,7 +1,5 @@
-/*
- * Stand-in for OkSocket's DefaultReconnectManager (library not served): after a lost connection or
- * a failed attempt it connects again every options.h ms, at most options.j times in a row.
- */
+// Stand-in for OkSocket's DefaultReconnectManager (not served): after a loss or a failed attempt it connects
+// again every options.h ms, at most options.j times in a row.
 package com.xuhao.didi.socket.client.sdk.client.connection;
 
 import com.xuhao.didi.socket.client.impl.client.TcpConnectionManager;

@@ -1,7 +1,5 @@
-/*
- * Stand-in for OkSocket's IConnectionManager (library not served): b connects, c sends, d registers
- * an event receiver, disconnect closes for good.
- */
+// Stand-in for OkSocket's IConnectionManager (not served): b connects, c sends, d registers an event receiver,
+// disconnect closes for good.
 package com.xuhao.didi.socket.client.sdk.client.connection;
 
 import com.xuhao.didi.core.iocore.interfaces.ISendable;
