@@ -37,6 +37,7 @@ import com.selledex.director.fragment.VideoFragment
 import com.selledex.director.fragment.VoiceCtrlFragment
 import com.selledex.director.upgrade.custom.CustomUpdatePrompter
 import com.selledex.director.util.Tally
+import com.selledex.director.util.UrlUtil
 import com.selledex.director.view.MediaFileSelector
 import com.selledex.director.view.PlayerView
 import com.selledex.director.view.QrCode
@@ -54,6 +55,7 @@ import unnamed.QrSendCallback
 class MainActivity : BaseActivity() {
 
     companion object {
+        @JvmField
         val defaultIndex: Int = 0
 
         // Used to load the 'native-lib' library on application startup.
@@ -77,9 +79,11 @@ class MainActivity : BaseActivity() {
     val playerViews = ArrayList<PlayerView>()
 
     // Shows what ItemActionRunnable hands on (the device registration result).
+    @JvmField
     val uiController = UiController()
 
     inner class UiController {
+        @JvmField
         val messageView = MessageView()
     }
 
@@ -259,7 +263,7 @@ class MainActivity : BaseActivity() {
         }
 
         XUpdate.newBuild(this)
-            .updateUrl("https://media.vendor.example/app/update.director/android")
+            .updateUrl(UrlUtil.base("update", "https://media.vendor.example/app/update.director/android"))
             .updatePrompter(CustomUpdatePrompter())
             .update()
 
