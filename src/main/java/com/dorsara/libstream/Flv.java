@@ -1,0 +1,95 @@
+// FLV tag bodies for RTMP audio/video messages: AVC (H.264) and AAC, sequence headers and frames.
+package com.dorsara.libstream;
+
+import android.media.MediaFormat;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Flv {
+    private Flv() {}
+
+    /** Splits an Annex-B stream (00 00 01 / 00 00 00 01 start codes) into NAL units. */
+    static List<byte[]> splitNalus(byte[] data) {
+        List<byte[]> out = new ArrayList<>();
+        int i = 0, start = -1;
+        while (i + 2 < data.length) {
+            if (data[i] == 0 && data[i + 1] == 0 && data[i + 2] == 1) {
+                if (start >= 0) out.add(trimmed(data, start, i));
+                i += 3;
+                start = i;
+            } else {
+                i++;
+            }
+        }
+        if (start < 0) {
+            out.add(data);
+        } else if (start < data.length) {
+            out.add(trimmed(data, start, data.length));
+        }
+        return out;
+    }
+
+    private static byte[] trimmed(byte[] data, int from, int to) {
+        while (to > from && data[to - 1] == 0) to--; // drop the leading zero of a 4-byte start code
+        byte[] n = new byte[to - from];
+        System.arraycopy(data, from, n, 0, n.length);
+        return n;
+    }
+
+    static byte[] bytes(ByteBuffer b) {
+        ByteBuffer d = b.duplicate();
+        d.rewind();
+        byte[] a = new byte[d.remaining()];
+        d.get(a);
+        return a;
+    }
+
+    /** AVCDecoderConfigurationRecord from csd-0 (SPS) and csd-1 (PPS), in an FLV key-frame tag. */
+    static byte[] avcSequenceHeader(MediaFormat format) {
+        byte[] sps = splitNalus(bytes(format.getByteBuffer("csd-0"))).get(0);
+        byte[] pps = splitNalus(bytes(format.getByteBuffer("csd-1"))).get(0);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0x17); b.write(0x00); b.write(0); b.write(0); b.write(0);
+        b.write(1); b.write(sps[1]); b.write(sps[2]); b.write(sps[3]);
+        b.write(0xFF); // 4-byte NAL lengths
+        b.write(0xE1); // one SPS
+        b.write(sps.length >>> 8); b.write(sps.length); b.write(sps, 0, sps.length);
+        b.write(1);
+        b.write(pps.length >>> 8); b.write(pps.length); b.write(pps, 0, pps.length);
+        return b.toByteArray();
+    }
+
+    /** One access unit as length-prefixed NAL units; composition time 0 (no B-frames). */
+    static byte[] avcNalu(byte[] annexB, boolean keyFrame) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream(annexB.length + 16);
+        b.write(keyFrame ? 0x17 : 0x27); b.write(0x01); b.write(0); b.write(0); b.write(0);
+        for (byte[] nal : splitNalus(annexB)) {
+            if (nal.length == 0) continue;
+            int type = nal[0] & 0x1F;
+            if (type == 7 || type == 8 || type == 9) continue; // SPS/PPS/AUD travel in the header
+            b.write(nal.length >>> 24); b.write(nal.length >>> 16); b.write(nal.length >>> 8); b.write(nal.length);
+            b.write(nal, 0, nal.length);
+        }
+        return b.toByteArray();
+    }
+
+    static byte[] aacSequenceHeader(MediaFormat format) {
+        byte[] asc = bytes(format.getByteBuffer("csd-0"));
+        byte[] b = new byte[2 + asc.length];
+        b[0] = (byte) 0xAF; // AAC; FLV fixes rate/size/channel flags for AAC, the ASC carries them
+        b[1] = 0;
+        System.arraycopy(asc, 0, b, 2, asc.length);
+        return b;
+    }
+
+    static byte[] aacRaw(byte[] frame) {
+        byte[] b = new byte[2 + frame.length];
+        b[0] = (byte) 0xAF;
+        b[1] = 1;
+        System.arraycopy(frame, 0, b, 2, frame.length);
+        return b;
+    }
+}
