@@ -28,7 +28,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             try {
                 try {
-                    PushManager firstFragment = PushManager.INSTANCE;
+                    PushManager firstFragment = PushManager.instance;
                     if (firstFragment.recordEnabled) {
                         Streamer streamer = firstFragment.streamer;
                         if (streamer != null) {

@@ -8,9 +8,9 @@ public final class PushSwitchListener implements CompoundButton.OnCheckedChangeL
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       if (checked) {
-         PushManager.instance.switchFlag = true;
+         PushManager.instance.recordEnabled = true;
       } else {
-         PushManager.instance.switchFlag = false;
+         PushManager.instance.recordEnabled = false;
       }
 
    }

@@ -28,7 +28,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.urlEnabled3 = checked;
+            PushManager.instance.enabled3 = checked;
             settingFragment.saveSettings();
             return;
          case 1:
@@ -37,7 +37,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.setUrlEnabled(4, checked);
+            PushManager.instance.setEnabled(4, checked);
             settingFragment.saveSettings();
             return;
          case 2:
@@ -46,7 +46,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.setUrlEnabled(5, checked);
+            PushManager.instance.setEnabled(5, checked);
             settingFragment.saveSettings();
             return;
          case 3:
@@ -55,7 +55,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.settingFlag = checked;
+            PushManager.instance.bigScreenEnabled = checked;
             settingFragment.saveSettings();
             return;
          case 4:
@@ -71,7 +71,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.urlEnabled1 = checked;
+            PushManager.instance.enabled1 = checked;
             settingFragment.saveSettings();
             return;
          case 6:
@@ -80,7 +80,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                return;
             }
 
-            PushManager.instance.urlEnabled2 = checked;
+            PushManager.instance.enabled2 = checked;
             settingFragment.saveSettings();
             return;
          default:

@@ -76,4 +76,7 @@ public abstract class Streamer {
     public abstract Surface getEncoderSurface();
 
     public abstract void writePcmData(byte[] pcm);
+
+    /** Bytes sent so far on a connection; 0 for an unknown id. */
+    public abstract long getBytesSent(int connectionId);
 }

@@ -141,6 +141,14 @@ public class StreamerSurface extends Streamer implements EncodedSink {
     }
 
     @Override
+    public long getBytesSent(int connectionId) {
+        BaseConnection conn = connections.get(connectionId);
+        if (conn == null) return 0;
+        if (conn.getTcpStats() != null) return conn.getTcpStats().bytesSent;
+        return conn.getPerfMon() != null ? conn.getPerfMon().byteSentTotal : 0;
+    }
+
+    @Override
     public void onFormat(boolean video, MediaFormat format) {
         if (video) videoFormat = format;
         else audioFormat = format;

@@ -24,13 +24,13 @@ class BackgroundExitRunnable implements Runnable {
         if (app.inBackground && app.startedCount <= 0) {
             try {
                 PushManager pm = PushManager.instance;
-                if (pm.recording) {
+                if (pm.recordEnabled) {
                     Streamer streamer = pm.streamer;
                     if (streamer != null) {
                         streamer.stopRecord();
                         Thread.sleep(500);
                     }
-                    pm.recording = false;
+                    pm.recordEnabled = false;
                 }
             } catch (Exception e) {
             }

@@ -1,32 +1,27 @@
 /*
- * Runs a single process-wide live session. initStreamer builds a StreamerSurface with fixed audio
- * and video settings, starts both captures, and prepares a UrlRender plus a WindowSurface over the
- * encoder's input Surface, so frames drawn with GL become encoded video. The listener waits until
+ * Runs a single process-wide live session. startPush builds a StreamerSurface with fixed audio
+ * and video settings, starts both captures, and exposes the encoder's input Surface
+ * (streamer.getEncoderSurface()); the GL thread wraps it in its own EGL window surface, so frames
+ * drawn with GL become encoded video. The listener waits until
  * both captures report STARTED and then calls restartPush. restartPush opens every enabled output
  * (five numbered URLs and one big-screen URL) and can also start a local MP4 recording. Connection
  * ids live in fields, with -1 meaning "none", so failures can be traced back to a slot and
- * reopened. stop tears everything down: connections, then recording, then capture, then the EGL
- * surface, then the streamer.
+ * reopened. stopPush tears everything down: connections, then recording, then capture, then the
+ * streamer (the GL thread destroys its EGL surface over the encoder Surface first).
  */
 package com.selledex.director.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
-import android.opengl.EGL14;
-import android.opengl.EGLSurface;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.selledex.director.R;
 import com.selledex.director.bean.LiveStateMsg;
 import com.selledex.director.common.Settings;
-import com.selledex.director.core.render.UrlRender;
-import com.selledex.director.gl.EglCore;
-import com.selledex.director.gl.WindowSurface;
 import com.dorsara.libstream.AudioConfig;
 import com.dorsara.libstream.ConnectionConfig;
 import com.dorsara.libstream.SrtConfig;
@@ -36,8 +31,6 @@ import com.dorsara.libstream.StreamerSurfaceBuilder;
 import com.dorsara.libstream.VideoConfig;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -54,7 +47,7 @@ public class PushManager {
      * The one shared instance; its fields are public, so they are changed both from outside and
      * from the listener callbacks.
      */
-    public static final PushManager INSTANCE = new PushManager();
+    public static final PushManager instance = new PushManager();
     /**
      * Ids returned by createConnection for slots 1 to 5; -1 means no open connection, and
      * releaseConnections skips such slots. openConnection also returns -1 for a URL it cannot use,
@@ -79,7 +72,8 @@ public class PushManager {
      * Default big-screen target; openConnection reads it as SRT and takes its stream id from the
      * streamid query text.
      */
-    public String bigScreenUrl = "srt://203.0.113.10:49001?streamid=#!::h=STREAM_KEY_PLACEHOLDER/led";
+    public String bigScreenUrl = System.getProperty("director.bigScreenUrl",
+            "srt://203.0.113.10:49001?streamid=#!::h=STREAM_KEY_PLACEHOLDER/led");
     /**
      * Per-slot switches read by restartPush and by the failure handler to decide whether a slot is
      * (re)opened; setEnabled changes slots 1 to 5, while bigScreenEnabled is only assigned
@@ -97,8 +91,6 @@ public class PushManager {
     public boolean recordEnabled = true;
 
     public StreamerSurface streamer = null;
-    public UrlRender urlRender = null;
-    public WindowSurface windowSurface = null;
     /**
      * Set by the capture callbacks; each callback checks the other flag, so restartPush fires only
      * when the second of the two STARTED events arrives.
@@ -107,15 +99,13 @@ public class PushManager {
     public boolean audioCaptureStarted = false;
 
     /**
-     * Must run before anything else that uses streamer, and eglCore is the context that
-     * windowSurface is created on. Throws when the builder returns null.
+     * Must run before anything else that uses streamer; the GL thread then draws into
+     * streamer.getEncoderSurface(). Throws when the builder returns null.
      */
-    public final void initStreamer(Context context, EglCore eglCore) {
+    public final void startPush(Context context) {
         StreamerSurfaceBuilder builder = new StreamerSurfaceBuilder();
         builder.setContext(context);
         builder.setListener(streamerListener);
-
-        int resId = R.drawable.bg_render;
 
         // video parameters
         VideoConfig videoConfig = new VideoConfig();
@@ -152,57 +142,12 @@ public class PushManager {
         streamer.startAudioCapture();
         streamer.startVideoCapture();
 
-        // create OpenGL ES wrapper
-        urlRender = new UrlRender();
-        urlRender.context = context;
-        urlRender.imageResId = resId;
-        // Four corners covering the whole clip space from -1 to 1; the texture coordinates below
-        // list the 0 to 1 corners in the same order, so the image maps onto the full frame.
-        urlRender.vertexBuffer = ByteBuffer
-                // 4 bytes per float, 2 floats (x, y) per vertex, 4 vertices
-                .allocateDirect(4 * 2 * 4)
-                .order(ByteOrder.nativeOrder())
-                .asFloatBuffer()
-                .put(
-                        new float[]{
-                                -1.0f, -1.0f,
-                                1.0f, -1.0f,
-                                -1.0f, 1.0f,
-                                1.0f, 1.0f
-                        });
-        // put leaves the position at the end, after 8 floats; resetting it to 0 makes readers
-        // start at the first vertex.
-        urlRender.vertexBuffer.position(0);
-
-        urlRender.texCoordBuffer = ByteBuffer
-                // 4 bytes per float, 2 floats (u, v) per vertex, 4 vertices
-                .allocateDirect(4 * 2 * 4)
-                .order(ByteOrder.nativeOrder())
-                .asFloatBuffer()
-                .put(
-                        new float[]{
-                                0.f, 0.f,
-                                1.f, 0.f,
-                                0.f, 1.f,
-                                1.f, 1.f
-                        });
-        urlRender.texCoordBuffer.position(0);
-        urlRender.onSurfaceCreated(null, null);
-
-        // after that we can encode OpenGL ES frames to video
-
-        Surface surface = streamer.getEncoderSurface();
-        // Wraps the encoder's input Surface as an EGL window surface on eglCore, so frames drawn
-        // and swapped there go to the video encoder.
-        windowSurface = new WindowSurface(
-                eglCore,
-                surface);
-        // OpenGL ES wrapper is ready to draw
+        // after that we can encode OpenGL ES frames drawn into streamer.getEncoderSurface()
     }
 
     /**
      * Releases each open connection and resets its id to -1, so calling it again does nothing
-     * more; it also does nothing once stop has set streamer to null.
+     * more; it also does nothing once stopPush has set streamer to null.
      */
     public final void releaseConnections() {
         if (streamer != null) {
@@ -235,11 +180,10 @@ public class PushManager {
     }
 
     /**
-     * The EGL surface that wraps the encoder Surface is destroyed before streamer.release().
-     * Nulling streamer makes later calls to stop and releaseConnections return at once;
-     * initStreamer must run again before restartPush can be used.
+     * Nulling streamer makes later calls to stopPush and releaseConnections return at once;
+     * startPush must run again before restartPush can be used.
      */
-    public final void stop() {
+    public final void stopPush() {
         if (streamer == null)
             return;
 
@@ -249,18 +193,6 @@ public class PushManager {
         // release objects
         streamer.stopAudioCapture();
         streamer.stopVideoCapture();
-        WindowSurface windowSurface = this.windowSurface;
-        if (windowSurface != null) {
-            // destroy the EGL surface bound to the encoder input
-            EglCore eglCore = windowSurface.eglCore;
-            EGLSurface eglSurface = windowSurface.eglSurface;
-            EGL14.eglDestroySurface(eglCore.eglDisplay, eglSurface);
-            // Replaces the destroyed handle so the wrapper no longer refers to it.
-            windowSurface.eglSurface = EGL14.EGL_NO_SURFACE;
-            if (windowSurface.surface != null) {
-                windowSurface.surface = null;
-            }
-        }
         streamer.release();
         streamer = null;
     }

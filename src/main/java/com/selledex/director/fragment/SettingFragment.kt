@@ -256,10 +256,10 @@ class SettingFragment : Fragment() {
             urlText5.text = settingRecord.getUrl5()
             urlEnable1.isChecked = settingRecord.getUrl1_enable()
             urlEnable2.isChecked = settingRecord.getUrl2_enable()
-            urlEnable3.isChecked = settingRecord.getUrl4_enable()
-            urlEnable4.isChecked = settingRecord.getUrl5_enable()
-            urlEnable5.isChecked = settingRecord.getUrl6_enable()
-            bigEnable.isChecked = settingRecord.getUrl3_enable()
+            urlEnable3.isChecked = settingRecord.getUrl3_enable()
+            urlEnable4.isChecked = settingRecord.getUrl4_enable()
+            urlEnable5.isChecked = settingRecord.getUrl5_enable()
+            bigEnable.isChecked = settingRecord.getUrl6_enable()
 
             var pushUrl: PushManager = PushManager.instance
 
@@ -395,10 +395,10 @@ class SettingFragment : Fragment() {
 
                 newSetting.setUrl1_enable(this.urlEnable1.isChecked)
                 newSetting.setUrl2_enable(this.urlEnable2.isChecked)
-                newSetting.setUrl4_enable(this.urlEnable3.isChecked)
-                newSetting.setUrl5_enable(this.urlEnable4.isChecked)
-                newSetting.setUrl6_enable(this.urlEnable5.isChecked)
-                newSetting.setUrl3_enable(this.bigEnable.isChecked)
+                newSetting.setUrl3_enable(this.urlEnable3.isChecked)
+                newSetting.setUrl4_enable(this.urlEnable4.isChecked)
+                newSetting.setUrl5_enable(this.urlEnable5.isChecked)
+                newSetting.setUrl6_enable(this.bigEnable.isChecked)
 
                 App.instance.daoSession.getSettingsDao().insert(newSetting)
             } else {
@@ -418,10 +418,10 @@ class SettingFragment : Fragment() {
                 existingSetting.setUrl5(this.urlText5.text.toString())
                 existingSetting.setUrl1_enable(this.urlEnable1.isChecked)
                 existingSetting.setUrl2_enable(this.urlEnable2.isChecked)
-                existingSetting.setUrl4_enable(this.urlEnable3.isChecked)
-                existingSetting.setUrl5_enable(this.urlEnable4.isChecked)
-                existingSetting.setUrl6_enable(this.urlEnable5.isChecked)
-                existingSetting.setUrl3_enable(this.bigEnable.isChecked)
+                existingSetting.setUrl3_enable(this.urlEnable3.isChecked)
+                existingSetting.setUrl4_enable(this.urlEnable4.isChecked)
+                existingSetting.setUrl5_enable(this.urlEnable5.isChecked)
+                existingSetting.setUrl6_enable(this.bigEnable.isChecked)
 
 
                 App.instance.daoSession.getSettingsDao().update(existingSetting)
@@ -612,7 +612,7 @@ class SettingFragment : Fragment() {
                 authCodeAdapter.notifyItemRangeChanged(0, orgMsg.texts.size)
             }
             5 ->{
-                PushManager.instance.orgCode = orgMsg.text
+                orgCode = orgMsg.text
             }
         }
     }

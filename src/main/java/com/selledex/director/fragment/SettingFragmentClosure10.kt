@@ -18,7 +18,7 @@ internal class SettingFragmentClosure10(
         fragment.urlText5.setText(clipboardText)
         fragment.saveSettings()
         // 同步到推流管理器
-        PushManager.instance.setPushUrl(5, clipboardText)
+        PushManager.instance.setUrl(5, clipboardText)
     }
 
     override fun onDenied(message: String) {

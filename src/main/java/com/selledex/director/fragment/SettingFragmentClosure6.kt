@@ -18,7 +18,7 @@ internal class SettingFragmentClosure6(
         fragment.urlText1.setText(clipboardText)
         fragment.saveSettings()
         // 同步到推流管理器
-        PushManager.instance.pushUrl1 = clipboardText
+        PushManager.instance.url1 = clipboardText
     }
 
     override fun onDenied(message: String) {

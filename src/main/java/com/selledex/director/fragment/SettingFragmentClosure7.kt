@@ -18,7 +18,7 @@ internal class SettingFragmentClosure7(
         fragment.urlText2.setText(clipboardText)
         fragment.saveSettings()
         // 同步到推流管理器
-        PushManager.instance.pushUrl2 = clipboardText
+        PushManager.instance.url2 = clipboardText
     }
 
     override fun onDenied(message: String) {

@@ -18,7 +18,7 @@ internal class SettingFragmentClosure8(
         fragment.urlText3.setText(clipboardText)
         fragment.saveSettings()
         // 同步到推流管理器
-        PushManager.instance.pushUrl3 = clipboardText
+        PushManager.instance.url3 = clipboardText
     }
 
     override fun onDenied(message: String) {

@@ -18,7 +18,7 @@ internal class SettingFragmentClosure9(
         fragment.urlText4.setText(clipboardText)
         fragment.saveSettings()
         // 同步到推流管理器
-        PushManager.instance.setPushUrl(4, clipboardText)
+        PushManager.instance.setUrl(4, clipboardText)
     }
 
     override fun onDenied(message: String) {

@@ -32,7 +32,7 @@ class LiveButtonListener implements View.OnClickListener {
             this.owner.liveButton.setImageResource(R.drawable.btn_live_a);
             this.owner.streaming ^= true;
             PushManager pushManager = PushManager.instance;
-            if (pushManager.pushEnabled1 || pushManager.pushEnabled2 || pushManager.pushEnabled3 || pushManager.pushEnabled4 || pushManager.pushEnabled5 || pushManager.pushEnabled6) {
+            if (pushManager.enabled1 || pushManager.enabled2 || pushManager.enabled3 || pushManager.enabled4 || pushManager.enabled5 || pushManager.bigScreenEnabled) {
                 int total = 0;
                 int success = 0;
 
@@ -41,45 +41,45 @@ class LiveButtonListener implements View.OnClickListener {
                 message00.obj = null;
                 GLRenderThread.renderHandler.sendMessage(message00);
 
-                if (pushManager.pushEnabled1) {
+                if (pushManager.enabled1) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl1).getScheme();
+                    String protocol = Uri.parse(pushManager.url1).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
                 }
-                if (pushManager.pushEnabled2) {
+                if (pushManager.enabled2) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl2).getScheme();
+                    String protocol = Uri.parse(pushManager.url2).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
                 }
 
-                if (pushManager.pushEnabled3) {
+                if (pushManager.enabled3) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl3).getScheme();
+                    String protocol = Uri.parse(pushManager.url3).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
                 }
-                if (pushManager.pushEnabled4) {
+                if (pushManager.enabled4) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl4).getScheme();
+                    String protocol = Uri.parse(pushManager.url4).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
                 }
-                if (pushManager.pushEnabled5) {
+                if (pushManager.enabled5) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl5).getScheme();
+                    String protocol = Uri.parse(pushManager.url5).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
                 }
-                if (pushManager.pushEnabled6) {
+                if (pushManager.bigScreenEnabled) {
                     total++;
-                    String protocol = Uri.parse(pushManager.pushUrl6).getScheme();
+                    String protocol = Uri.parse(pushManager.bigScreenUrl).getScheme();
                     if ("srt".equalsIgnoreCase(protocol) || "rtmp".equalsIgnoreCase(protocol)) {
                         success++;
                     }
