@@ -63,7 +63,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             SPStaticUtils.c(checked);
             AlertDialog.Builder builder = new AlertDialog.Builder(modeFragment.getContext());
             builder = builder.setTitle("切换直播模式");
-            builder.setMessage("切换横/竖屏直播模式，需要重启应用后生效，是否切换？").setPositiveButton("确定", new LiveModeConfirmListener(modeFragment, checked)).setNegativeButton("取消", new LiveModeCancelListener(modeFragment, checked, button)).setCancelable(false).show();
+            builder.setMessage("切换横/竖屏直播模式，需要重启应用后生效，是否切换？").setPositiveButton("确定", new SettingToggleClick(modeFragment, checked)).setNegativeButton("取消", new ToggleSettingClick(modeFragment, checked, button)).setCancelable(false).show();
             return;
          case 5:
             settingFragment = (SettingFragment)this.fragment;

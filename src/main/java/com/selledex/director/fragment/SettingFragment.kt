@@ -49,7 +49,7 @@ import kotlin.system.exitProcess
 import unnamed.DelayedInitTask
 import unnamed.OrgFetchTask
 import unnamed.PushSwitchListener
-import unnamed.SettingActionListener
+import unnamed.SettingClickListener as SettingActionListener
 import unnamed.SettingToggleListener
 import unnamed.ViewModelObserver
 
