@@ -7,21 +7,21 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 // Starts and stops the loopback stand-in servers under stubs/ for the libstream tests.
-final class StubServers {
+public final class StubServers {
     private StubServers() {}
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
     }
 
-    static File tempDir(String prefix) throws IOException {
+    public static File tempDir(String prefix) throws IOException {
         return Files.createTempDirectory(prefix).toFile();
     }
 
     /** Runs a stubs/ script with a time bound; fails the test when it does not succeed. */
-    static void run(String script, String... args) throws Exception {
+    public static void run(String script, String... args) throws Exception {
         String[] cmd = new String[args.length + 1];
         cmd[0] = new File(script).getAbsolutePath();
         System.arraycopy(args, 0, cmd, 1, args.length);
