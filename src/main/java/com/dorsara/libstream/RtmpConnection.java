@@ -103,17 +103,12 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
         return stats;
     }
 
+    /** Returns at once (it may run on the main thread); the worker says goodbye and closes. */
     @Override
     public void stop() {
         closed = true;
-        try {
-            if (out != null && streamId != 0) {
-                sendCommand(3, streamId, "deleteStream", 0, null, (double) streamId);
-            }
-        } catch (IOException ignored) {
-        }
-        closeSocket();
         if (worker != null) worker.interrupt();
+        if (streamId == 0) closeSocket(); // not publishing yet: break a pending connect or handshake
     }
 
     private void closeSocket() {
@@ -177,6 +172,10 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
                 notifyState(Streamer.CONNECTION_STATE.DISCONNECTED, failure);
             }
             return;
+        }
+        try {
+            if (streamId != 0) sendCommand(3, streamId, "deleteStream", 0, null, (double) streamId);
+        } catch (IOException ignored) {
         }
         closeSocket();
     }

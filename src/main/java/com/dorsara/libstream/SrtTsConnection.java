@@ -67,17 +67,11 @@ class SrtTsConnection extends BaseConnection implements EncodedSink {
         return perfMon;
     }
 
+    /** Returns at once (it may run on the main thread); the worker closes the socket. */
     @Override
     public void stop() {
         closed = true;
-        if (worker != null) {
-            worker.interrupt();
-            try {
-                worker.join(2000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        if (worker != null) worker.interrupt();
     }
 
     private void run() {
