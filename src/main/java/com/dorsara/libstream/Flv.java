@@ -62,14 +62,54 @@ final class Flv {
         return b.toByteArray();
     }
 
+    static boolean isHevc(MediaFormat format) {
+        return format != null && MediaFormat.MIMETYPE_VIDEO_HEVC.equals(format.getString(MediaFormat.KEY_MIME));
+    }
+
+    /**
+     * HEVCDecoderConfigurationRecord from csd-0 (VPS, SPS and PPS), in an FLV key-frame tag with
+     * codec id 12, the FLV extension for H.265.
+     */
+    static byte[] hevcSequenceHeader(MediaFormat format) {
+        byte[][] sets = new byte[3][];
+        for (byte[] nal : splitNalus(bytes(format.getByteBuffer("csd-0")))) {
+            int type = (nal[0] >> 1) & 0x3F;
+            if (type >= 32 && type <= 34 && sets[type - 32] == null) sets[type - 32] = nal;
+        }
+        byte[] sps = sets[1];
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0x1C); b.write(0x00); b.write(0); b.write(0); b.write(0);
+        b.write(1);
+        b.write(sps, 3, 12); // general profile space/tier/idc, compatibility and constraint flags, level
+        b.write(0xF0); b.write(0x00); // min_spatial_segmentation_idc
+        b.write(0xFC); // parallelismType
+        b.write(0xFD); // chroma 4:2:0
+        b.write(0xF8); b.write(0xF8); // 8-bit luma and chroma
+        b.write(0); b.write(0); // avgFrameRate
+        int layers = ((sps[2] >> 1) & 0x07) + 1;
+        b.write((layers << 3) | ((sps[2] & 1) << 2) | 3); // 4-byte NAL lengths
+        b.write(3);
+        for (int i = 0; i < 3; i++) {
+            b.write(0x80 | (32 + i));
+            b.write(0); b.write(1);
+            b.write(sets[i].length >>> 8); b.write(sets[i].length); b.write(sets[i], 0, sets[i].length);
+        }
+        return b.toByteArray();
+    }
+
     /** One access unit as length-prefixed NAL units; composition time 0 (no B-frames). */
-    static byte[] avcNalu(byte[] annexB, boolean keyFrame) {
+    static byte[] videoNalu(byte[] annexB, boolean keyFrame, boolean hevc) {
         ByteArrayOutputStream b = new ByteArrayOutputStream(annexB.length + 16);
-        b.write(keyFrame ? 0x17 : 0x27); b.write(0x01); b.write(0); b.write(0); b.write(0);
+        b.write((keyFrame ? 0x10 : 0x20) | (hevc ? 12 : 7)); b.write(0x01); b.write(0); b.write(0); b.write(0);
         for (byte[] nal : splitNalus(annexB)) {
             if (nal.length == 0) continue;
-            int type = nal[0] & 0x1F;
-            if (type == 7 || type == 8 || type == 9) continue; // SPS/PPS/AUD travel in the header
+            if (hevc) {
+                int type = (nal[0] >> 1) & 0x3F;
+                if (type >= 32 && type <= 35) continue; // VPS/SPS/PPS/AUD travel in the header
+            } else {
+                int type = nal[0] & 0x1F;
+                if (type == 7 || type == 8 || type == 9) continue; // SPS/PPS/AUD travel in the header
+            }
             b.write(nal.length >>> 24); b.write(nal.length >>> 16); b.write(nal.length >>> 8); b.write(nal.length);
             b.write(nal, 0, nal.length);
         }

@@ -63,7 +63,7 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
     private volatile MediaFormat videoFormat, audioFormat;
     private int streamId;
     private long baseUs = -1;
-    private boolean videoHeaderSent, audioHeaderSent, keySeen;
+    private boolean videoHeaderSent, audioHeaderSent;
     private final TcpStats stats = new TcpStats();
 
     RtmpConnection(StreamerSurface owner, int connectionId, Streamer.MODE mode, Target target) {
@@ -266,7 +266,7 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
             meta.put("width", (double) owner.videoConfig.videoSize.width);
             meta.put("height", (double) owner.videoConfig.videoSize.height);
             meta.put("framerate", (double) owner.videoConfig.fps);
-            meta.put("videocodecid", 7.0);
+            meta.put("videocodecid", Flv.isHevc(v) ? 12.0 : 7.0);
             meta.put("videodatarate", owner.videoConfig.bitRate / 1000.0);
         }
         if (mode != Streamer.MODE.VIDEO_ONLY && owner != null && owner.audioConfig != null) {
@@ -289,12 +289,11 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
             MediaFormat format = videoFormat;
             if (!videoHeaderSent) {
                 if (format == null || !keyFrame) return;
-                byte[] header = Flv.avcSequenceHeader(format);
+                byte[] header = Flv.isHevc(format) ? Flv.hevcSequenceHeader(format) : Flv.avcSequenceHeader(format);
                 writeMessage(6, MSG_VIDEO, streamId, timestampMs(ptsUs), header);
                 videoHeaderSent = true;
             }
-            keySeen = true;
-            writeMessage(6, MSG_VIDEO, streamId, timestampMs(ptsUs), Flv.avcNalu(data, keyFrame));
+            writeMessage(6, MSG_VIDEO, streamId, timestampMs(ptsUs), Flv.videoNalu(data, keyFrame, Flv.isHevc(format)));
         } else {
             if (!audioHeaderSent) {
                 MediaFormat format = audioFormat;

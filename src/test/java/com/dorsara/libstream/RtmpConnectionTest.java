@@ -171,6 +171,63 @@ public class RtmpConnectionTest {
     }
 
     @Test
+    public void publishesHevcWithItsDecoderConfigurationRecord() throws Exception {
+        byte[] vps = {0x40, 0x01, 0x0C, 0x01, (byte) 0xFF, (byte) 0xFF};
+        byte[] sps = {0x42, 0x01, 0x01, 0x01, 0x60, 0, 0, 0, (byte) 0x90, 0, 0, 0, 0, 0, 0x5D, (byte) 0xA0, 0x02};
+        byte[] pps = {0x44, 0x01, (byte) 0xC1, 0x72};
+        byte[] idr = {0x26, 0x01, (byte) 0xAF, 0x11};
+        StreamerSurface s = streamer();
+        MediaFormat video = MediaFormat.createVideoFormat("video/hevc", 1920, 1080);
+        video.setByteBuffer("csd-0", ByteBuffer.wrap(annexB(vps, sps, pps)));
+        s.onFormat(true, video);
+        int id = s.createConnection(cfg("rtmp://127.0.0.1:" + port + "/live/hevc"));
+        waitFor("SETUP/SUCCESS", 5000);
+        s.onSample(true, annexB(vps, sps, pps, idr), 1_000_000L, true);
+        s.onSample(true, annexB(new byte[]{0x02, 0x01, 0x55}), 1_033_000L, false);
+        waitFor("RECORD/SUCCESS", 5000);
+        Thread.sleep(500);
+        s.releaseConnection(id);
+        Thread.sleep(500);
+        StubServers.run("stubs/rtmp/stop.sh", dir.getAbsolutePath());
+
+        List<byte[]> tags = new ArrayList<>();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(new File(dir, "rec/hevc.flv")))) {
+            in.skipBytes(13);
+            while (in.available() > 0) {
+                int type = in.readUnsignedByte();
+                int size = (in.readUnsignedByte() << 16) | in.readUnsignedShort();
+                in.skipBytes(7);
+                byte[] body = new byte[size];
+                in.readFully(body);
+                in.readInt();
+                if (type == 9) tags.add(body);
+            }
+        }
+        byte[] seq = tags.stream().filter(t -> t[1] == 0).findFirst().get();
+        assertEquals(0x1C, seq[0] & 0xFF); // key frame, codec id 12
+        ByteBuffer rec = ByteBuffer.wrap(seq, 5, seq.length - 5);
+        assertEquals(1, rec.get());
+        byte[] profile = new byte[12];
+        rec.get(profile);
+        assertArrayEquals(java.util.Arrays.copyOfRange(sps, 3, 15), profile);
+        rec.position(rec.position() + 8);
+        assertEquals(0x0F, rec.get() & 0xFF); // one temporal layer, nested, 4-byte lengths
+        assertEquals(3, rec.get());
+        for (byte[] nal : new byte[][]{vps, sps, pps}) {
+            assertEquals(0x80 | ((nal[0] >> 1) & 0x3F), rec.get() & 0xFF);
+            assertEquals(1, rec.getShort());
+            byte[] got = new byte[rec.getShort()];
+            rec.get(got);
+            assertArrayEquals(nal, got);
+        }
+        List<byte[]> frames = new ArrayList<>();
+        for (byte[] t : tags) if (t[1] == 1) frames.add(t);
+        assertEquals(0x1C, frames.get(0)[0] & 0xFF);
+        assertEquals(idr.length, ByteBuffer.wrap(frames.get(0), 5, 4).getInt()); // only the slice
+        assertEquals(0x2C, frames.get(1)[0] & 0xFF);
+    }
+
+    @Test
     public void unreachableServerReportsConnFail() throws Exception {
         StreamerSurface s = streamer();
         int id = s.createConnection(cfg("rtmp://127.0.0.1:" + StubServers.freePort() + "/live/cam"));
