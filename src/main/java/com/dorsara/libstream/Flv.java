@@ -50,7 +50,8 @@ final class Flv {
     /** AVCDecoderConfigurationRecord from csd-0 (SPS) and csd-1 (PPS), in an FLV key-frame tag. */
     static byte[] avcSequenceHeader(MediaFormat format) {
         byte[] sps = splitNalus(bytes(format.getByteBuffer("csd-0"))).get(0);
-        byte[] pps = splitNalus(bytes(format.getByteBuffer("csd-1"))).get(0);
+        byte[] pps = format.containsKey("csd-1") ? splitNalus(bytes(format.getByteBuffer("csd-1"))).get(0)
+                : splitNalus(bytes(format.getByteBuffer("csd-0"))).get(1); // both sets in csd-0
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0x17); b.write(0x00); b.write(0); b.write(0); b.write(0);
         b.write(1); b.write(sps[1]); b.write(sps[2]); b.write(sps[3]);

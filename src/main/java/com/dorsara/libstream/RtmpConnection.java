@@ -288,7 +288,7 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
         if (video) {
             MediaFormat format = videoFormat;
             if (!videoHeaderSent) {
-                if (format == null || !keyFrame) return;
+                if (format == null || !keyFrame || !format.containsKey("csd-0")) return;
                 byte[] header = Flv.isHevc(format) ? Flv.hevcSequenceHeader(format) : Flv.avcSequenceHeader(format);
                 writeMessage(6, MSG_VIDEO, streamId, timestampMs(ptsUs), header);
                 videoHeaderSent = true;
@@ -297,7 +297,7 @@ class RtmpConnection extends BaseConnection implements EncodedSink {
         } else {
             if (!audioHeaderSent) {
                 MediaFormat format = audioFormat;
-                if (format == null) return;
+                if (format == null || !format.containsKey("csd-0")) return;
                 writeMessage(5, MSG_AUDIO, streamId, timestampMs(ptsUs), Flv.aacSequenceHeader(format));
                 audioHeaderSent = true;
             }
