@@ -4,7 +4,7 @@ import go.Seq;
 
 public final class BestProbeAddrEvent implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
     
     private final int refnum;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 // ExtendConfig用于生成连接配置
 public final class ExtendConfig implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
 
     private final int refnum;

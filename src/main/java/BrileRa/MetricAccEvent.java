@@ -7,7 +7,7 @@ import java.util.Arrays;
 // MetricAccEvent 加速事件
 public final class MetricAccEvent implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
 
     private final int refnum;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 // MetricOutput 连接状态
 public final class MetricOutput implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
 
     private final int refnum;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 // MetricPhyEvent 物理事件，描述网卡接口的状态
 public final class MetricPhyEvent implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
 
     private final int refnum;

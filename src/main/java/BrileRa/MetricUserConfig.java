@@ -7,7 +7,7 @@ import java.util.Arrays;
 // MetricUserConfig内置定制化配置
 public final class MetricUserConfig implements Seq.Proxy {
     static {
-        BrileRa_2.touch();
+        BrileRa.touch();
     }
 
     private final int refnum;

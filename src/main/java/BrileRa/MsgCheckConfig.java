@@ -2,7 +2,7 @@ package BrileRa;
 
 public final class MsgCheckConfig implements go.Seq.Proxy {
 	static {
-		BrileRa_2.touch();
+		BrileRa.touch();
 	}
 
 	private final int refnum;

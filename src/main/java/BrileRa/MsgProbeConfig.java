@@ -3,7 +3,7 @@ package BrileRa;
 // 主动探测配置
 public final class MsgProbeConfig implements go.Seq.Proxy {
 	static {
-		BrileRa_2.touch();
+		BrileRa.touch();
 	}
 
 	private final int refnum;

@@ -41,13 +41,13 @@ public final class CallbackRunnable implements Runnable {
       Object payload = this.list;
       switch(kind) {
          case 0:
-            AudioRendererEventListener.EventDispatcher.j((AudioRendererEventListener.EventDispatcher)receiver, (String)payload, start, end);
+            ((AudioRendererEventListener.EventDispatcher)receiver).decoderInitialized((String)payload, start, end);
             return;
          case 1:
-            CallbackManager.a((AccCallback)receiver, start, end, (ArrayList)payload);
+            CallbackManager.invokeAccDataUpdate((AccCallback)receiver, start, end, (ArrayList)payload);
             return;
          default:
-            VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher)receiver, (String)payload, start, end);
+            ((VideoRendererEventListener.EventDispatcher)receiver).decoderInitialized((String)payload, start, end);
       }
    }
 }

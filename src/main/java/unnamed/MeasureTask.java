@@ -20,10 +20,10 @@ public final class MeasureTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                CallbackManager.a(callback, first, second);
+                CallbackManager.invokeAccStateChanged(callback, first, second);
                 return;
             default:
-                CallbackManager.b(callback, first, second);
+                CallbackManager.invokeRttChanged(callback, first, second);
         }
     }
 }

@@ -113,6 +113,14 @@ public class AccConfig {
     private final ArrayList<Integer> mLineTypeList;
     private final ArrayList<AccRule> mAccRules;
 
+    public int getIpMode() {
+        return mIpMode;
+    }
+
+    public ArrayList<PathInfo> getPathInfoList() {
+        return mPathInfoList;
+    }
+
     public AccConfig() {
         mInterval = 1;
         mAccMode = AccConfig.ACC_MOD_BONDING;

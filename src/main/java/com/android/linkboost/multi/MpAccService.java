@@ -106,7 +106,7 @@ class MpAccService {
      * 停止测速
      */
     public void stopMeasure(){
-        measureClient.stop();
+        measureClient.stopMeasure();
     }
     /**
      * 设置日志输出
@@ -177,6 +177,6 @@ class MpAccService {
      * @param accConfig 测速参数
      */
     public void startMeasure(MeasureConfig accConfig){
-        measureClient.start(accConfig);
+        measureClient.startMeasure(accConfig);
     }
 }

@@ -480,7 +480,7 @@ public class MpAccVpnClient {
                         || errCode == MpAccErrorCode.MULTI_PATH_CORE_ACC_HANDSHAKE_TIMEOUT.getValue()
                         || errCode == MpAccErrorCode.REACHED_MAXIMUM_NUMBER_GATEWAY_ACCESSES.getValue()
                         || errCode == MpAccErrorCode.MULTI_PATH_CORE_ACC_RECONNECT_TIMEOUT.getValue()) {
-                    FileUtil.deleteFile(context, "MpAccFile.txt");
+                    FileUtil.deleteCacheFile(context, "MpAccFile.txt");
                     MpAccRegister.reset();
                 }
                 if (errCode == MpAccErrorCode.MULTI_PATH_CORE_ACC_CONTROLLER_CLOSE.getValue()

@@ -4,7 +4,7 @@ import BrileRa.AndroidCacheService;
 import BrileRa.AndroidNetworkService;
 import BrileRa.DebugProfile;
 import BrileRa.LogService;
-import BrileRa.BrileRa_2;
+import BrileRa.BrileRa;
 import BrileRa.MultipathService;
 import BrileRa.Profile;
 import BrileRa.SpeedModeRule;
@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import unnamed.TaskRunnable2;
 
 /**
  * Native服务层接口类，连接Java层不同网络服务与native层调用
@@ -92,7 +91,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
      * @param detailLevel Level of detail for logging
      */
     public static void initLogService(LogService logService, int detailLevel) {
-        BrileRa_2.initLogService(logService, detailLevel);
+        BrileRa.initLogService(logService, detailLevel);
     }
 
     /**
@@ -105,7 +104,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static String getConnectionId() {
         String res = "";
         try {
-            res = BrileRa_2.getConnectionID();
+            res = BrileRa.getConnectionID();
         } catch (Exception ignored) {
         }
 
@@ -115,7 +114,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static void stopMultipathCore() {
         MpAccLog.d("MpNativeInterface", "stopMultipathCore ");
         try {
-            BrileRa_2.stopMultipathCore();
+            BrileRa.stopMultipathCore();
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", "stopMultipathCore: " + e);
         }
@@ -123,7 +122,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
 
     public static void stopSocks5Proxy() {
         try {
-            BrileRa_2.stopSocks5Proxy();
+            BrileRa.stopSocks5Proxy();
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", "stopSocks5Proxy:" + e.getMessage());
         }
@@ -131,7 +130,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static void stopTunDev() {
         MpAccLog.d("MpNativeInterface", "stopTunDev ");
         try {
-            BrileRa_2.stopTunDev();
+            BrileRa.stopTunDev();
         } catch (Exception ignored) {
         }
     }
@@ -217,8 +216,8 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     }
 
     public void initServices() {
-        BrileRa_2.initNetworkService(this);
-        BrileRa_2.initMultipathService(this);
+        BrileRa.initNetworkService(this);
+        BrileRa.initMultipathService(this);
     }
 
     /**
@@ -267,7 +266,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                 "setNetworkStatus type:" + type
                         + ",enable:" + enabled + " ip:" + ipAddress);
 
-        BrileRa_2.setNetworkStatus(type, enabled, ipAddress, dnsInfo);
+        BrileRa.setNetworkStatus(type, enabled, ipAddress, dnsInfo);
 
         IAccServiceCbManager.notifyNetworkStateChanged(type, enabled, ipAddress);
         if (networkStateChangeListener != null) {
@@ -276,13 +275,13 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     }
 
     public static void exitProcess() {
-        BrileRa_2.exitProcess();
+        BrileRa.exitProcess();
     }
 
     public static boolean updateUdpDirect(boolean direct) {
         MpAccLog.i("MpNativeInterface", "updateUDPDirect:" + direct);
         try {
-            BrileRa_2.updateUDPDirect(direct);
+            BrileRa.updateUDPDirect(direct);
             return true;
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", e.getMessage());
@@ -291,14 +290,14 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     }
 
     public static void runInBackground(String url, String data) {
-        Runnable task = new TaskRunnable2(15, data, url);
+        Runnable task = () -> sendMessageWithRetry(data, url);
         executor.execute(task);
     }
 
     public static String activateDevice(String param, long timeoutMs) {
         try {
             MpAccLog.i("MpNativeInterface", "activateDevice:" + param);
-            return BrileRa_2.activateDevice(param, MpAccRegister.env, timeoutMs);
+            return BrileRa.activateDevice(param, MpAccRegister.env, timeoutMs);
         } catch (Exception e) {
             return null;
         }
@@ -306,10 +305,10 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
 
     public static String fetchConfig(String req, long timeoutMs) {
         if (MpAccRegister.isAppRegister) {
-            return BrileRa_2.getConfig(RegisterUrl.configPath, req, MpAccRegister.env,
+            return BrileRa.getConfig(RegisterUrl.configPath, req, MpAccRegister.env,
                                                     timeoutMs);
         } else {
-            return BrileRa_2.getSlaConfig(req, MpAccRegister.env, timeoutMs);
+            return BrileRa.getSlaConfig(req, MpAccRegister.env, timeoutMs);
         }
     }
 
@@ -359,7 +358,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                 "startMultipathCore: " + profileStr + " debugProfile:" + debugProfile);
 
         try {
-            BrileRa_2.startMultipathCore(profile, debugProfile);
+            BrileRa.startMultipathCore(profile, debugProfile);
             return true;
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", "startMultipathCore: " + e);
@@ -379,7 +378,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static void startTunDev(int fd, int mtu, String ipRange) {
         MpAccLog.i("MpNativeInterface", "startTunDev: " + fd);
         try {
-            BrileRa_2.startTunDev(fd, mtu, ipRange);
+            BrileRa.startTunDev(fd, mtu, ipRange);
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", "startTunDev: " + e);
         }
@@ -388,7 +387,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static boolean updateTcpDirect(boolean on) {
         MpAccLog.i("MpNativeInterface", "updateTCPDirect:" + on);
         try {
-            BrileRa_2.updateTCPDirect(on);
+            BrileRa.updateTCPDirect(on);
             return true;
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", e.getMessage());
@@ -403,7 +402,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                     @Override
                     public String getCache() {
                         try {
-                            return FileUtil.readFile(context, "MpAccFile.txt");
+                            return FileUtil.readEncryptedFile(context, "MpAccFile.txt");
                         } catch (Exception e) {
                             MpAccLog.e("MpNativeInterface", "getCache: " + e);
                             IAccServiceCbManager.notifyAccException(
@@ -416,7 +415,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                     @Override
                     public boolean setCache(String data) {
                         try {
-                            FileUtil.writeFile(context, "MpAccFile.txt", data);
+                            FileUtil.writeEncryptedFile(context, "MpAccFile.txt", data);
                         } catch (Exception e) {
                             MpAccLog.e("MpNativeInterface", "setCache: " + e.getMessage());
                             return false;
@@ -424,12 +423,12 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                         return true;
                     }
                 };
-        return BrileRa_2.register(code, MpAccRegister.env, cacheStorage, timeout, inApp);
+        return BrileRa.register(code, MpAccRegister.env, cacheStorage, timeout, inApp);
     }
 
     public static void setAndroidNetwork(int networkType) {
         MpAccLog.i("MpNativeInterface", "setAndroidNetwork:" + networkType);
-        BrileRa_2.setAndroidNetwork(networkType, new AndroidNetworkService() {
+        BrileRa.setAndroidNetwork(networkType, new AndroidNetworkService() {
             @Override
             public boolean bindNetwork(long fd, long netId) {
                 MpAccLog.d("MpNativeInterface", "[RegisterBind] type:" + netId + " fd:" + fd);
@@ -461,7 +460,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     }
 
     public static void clearAndroidNetwork() {
-        BrileRa_2.clearAndroidNetwork();
+        BrileRa.clearAndroidNetwork();
     }
 
     /**
@@ -481,7 +480,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
             } catch (InterruptedException ignored) {
             }
             try {
-                BrileRa_2.sendMessage("", path, message);
+                BrileRa.sendMessage("", path, message);
                 needRetry = false;
             } catch (Exception e) {
                 MpAccLog.e("MpNativeInterface", "sendMessage:" + e.getMessage());
@@ -507,7 +506,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                 rule.setProto(i.getProto());
                 rule.setMode(i.getMode());
                 rule.setPriority(i.getPriority());
-                BrileRa_2.addRule(rule);
+                BrileRa.addRule(rule);
             }
         } catch (Exception e) {
         }
@@ -516,7 +515,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     public static void startSocks5Proxy(String ip, String pkg, String token) {
         try {
             MpAccLog.i("MpNativeInterface", "startSocks5Proxy:" + ip);
-            BrileRa_2.startSocks5Proxy(ip, pkg, token);
+            BrileRa.startSocks5Proxy(ip, pkg, token);
         } catch (Exception e) {
             MpAccLog.e("MpNativeInterface", "startSocks5Proxy:" + e.getMessage());
         }
@@ -524,6 +523,6 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
 
     public static void initStatService(StatService statService, int timeMs) {
         MpAccLog.i("MpNativeInterface", "statService:" + statService + " time:" + timeMs);
-        BrileRa_2.initStatService(statService, timeMs);
+        BrileRa.initStatService(statService, timeMs);
     }
 }

@@ -19,11 +19,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import unnamed.CallbackRunnable;
-import unnamed.DetectServerRunnable;
 import unnamed.CallbackRunner;
-import unnamed.DispatchRunnable;
 import unnamed.MeasureTask;
-import unnamed.TaskRunnable2;
 
 public class CallbackManager {
     public static final List<AccCallback> accCallbacks = new CopyOnWriteArrayList<>();
@@ -127,7 +124,7 @@ public class CallbackManager {
         callback.onAccStateChanged(type, code);
     }
 
-    public static void notifyAccSuccess(ArrayList<PathDetail> pathInfo, String detail, int code) {
+    public static void notifyAccSuccess(ArrayList<String> pathInfo, String detail, int code) {
         for (AccCallback callback : accCallbacks) {
             executor.execute(() -> callback.onAccSuccess(pathInfo, detail, code));
         }
@@ -137,9 +134,9 @@ public class CallbackManager {
         }
     }
 
-    public static void notifyAccFinished(ArrayList<PathDetail> pathInfo, int code, String detail) {
+    public static void notifyAccFinished(ArrayList<String> pathInfo, int code, String detail) {
         for (AccCallback callback : accCallbacks) {
-            executor.execute(new DispatchRunnable(callback, pathInfo, code, 0));
+            executor.execute(() -> invokeAccFail(callback, pathInfo, code));
         }
         SummaryInfoController instance = SummaryInfoController.getExistingInstance();
         long currentTimeMillis = System.currentTimeMillis();
@@ -152,7 +149,7 @@ public class CallbackManager {
 
         if (!TextUtils.isEmpty(summaryInfo.getConnectId())) {
             summaryInfo.setIsAccSuccess(true);
-            summaryInfo.setAccSuccessTime(currentTimeMillis);
+            summaryInfo.setOccurrenceTime(currentTimeMillis);
             summaryInfo.setConnectTime(currentTimeMillis - summaryInfo.getStartTime());
         }
 
@@ -165,7 +162,7 @@ public class CallbackManager {
         }
     }
 
-    public static void invokeAccFail(AccCallback accPathCallback, ArrayList<PathDetail> pathInfo, int code) {
+    public static void invokeAccFail(AccCallback accPathCallback, ArrayList<String> pathInfo, int code) {
         accPathCallback.onAccFail(pathInfo, code);
     }
 
@@ -197,7 +194,7 @@ public class CallbackManager {
 
     public static void notifySummaryInfoUpdate(String details) {
         for (AccCallback callback : accCallbacks) {
-            executor.execute(new TaskRunnable2(3, callback, details));
+            executor.execute(() -> invokeSummaryInfoUpdate(callback, details));
         }
     }
 
@@ -222,7 +219,7 @@ public class CallbackManager {
     public static void notifyDetectServerUpdate(int type, String ip, int delay) {
         MpAccLog.i("CallbackManager", "notifyDetectServerUpdate: type:" + type + " ip:" + ip + " code:" + delay);
         for (MeasureCallback callback : measureCallbacks) {
-            executor.execute(new DetectServerRunnable(callback, type, ip, delay));
+            executor.execute(() -> invokeDetectServerUpdate(callback, type, ip, delay));
         }
     }
 

@@ -44,7 +44,7 @@ public class IAccServiceCbManager {
     public static void notifyAccException(int exceptionCode, String details) {
         for (IAccVpnServiceCallback callback : callbacks) {
             try {
-                callback.onAccException(exceptionCode, details);
+                callback.onEvent(exceptionCode, details);
             } catch (RemoteException ignored) { }
         }
     }
@@ -52,12 +52,12 @@ public class IAccServiceCbManager {
     public static void notifyAccStateChanged(int type, int code, String details) {
         for (IAccVpnServiceCallback callback : callbacks) {
             try {
-                callback.onAccStateChanged(type, code, details);
+                callback.onVpnStatusChanged(type, code, details);
             } catch (RemoteException ignored) { }
         }
     }
 
-    public static void notifyAccFinished(ArrayList<PathDetail> pathInfo, int code, String detail) {
+    public static void notifyAccFinished(ArrayList<String> pathInfo, int code, String detail) {
         for (IAccVpnServiceCallback callback : callbacks) {
             try {
                 callback.onAccFail(pathInfo, code, detail);
@@ -65,7 +65,7 @@ public class IAccServiceCbManager {
         }
     }
 
-    public static void notifyAccSuccess(ArrayList<PathDetail> pathInfo, String detail, String ip, int dns) {
+    public static void notifyAccSuccess(ArrayList<String> pathInfo, String detail, String ip, int dns) {
         for (IAccVpnServiceCallback callback : callbacks) {
             try {
                 callback.onAccSuccess(pathInfo, detail, ip, dns);
@@ -92,7 +92,16 @@ public class IAccServiceCbManager {
     public static void notifySummaryInfoUpdate(String summaryInfo) {
         for (IAccVpnServiceCallback callback : callbacks) {
             try {
-                callback.onSummaryInfoUpdate(summaryInfo);
+                callback.onMessage(summaryInfo);
+            } catch (RemoteException ignored) { }
+        }
+    }
+
+    // the detected probe addresses go to the client, which hands them to the measure service
+    public static void notifyDetectAddr(String detectAddr) {
+        for (IAccVpnServiceCallback callback : callbacks) {
+            try {
+                callback.onMessage(detectAddr);
             } catch (RemoteException ignored) { }
         }
     }

@@ -12,8 +12,6 @@ import com.android.linkboost.multi.register.MpAccRegister;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import unnamed.BundleExtractorFactory;
-import unnamed.TaskRunnable;
 
 public class MpAccLog {
 
@@ -46,7 +44,7 @@ public class MpAccLog {
 
 
     public static void initLogService() {
-        executors.execute(new TaskRunnable(1));
+        executors.execute(MpAccLog::initNativeLog);
     }
 
 
@@ -78,8 +76,7 @@ public class MpAccLog {
     }
 
     private static void registerNativeLogSink() {
-        BundleExtractorFactory bundleExtractor = new BundleExtractorFactory(6);
-        MpNativeInterface.initLogService(bundleExtractor, logLevel);
+        MpNativeInterface.initLogService(MpAccLog::logGo, logLevel);
     }
 
     public static void onLogInfoUpdate(String tag, String logInfo) {

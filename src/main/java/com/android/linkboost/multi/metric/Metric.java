@@ -6,9 +6,11 @@ public interface Metric  {
 
     void start();
 
+    void stop();
+
     void attach(Context context);
 
-    void setEnabled(boolean enabled);
+    void setMaster(boolean master);
 
     void detach(Context context);
 

@@ -12,25 +12,25 @@ public interface MetricManagerBasic  {
         return MetricService.getInstance();
     }
 
-    String getMetricName(int type);
+    void cleanMetric();
 
-    void clearAll();
+    void setLinks(int links);
 
-    void init(Context context);
+    void deleteExtraMetric(int netId);
 
-    void addMetric(Context context,int type,String ip, boolean affectByPolicy);
+    void setMasterMetric(int netId);
 
-    ConcurrentHashMap getMetrics();
+    void addMetric(int netId);
 
-    void removeMetric(int type);
+    void attachAll(Context context);
 
-    void release(Context context);
+    void detachAll(Context context);
 
-    void enableMetric(int type);
+    String getMetricSummary(int network);
 
-    void disableMetric(int type);
+    ConcurrentHashMap<Integer, Metric> getMetrics();
 
-    void resetMetric(int type);
+    void addExtraMetric(Context context, int network, String addresses, boolean master);
 
     Metric getMetric(int type);
 

@@ -46,23 +46,23 @@ public class MetricConfig {
     public static class ProbeCfg {
         @Expose
         @SerializedName("FastProbeInterval")
-        long fastProbelongerval = 200;
+        long fastProbeInterval = 200;
 
-        public void setFastProbelongerval(long fastProbelongerval) {
-            this.fastProbelongerval = fastProbelongerval;
+        public void setFastProbeInterval(long fastProbeInterval) {
+            this.fastProbeInterval = fastProbeInterval;
         }
 
         public void setMinTimeForSelectProbePoint(long minTimeForSelectProbePoint) {
             this.minTimeForSelectProbePoint = minTimeForSelectProbePoint;
         }
 
-        public void setNormalProbelongerval(long normalProbelongerval) {
-            this.normalProbelongerval = normalProbelongerval;
+        public void setNormalProbeInterval(long normalProbeInterval) {
+            this.normalProbeInterval = normalProbeInterval;
         }
 
         @Expose
         @SerializedName("NormalProbeInterval")
-        long normalProbelongerval = 1000;
+        long normalProbeInterval = 1000;
         @Expose
         @SerializedName("minTimeForSelectProbePoint")
         long minTimeForSelectProbePoint = 1500;
@@ -70,8 +70,8 @@ public class MetricConfig {
         @Override
         public String toString() {
             return "ProbeCfg{" +
-                    "fastProbelongerval=" + fastProbelongerval +
-                    ", normalProbelongerval=" + normalProbelongerval +
+                    "fastProbeInterval=" + fastProbeInterval +
+                    ", normalProbeInterval=" + normalProbeInterval +
                     ", minTimeForSelectProbePoint=" + minTimeForSelectProbePoint +
                     '}';
         }

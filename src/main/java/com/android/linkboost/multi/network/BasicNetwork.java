@@ -17,7 +17,6 @@ import com.android.linkboost.multi.util.IpUtil;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import unnamed.DelayedTextRunnable;
 import unnamed.NetworkAvailableTask;
 
 public class BasicNetwork extends ConnectivityManager.NetworkCallback {
@@ -101,7 +100,7 @@ public class BasicNetwork extends ConnectivityManager.NetworkCallback {
      * @param linkProperties LinkProperties 对象
      */
     public void updateLinkProperties(Network network, LinkProperties linkProperties) {
-        String ip = IpUtil.getIpAddress(linkProperties.getLinkAddresses());
+        String ip = IpUtil.getIpv4Address(linkProperties.getLinkAddresses());
         this.setNetwork(network);
         this.setIp(ip);
         this.setInterfaceName(linkProperties.getInterfaceName());
@@ -147,7 +146,7 @@ public class BasicNetwork extends ConnectivityManager.NetworkCallback {
             MpAccLog.i(TAG, "onLost:" + getNetwork());
             setNetwork(null);
             setIp("");
-            executor.execute(new DelayedTextRunnable(this,2));
+            executor.execute(() -> notifyNetworkReleased(this));
 
         } catch (Exception e) {
 

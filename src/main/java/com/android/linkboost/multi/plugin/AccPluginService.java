@@ -6,7 +6,6 @@ import com.android.linkboost.multi.DynamicSoPlugin;
 import com.android.linkboost.multi.LogPlugin;
 import com.android.linkboost.multi.register.MpAccRegister;
 
-import unnamed.DelayedTextRunnable;
 
 public class AccPluginService {
 
@@ -24,7 +23,7 @@ public class AccPluginService {
 
     public void setLogPlugin(LogPlugin plugin) {
         logPlugin = plugin;
-        new Thread(new DelayedTextRunnable(plugin, 0)).start();
+        new Thread(() -> initLogPlugin(plugin)).start();
     }
 
     public void setDynamicSoPlugin(DynamicSoPlugin plugin) {

@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import unnamed.FormatUtils;
-import unnamed.ResourceUtils;
 
 public class MpAccRegister {
     public static boolean isRegistered = false;
@@ -56,12 +54,13 @@ public class MpAccRegister {
     public static String randomUuid = "";
     public static boolean isAppRegister = false;
     public static String gatewayId = null;
+    public static String metricTimeout = "";
     public static RemoteAddrInfo[] remoteAddrInfos = null;
     public static final Gson gson = new Gson();
 
     public static HashMap addrCache = new HashMap<String, String>();
 
-    public static ArrayList detectedIps = new ArrayList<String>();
+    public static ArrayList<String> detectedIps = new ArrayList<String>();
 
 
     public static void reset() {
@@ -112,16 +111,16 @@ public class MpAccRegister {
             String finalPublicIp = "";
             for (AccessPoint.DetailInfo info : publicInfos) {
                 if (!TextUtils.isEmpty(finalPublicIp)) {
-                    finalPublicIp = FormatUtils.concatPlain(finalPublicIp, ",");
+                    finalPublicIp = finalPublicIp + ",";
                 }
                 String[] splitPublicAddr = info.getPublicAddr().split(":");
                 if (splitPublicAddr != null && splitPublicAddr.length >= 2) {
-                    finalPublicIp = FormatUtils.builderWith(finalPublicIp)
+                    finalPublicIp = new StringBuilder(finalPublicIp)
                             .append(splitPublicAddr[0]).toString();
                     port = Integer.parseInt(splitPublicAddr[1]);
                 }
 
-                finalPublicIp = ResourceUtils.concatTwo(finalPublicIp, ":")
+                finalPublicIp = new StringBuilder(finalPublicIp).append(":")
                         .append(info.getWeight()).toString();
             }
 
@@ -142,13 +141,13 @@ public class MpAccRegister {
         String finalDetectAddr = "";
         for (AccessPoint.DetailInfo detectInfo : detectInfos) {
             if (!TextUtils.isEmpty(finalDetectAddr)) {
-                finalDetectAddr = FormatUtils.concatPlain(finalDetectAddr, ";");
+                finalDetectAddr = finalDetectAddr + ";";
             }
 
             String item = detectInfo.getDetectAddr();
             detectedIps.add(item.split(":")[0]);
             if (!TextUtils.isEmpty(item)) {
-                finalDetectAddr = FormatUtils.concatPlain(finalDetectAddr, item);
+                finalDetectAddr = finalDetectAddr + item;
             }
         }
 
@@ -170,7 +169,7 @@ public class MpAccRegister {
 
     public static void setEnv(Context context, int value) {
         if (value != env) {
-            FileUtil.deleteFile(context, "MpAccFile.txt");
+            FileUtil.deleteCacheFile(context, "MpAccFile.txt");
         }
         env = value;
     }
@@ -244,7 +243,7 @@ public class MpAccRegister {
                 return accAddressResp.getCode();
             }
 
-            MpAccSp.setIpLibExpireTime(accAddressResp.getIpLibExpireTime());
+            MpAccSp.setIpLibExpireTime(accAddressResp.getIpLibraryExpireTime());
 
             if (!TextUtils.isEmpty(gatewayId)) {
                 setRemoteAddrInfos(accAddressResp);
@@ -264,8 +263,8 @@ public class MpAccRegister {
     public static void clearExpiredCache(Context context) {
         if (System.currentTimeMillis() / 1000 > MpAccSp.getIpLibExpireTime()) {
             MpAccLog.i("MpAccRegister", "register:ipLib timeout,delete all cache file");
-            FileUtil.deleteFile(context, "IPLib.txt");
-            FileUtil.deleteFile(context, "MpAccFile.txt");
+            FileUtil.deleteCacheFile(context, "IPLib.txt");
+            FileUtil.deleteCacheFile(context, "MpAccFile.txt");
         }
     }
 
@@ -273,14 +272,14 @@ public class MpAccRegister {
         SdkRegisterRequest request = new SdkRegisterRequest();
         request.setUuid(uuid);
         request.setDataKey(dataKey);
-        request.setGatewayId(gatewayId);
+        request.setGwId(gatewayId);
         if (isAppRegister) {
-            request.setRandomUuid(randomUuid);
+            request.setDeviceId(randomUuid);
             request.setAppId(appId);
             request.setSign(sign);
         }
 
-        request.setProxyPluginIp(proxyPluginIp);
+        request.setTrTcIp(proxyPluginIp);
         return request;
     }
 
@@ -346,7 +345,7 @@ public class MpAccRegister {
         gatewayId = intent.getStringExtra("gateway_id");
         MpAccLog.setLogEnable(intent.getBooleanExtra("log_enable", true));
         MpAccLog.setLogLevel(intent.getIntExtra("log_level", Log.INFO));
-        LoadUtil.loadDynamicSo(context, intent.getStringExtra("dynamic_so"));
+        LoadUtil.loadDynamicSoPlugin(context, intent.getStringExtra("dynamic_so"));
     }
 
     public static void saveRegisterResult(String addr, String ipAddr, int port, String detectAddr) {
@@ -366,7 +365,7 @@ public class MpAccRegister {
                     || !MpAccSp.getDataKey().equals(dataKey)
                     || currentTime >= expires) {
 
-                FileUtil.deleteFile(context, "OverseaProxy.txt");
+                FileUtil.deleteCacheFile(context, "OverseaProxy.txt");
                 MpAccSp.setDataKey(dataKey);
 
                 GetConfigRequest getConfigRequest = buildConfigRequest(dataKey, serverMode);
@@ -407,7 +406,7 @@ public class MpAccRegister {
                 }
 
                 String jsonStr = gson.toJson(response.getOverseaProxyWhitelist());
-                FileUtil.writeFile(context, "OverseaProxy.txt", jsonStr);
+                FileUtil.writeEncryptedFile(context, "OverseaProxy.txt", jsonStr);
                 MpAccSp.saveConfig(response, serverMode);
             }
         } catch (Exception e) {
@@ -420,17 +419,17 @@ public class MpAccRegister {
         GetConfigRequest request = new GetConfigRequest();
         request.setDataKey(dataKey);
         if (isAppRegister) {
-            request.setRandomUuid(randomUuid);
+            request.setDeviceId(randomUuid);
             request.setAppId(appId);
         }
-        request.setServerMode(serverMode);
-        request.setBrand(Build.BRAND);
+        request.setMode(serverMode);
+        request.setDeviceBrand(Build.BRAND);
         request.setSdkVersion("2.9.1");
-        request.setModel(Build.MODEL);
-        request.setPlatform("1");
-        request.setFlagEnabled(isFlagEnabled ? 1 : 0);
+        request.setDeviceModel(Build.MODEL);
+        request.setMos("1");
+        request.setAccType(isFlagEnabled ? 1 : 0);
         if (SystemUtil.isHarmonyOs()) {
-            request.setOsVersion("harmony_" + SystemUtil.getHarmonyOsVersion());
+            request.setRomVersion("harmony_" + SystemUtil.getHarmonyOsVersion());
         }
         return request;
     }

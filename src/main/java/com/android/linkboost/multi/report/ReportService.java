@@ -26,7 +26,7 @@ public class ReportService extends IntentService {
         String dynamicSoClassName = intent.getStringExtra("dynamic_so");
         String summaryInfo = intent.getStringExtra("summary_info");
 
-        LoadUtil.loadDynamicSo(this, dynamicSoClassName);
+        LoadUtil.loadDynamicSoPlugin(this, dynamicSoClassName);
         MpAccSp.init(this);
 
         MpNativeInterface.runInBackground(summaryInfo, MpAccSp.getReportParam());

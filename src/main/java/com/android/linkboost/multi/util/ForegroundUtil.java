@@ -5,12 +5,12 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import com.android.linkboost.multi.log.MpAccLog;
 import com.android.linkboost.multi.register.MpAccRegister;
 
-import unnamed.ForegroundServiceHelper;
 import unnamed.SystemApiHelper;
 
 public class ForegroundUtil {
@@ -28,11 +28,11 @@ public class ForegroundUtil {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                SystemApiHelper.prepareChannel();
+                SystemApiHelper.noOpOne();
 
                 NotificationChannel notificationChannel = SystemApiHelper.createChannel(channelId, channelName);
                 SystemApiHelper.showBadge(notificationChannel);
-                SystemApiHelper.setLockscreenPrivate(notificationChannel);
+                SystemApiHelper.setLockscreenPublic(notificationChannel);
                 NotificationManager manager = (NotificationManager) ser.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
                 notification = builder.setChannelId(channelId).getNotification();
@@ -44,7 +44,7 @@ public class ForegroundUtil {
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
             if (Build.VERSION.SDK_INT >= 29) {
-                ForegroundServiceHelper.startForeground(ser, notification);
+                ser.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
             } else {
                 ser.startForeground(1, notification);
             }

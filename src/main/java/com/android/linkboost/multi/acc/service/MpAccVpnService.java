@@ -93,8 +93,8 @@ public class MpAccVpnService extends VpnService {
         statsMonitor = new NetStatsMonitor();
         networkMonitor = NetworkMonitor.getInstance(this);
         nativeInterface = new MpNativeInterface();
-        MpAccLog.setLogInfoCallback(data -> {
-            IAccServiceCbManager.notifyLogInfo(data);
+        MpAccLog.setLogInfoCallback((tag, data) -> {
+            IAccServiceCbManager.notifyLogInfoUpdate(tag, data);
         });
     }
 
@@ -426,7 +426,7 @@ public class MpAccVpnService extends VpnService {
                     disableEnableAutomaticSelectionPlugin = extendConfig.getBoolean("key_disable_pre_activation_plugin_network");
                     if (extendConfig.getBoolean("enableT2ACC", false)) {
                         MpAccLog.i(TAG, "Get oversea proxy ip");
-                        String json = FileUtil.readFile(MpAccVpnService.this, "OverseaProxy.txt");
+                        String json = FileUtil.readEncryptedFile(MpAccVpnService.this, "OverseaProxy.txt");
                         Type type1 = new MpAccVpnServiceClosure2(this).getType();
                         ArrayList<OverseaProxy> overseaProxyWhitelist = new Gson().fromJson(json, type1);
                         ArrayList<String> t2NeedProxyApp = extendConfig.getStringArrayList("t2App");
@@ -698,7 +698,7 @@ public class MpAccVpnService extends VpnService {
         try {
             stopNetworkMonitor();
             starting.set(false);
-            IAccServiceCbManager.callbackList.clear();
+            IAccServiceCbManager.callbacks.clear();
             stopForeground(true);
             executor.execute(() -> {
                 stopNativeCore();

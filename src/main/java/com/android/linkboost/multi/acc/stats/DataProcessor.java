@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.PathDetailConsumer;
 
 public class DataProcessor {
     public final Gson gson = new Gson();
@@ -30,7 +29,7 @@ public class DataProcessor {
                 ArrayList<PathDetail> pathDetails = new ArrayList<>();
 
                 // 遍历 pathSamples 并创建 PathDetail 对象
-                pathSamples.forEach(new PathDetailConsumer(pathDetails, divide));
+                pathSamples.forEach((pathId, pathSimple) -> addPathDetail(divide, pathDetails, pathId, pathSimple));
 
                 // 分发解析后的数据（例如调用回调或通知）
                 IAccServiceCbManager.notifyAccDataUpdate(dataSimple.getTotalRxBytes(), dataSimple.getTotalTxBytes(), pathDetails);
@@ -57,7 +56,7 @@ public class DataProcessor {
         pathDetail.setTxPackets(pathSimple.getTxPackets());
         pathDetail.setTotalRxBytes(pathSimple.getTotalRxBytes());
         pathDetail.setTotalTxBytes(pathSimple.getTotalTxBytes());
-        int networkTypeByLocalAddress = NetworkMonitor.peekInstance().getNetworkTypeByIp(pathSimple.getSrc().getAddress());
+        int networkTypeByLocalAddress = NetworkMonitor.peekInstance().getNetworkTypeByIp(pathSimple.getSrc().getIp());
         pathDetail.setType(networkTypeByLocalAddress);
         pathDetail.setLineType(pathSimple.getLineType());
         String interfaceName = NetworkMonitor.peekInstance().getInterfaceNameOf(networkTypeByLocalAddress);

@@ -20,8 +20,6 @@ import com.android.linkboost.multi.util.MpAccSp;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.MultiTypeCallback;
-import unnamed.TaskRunnable2;
 
 public class MeasureService extends Service {
     private static final String TAG = "MeasureService";
@@ -76,7 +74,7 @@ public class MeasureService extends Service {
         super.onCreate();
         MpAccSp.init(this);
 
-        MpAccLog.setLogInfoCallback(new MultiTypeCallback(21));
+        MpAccLog.setLogInfoCallback(IMetricServiceCbManager::notifyLogInfoUpdate);
         callbackLock = new Object();
         serviceInterface = new MeasureServiceInterface();
         statusMonitor = MpAccStatusMonitor.getInstance();
@@ -96,7 +94,7 @@ public class MeasureService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         MpAccLog.i(TAG, "onStartCommand: ");
         stopped = false;
-        new Thread(new TaskRunnable2(12, this, intent)).start();
+        new Thread(() -> startMeasure(intent)).start();
         return START_NOT_STICKY;
     }
 
@@ -204,8 +202,8 @@ public class MeasureService extends Service {
         public void setMode(int status) {
             MpAccLog.i("MeasureService", "vpnStatusChanged status:" + status);
             if (status == 1) {
-                MetricManagerBasic.getInstance().setAccLevel(statusMonitor.getLevel());
-                MetricManagerBasic.getInstance().requestNetwork(MeasureService.this);
+                MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
+                MetricManagerBasic.getInstance().attachAll(MeasureService.this);
             }
             if (tracker != null) {
                 tracker.onVpnStatusChanged(status);
@@ -216,8 +214,8 @@ public class MeasureService extends Service {
         public void setLevel(int status) {
             MpAccLog.i("MeasureService", "udpStatusChanged status:" + status);
             if (status == 1) {
-                MetricManagerBasic.getInstance().setAccLevel(statusMonitor.getLevel());
-                MetricManagerBasic.getInstance().requestNetwork(MeasureService.this);
+                MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
+                MetricManagerBasic.getInstance().attachAll(MeasureService.this);
             }
             if (tracker != null) {
                 tracker.onUdpStatusChanged(status);
@@ -227,28 +225,28 @@ public class MeasureService extends Service {
         @Override
         public void startAll() {
             MpAccLog.i("MeasureService", "requestNetwork");
-            MetricManagerBasic.getInstance().setAccLevel(statusMonitor.getLevel());
-            MetricManagerBasic.getInstance().requestNetwork(MeasureService.this);
+            MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
+            MetricManagerBasic.getInstance().attachAll(MeasureService.this);
         }
 
         @Override
         public void setConfig(int key, String strParam, boolean force) {
-            metricManager.setConfig(MeasureService.this, key, strParam, force);
+            metricManager.addExtraMetric(MeasureService.this, key, strParam, force);
         }
 
         @Override
         public void reset() {
-            MetricManagerBasic.getInstance().reset(MeasureService.this);
+            MetricManagerBasic.getInstance().detachAll(MeasureService.this);
         }
 
         @Override
         public void removeOption(int key) {
-            metricManager.removeOption(key);
+            metricManager.deleteExtraMetric(key);
         }
 
         @Override
         public String getConfig(int key) {
-            return metricManager.getConfig(key);
+            return metricManager.getMetricSummary(key);
         }
     }
 }

@@ -74,13 +74,13 @@ public class MeasureTracker extends Handler {
         networkMonitor.startListening(false);
         networkMonitor.setChangeListener(netCallback);
         networkMonitor.requestNetwork(1);
-        machine.selectTracker(2);
-        MetricNative.startMetricServiceAsync(new AccNotifyServiceImpl(), config.getMode());
+        machine.changeTracker(2);
+        MetricNative.startMpMetricNoTask(new AccNotifyServiceImpl(), config.getMode());
         MetricNative mNative = new MetricNative();
-        mNative.initNetworkService();
+        mNative.initMetricService();
         if (getAccStatus() == 1) {
-            MetricManagerBasic.getInstance().setAccLevel(statusMonitor.getLevel());
-            MetricManagerBasic.getInstance().requestNetwork(context);
+            MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
+            MetricManagerBasic.getInstance().attachAll(context);
             if (statusMonitor.isReady()) {
                 onUdpStatusChanged(1);
             }else{
@@ -103,7 +103,7 @@ public class MeasureTracker extends Handler {
         enableAccCfg.setQuicRTT(config.getQuickRtt());
         enableAccCfg.setDisableQuicWndDetect(config.getDisableQuickDetect() == 1);
 
-        checkCfg.setQuickDetectTime(config.getQuickTime());
+        checkCfg.setQuicDetectTime(config.getQuickTime());
         checkCfg.setPrimaryDetectTime(MpAccSp.getPrimaryDetectTime());
         checkCfg.setSecondaryDetectTime(MpAccSp.getSecondaryDetectTime());
         checkCfg.setMaxDetectRTT(MpAccSp.getMaxDetectRtt());
@@ -156,12 +156,12 @@ public class MeasureTracker extends Handler {
         metricConfig.setDisableAcc(disableAccCfg);
         metricConfig.setProbeCfg(probeCfg);
         MetricNative.setMetricConfig(config.getMode(), metricConfig, enableReport);
-        MetricNative.setT2ProbeAddr(config.getT2AccProbeAddr());
+        MetricNative.setT2AccProbeAddr(config.getT2AccProbeAddr());
 
         /*非协议探测参数配置下发*/
         metricConfig = new MetricConfig();
         checkCfg = new MetricConfig.CheckCfg();
-        checkCfg.setQuickDetectTime(config.getQuickTime());
+        checkCfg.setQuicDetectTime(config.getQuickTime());
         checkCfg.setPrimaryDetectTime(config.getTime());
         checkCfg.setSecondaryDetectTime(MpAccSp.getSecondaryDetectTime());
         checkCfg.setMaxDetectRTT(MpAccSp.getMaxDetectRtt());
@@ -203,9 +203,9 @@ public class MeasureTracker extends Handler {
         if (networkMonitor != null)
             networkMonitor.stopNetworkListener();
         clearMessages();
-        machine.stop();
-        MetricNative.startMetricThread();
-        MetricManagerBasic.getInstance().clear();
+        machine.stopMetric();
+        MetricNative.stopMetricService();
+        MetricManagerBasic.getInstance().cleanMetric();
         IMetricServiceCbManager.clearCallbacks();
     }
 
@@ -215,36 +215,36 @@ public class MeasureTracker extends Handler {
         switch (msg.what) {
             case MOBILE_NETWORK_ACTION:
                 MpAccLog.i(TAG, "handleMessage: MOBILE_NETWORK_ACTION");
-                if (!(machine.getCurrentTracker() instanceof MobileTracker) || !machine.getCurrentTracker().isRunning()) {
+                if (!(machine.getTracker() instanceof MobileTracker) || !machine.getTracker().isRunning()) {
                     if (measuring) {
-                        machine.stop();
-                        machine.selectTracker(1);
-                        machine.start();
+                        machine.stopMetric();
+                        machine.changeTracker(1);
+                        machine.startMetric();
                     }
                 }
                 break;
             case WIFI_NETWORK_ACTION:
                 MpAccLog.i(TAG, "handleMessage: WIFI_NETWORK_ACTION");
-                machine.stop();
+                machine.stopMetric();
                 IMetricServiceCbManager.notifyNoPolicy(2);
                 break;
             case MP_NETWORK_ACTION:
                 MpAccLog.i(TAG, "handleMessage: MP_NETWORK_ACTION");
-                if (!(machine.getCurrentTracker() instanceof WifiTracker) || !machine.getCurrentTracker().isRunning()) {
+                if (!(machine.getTracker() instanceof WifiTracker) || !machine.getTracker().isRunning()) {
                     if (measuring) {
-                        machine.stop();
-                        machine.selectTracker(2);
-                        machine.start();
+                        machine.stopMetric();
+                        machine.changeTracker(2);
+                        machine.startMetric();
                     }
                 }
                 break;
             case ACC_OPEN_NETWORK_ACTION:
                 MpAccLog.i(TAG, "handleMessage: ACC_OPEN_NETWORK_ACTION");
                 if (measuring) {
-                    if (!(machine.getCurrentTracker() instanceof AccTracker) || !machine.getCurrentTracker().isRunning()) {
-                        machine.stop();
-                        machine.selectTracker(3);
-                        machine.start();
+                    if (!(machine.getTracker() instanceof AccTracker) || !machine.getTracker().isRunning()) {
+                        machine.stopMetric();
+                        machine.changeTracker(3);
+                        machine.startMetric();
                     }
                 }
                 break;
@@ -266,7 +266,7 @@ public class MeasureTracker extends Handler {
         public void onNoNetworkReady() {
             MpAccLog.i(TAG, "onNetworkUnavailable");
             clearMessages();
-            machine.stop();
+            machine.stopMetric();
             if (getAccStatus() == 1) {
                 IMetricServiceCbManager.notifyAccException(3, "onNetworkUnavailable");
             } else {

@@ -18,8 +18,6 @@ import com.android.linkboost.multi.network.NetworkMonitor;
 import com.android.linkboost.multi.register.MpAccRegister;
 import com.google.gson.Gson;
 
-import unnamed.ServiceTask;
-import unnamed.TaskRunnable;
 
 public class MetricNative implements AndroidNetworkService {
     private static final String TAG = "MetricNative";
@@ -41,7 +39,7 @@ public class MetricNative implements AndroidNetworkService {
     }
 
     static public void startMpMetricNoTask(AccNotifyService accNotifyService, long probeInterval) {
-        new Thread(new ServiceTask(accNotifyService, probeInterval, 1)).start();
+        new Thread(() -> startMpMetric(accNotifyService, probeInterval)).start();
     }
 
     static public void setT2AccProbeAddr(String url) {
@@ -49,7 +47,7 @@ public class MetricNative implements AndroidNetworkService {
     }
 
     static public void stopMetricService() {
-        new Thread(new TaskRunnable(0)).start();
+        new Thread(BrileRa::stopMpMetricService).start();
     }
 
     static public void sendMetricAccEvent(int mode, boolean status) {

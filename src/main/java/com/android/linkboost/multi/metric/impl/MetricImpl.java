@@ -50,6 +50,12 @@ public class MetricImpl implements Metric {
         this.active = active;
     }
 
+    // a fresh run: the probe stops before it starts again
+    @Override
+    public void reset() {
+        stop();
+    }
+
     @Override
     public void attach(Context context) {
         if (udping != null) {

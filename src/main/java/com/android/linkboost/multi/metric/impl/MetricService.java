@@ -18,7 +18,6 @@ import com.android.linkboost.multi.util.IpUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.MetricConsumer;
 
 public class MetricService implements MetricManagerBasic {
     private static final String TAG = "MetricService";
@@ -107,12 +106,12 @@ public class MetricService implements MetricManagerBasic {
 
     @Override
     public void attachAll(Context context) {
-        metrics.forEach(new MetricConsumer(context, 1));
+        metrics.forEach((netId, metric) -> attachMetric(context, netId, metric));
     }
 
     @Override
     public void detachAll(Context context) {
-        metrics.forEach(new MetricConsumer(context, 0));
+        metrics.forEach((netId, metric) -> detachMetric(context, netId, metric));
     }
 
     public static void attachMetric(Context context, Integer netId, Metric metric) {
@@ -160,7 +159,7 @@ public class MetricService implements MetricManagerBasic {
 
         for (Network n : networks) {
             LinkProperties lp = connectivityManager.getLinkProperties(n);
-            String ipAddress = IpUtil.getIpAddress(lp != null ? lp.getLinkAddresses() : null);
+            String ipAddress = IpUtil.getIpv4Address(lp != null ? lp.getLinkAddresses() : null);
             if (!TextUtils.isEmpty(ipAddress) && ipAddress.equals(addresses)) {
                 net = n;
                 break;

@@ -6,7 +6,6 @@ import com.android.linkboost.multi.metric.MetricManagerBasic;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.MultiTargetConsumer;
 
 public abstract class Tracker {
     private static final String TAG = "Tracker";
@@ -37,7 +36,7 @@ public abstract class Tracker {
     public void stop() {
         MpAccLog.i(TAG, "stopTest");
         running.set(false);
-        metricManager.getMetrics().forEach(new MultiTargetConsumer(3));
+        metricManager.getMetrics().forEach(Tracker::stopEnabledMetric);
     }
 
     public boolean isRunning() {
@@ -45,6 +44,6 @@ public abstract class Tracker {
     }
 
     public void startMetrics() {
-        metricManager.getMetrics().forEach(new MultiTargetConsumer(2));
+        metricManager.getMetrics().forEach(Tracker::startEnabledMetric);
     }
 }

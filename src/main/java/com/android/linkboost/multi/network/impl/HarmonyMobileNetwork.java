@@ -103,7 +103,7 @@ public class HarmonyMobileNetwork extends BasicNetwork {
     @Override
     public void updateLinkProperties(Network network, LinkProperties linkProperties) {
         List<LinkAddress> addresses = linkProperties.getLinkAddresses();
-        String ipAddrs = IpUtil.getIpAddress(addresses);
+        String ipAddrs = IpUtil.getIpv4Address(addresses);
         setNetwork(network);
         setIp(ipAddrs);
     }

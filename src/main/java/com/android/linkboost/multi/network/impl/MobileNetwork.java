@@ -20,7 +20,6 @@ import com.android.linkboost.multi.util.TelephonyUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DelayedTextRunnable;
 
 public class MobileNetwork extends BasicNetwork {
     public final Object lock;
@@ -35,12 +34,12 @@ public class MobileNetwork extends BasicNetwork {
     @Override
     public void updateLinkProperties(Network network, LinkProperties linkProperties) {
         List<LinkAddress> linkAddresses = linkProperties.getLinkAddresses();
-        String ipAddrs = IpUtil.getIpAddress(linkAddresses);
+        String ipAddrs = IpUtil.getIpv4Address(linkAddresses);
         setNetwork(network);
 
         if (TextUtils.isEmpty(ipAddrs)) {
             MpAccLog.w("MobileNetwork", "invalid ip");
-            ipAddrs = IpUtil.getLocalIpAddress();
+            ipAddrs = IpUtil.getMobileSrcIpv4();
         }
 
         setIp(ipAddrs);
@@ -65,7 +64,7 @@ public class MobileNetwork extends BasicNetwork {
         } catch (RuntimeException e) {
             if ("android.net.ConnectivityManager$TooManyRequestsException".equals(e.toString())) {
                 if (SystemUtil.isHarmonyOs()) {
-                    IAccServiceCbManager.notifyError(new ArrayList<>(), MpAccErrorCode.HARMONY_TOO_MANY_REQUESTS_EXCEPTION.getValue(), e.toString());
+                    IAccServiceCbManager.notifyAccFinished(new ArrayList<>(), MpAccErrorCode.HARMONY_TOO_MANY_REQUESTS_EXCEPTION.getValue(), e.toString());
                 }
             }
         }
@@ -101,7 +100,7 @@ public class MobileNetwork extends BasicNetwork {
                     + " mNetworkStateChangeListener:" + listener);
             setNetwork((Network) null);
             setIp("");
-            executor.execute(new DelayedTextRunnable(this, 17));
+            executor.execute(() -> notifyNetworkReleased(this));
             MpNetworkManager.NetworkStateChangeListener mNetworkStateChangeListener = listener;
             if (null != mNetworkStateChangeListener) {
                 mNetworkStateChangeListener.onMobileDataAvailableChanged(mobileDataAvailable, false);

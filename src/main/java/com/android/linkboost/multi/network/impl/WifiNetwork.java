@@ -10,7 +10,6 @@ import com.android.linkboost.multi.log.MpAccLog;
 import com.android.linkboost.multi.network.BasicNetwork;
 import com.android.linkboost.multi.network.MpNetworkManager;
 
-import unnamed.DelayedTextRunnable;
 
 public class WifiNetwork extends BasicNetwork {
 
@@ -54,7 +53,7 @@ public class WifiNetwork extends BasicNetwork {
             MpAccLog.i("WifiNetwork", "onLost:" + getNetwork());
             setNetwork((Network) null);
             setIp("");
-            executor.execute(new DelayedTextRunnable(this, 29));
+            executor.execute(() -> notifyNetworkReleased(this));
             MpNetworkManager.NetworkStateChangeListener mNetworkStateChangeListener = listener;
             if (null != mNetworkStateChangeListener) {
                 mNetworkStateChangeListener.onStateChanged();

@@ -13,7 +13,7 @@ public class AccTracker extends Tracker {
         if (running.getAndSet(true)) {
             return;
         }
-        metricManager.setupMetrics(
+        metricManager.setLinks(
                 MpAccStatusMonitor.getInstance().getLevel()
         );
         metricManager.getMetrics().forEach(AccTracker::startMetric);

@@ -11,9 +11,9 @@ public class MobileTracker extends Tracker {
         if (running.getAndSet(true)) {
             return;
         }
-        metricManager.initPath(0);
-        metricManager.bindPath(0);
-        metricManager.getMetric(0).setPaused(false);
+        metricManager.addMetric(0);
+        metricManager.setMasterMetric(0);
+        metricManager.getMetric(0).setActive(true);
         metricManager.getMetric(0).start();
         startMetrics();
     }

@@ -9,16 +9,16 @@ public class MobileUdping extends Udping {
 
     public MobileUdping(int pathId) {
         super(pathId);
-        this.pathId = pathId;
+        this.networkType = pathId;
     }
 
     @Override
     public void attach(Context context) {
-        NetworkMonitor.getInstance(context).releaseNetwork(pathId);
+        NetworkMonitor.getInstance(context).releaseNetwork(networkType);
     }
 
     @Override
     public void detach(Context context) {
-        NetworkMonitor.getInstance(context).requestNetwork(pathId);
+        NetworkMonitor.getInstance(context).requestNetwork(networkType);
     }
 }

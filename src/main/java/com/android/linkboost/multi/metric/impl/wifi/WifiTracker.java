@@ -11,9 +11,9 @@ public class WifiTracker extends Tracker {
         if (running.getAndSet(true)) {
             return;
         }
-        metricManager.initPath(1);
-        metricManager.bindPath(1);
-        metricManager.getMetric(1).setPaused(false);
+        metricManager.addMetric(1);
+        metricManager.setMasterMetric(1);
+        metricManager.getMetric(1).setActive(true);
         metricManager.getMetric(1).start();
         startMetrics();
     }

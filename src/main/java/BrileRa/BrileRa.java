@@ -1,6 +1,6 @@
 package BrileRa;
 
-public abstract class BrileRa_2 {
+public abstract class BrileRa {
 	public static final long BondingMode = 1L;
 	public static final long DefaultUDPTimeout = 30L;
 	public static final long DirectMode = 100L;
@@ -14,7 +14,7 @@ public abstract class BrileRa_2 {
 		_init();
 	}
 
-	private BrileRa_2() {
+	private BrileRa() {
 	} // uninstantiable
 
 	// ensures the static initializer has run
@@ -121,7 +121,7 @@ public abstract class BrileRa_2 {
 
 	public static native void updateUDPDirect(boolean direct);
 
-	public static final class proxyStatService implements go.Seq.Proxy, BrileRa.StatService {
+	public static final class proxyStatService implements go.Seq.Proxy, StatService {
 		private final int refnum;
 
 		@Override
@@ -140,7 +140,7 @@ public abstract class BrileRa_2 {
 
 	}
 
-	public static final class proxyMultipathService implements go.Seq.Proxy, BrileRa.MultipathService {
+	public static final class proxyMultipathService implements go.Seq.Proxy, MultipathService {
 		private final int refnum;
 
 		@Override
@@ -159,7 +159,7 @@ public abstract class BrileRa_2 {
 
 	}
 
-	public static final class proxyLogService implements go.Seq.Proxy, BrileRa.LogService {
+	public static final class proxyLogService implements go.Seq.Proxy, LogService {
 		private final int refnum;
 
 		@Override
@@ -178,7 +178,7 @@ public abstract class BrileRa_2 {
 
 	}
 
-	public static final class proxyAndroidNetworkService implements go.Seq.Proxy, BrileRa.AndroidNetworkService {
+	public static final class proxyAndroidNetworkService implements go.Seq.Proxy, AndroidNetworkService {
 		private final int refnum;
 
 		@Override
@@ -200,7 +200,7 @@ public abstract class BrileRa_2 {
 
 	}
 
-	public static final class proxyAndroidCacheService implements go.Seq.Proxy, BrileRa.AndroidCacheService {
+	public static final class proxyAndroidCacheService implements go.Seq.Proxy, AndroidCacheService {
 		private final int refnum;
 
 		@Override
@@ -222,7 +222,7 @@ public abstract class BrileRa_2 {
 
 	}
 
-	public static final class proxyAccNotifyService implements go.Seq.Proxy, BrileRa.AccNotifyService {
+	public static final class proxyAccNotifyService implements go.Seq.Proxy, AccNotifyService {
 		private final int refnum;
 
 		@Override
