@@ -38,7 +38,7 @@ class TencentVpnUtils {
         var isBackgroundMode: Boolean = false
         private const val SOCKS_PORT = 18080
         private val accCallback: AccCallback =
-            object : AccCallback() {
+            object : AccCallback {
                 override fun onAccDataUpdate(
                     totalRxByte: Long,
                     totalTxByte: Long,
@@ -87,7 +87,7 @@ class TencentVpnUtils {
                 }
             }
         private val measureCallback: MeasureCallback =
-            object : MeasureCallback() {
+            object : MeasureCallback {
                 override fun onAccException(code: Int) {
                 }
 
