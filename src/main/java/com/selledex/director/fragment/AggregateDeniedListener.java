@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 public final class AggregateDeniedListener implements DialogInterface.OnClickListener {
-    public final SettingFragment$17 owner;
+    public final SettingFragmentClosure17 owner;
 
-    public AggregateDeniedListener(SettingFragment$17 fragment$17) {
+    public AggregateDeniedListener(SettingFragmentClosure17 fragment$17) {
         this.owner = fragment$17;
     }
 

@@ -11,10 +11,10 @@ import unnamed.PermissionRequestTask;
 
 public final class NetworkStatusDialogListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final SettingFragment$16 owner;
+    public final SettingFragmentClosure16 owner;
     public final PermissionRunnable runnable;
 
-    public NetworkStatusDialogListener(SettingFragment$16 fragment$16, PermissionRunnable permissionRunnable, int i) {
+    public NetworkStatusDialogListener(SettingFragmentClosure16 fragment$16, PermissionRunnable permissionRunnable, int i) {
         this.index = i;
         this.owner = fragment$16;
         this.runnable = permissionRunnable;
@@ -25,7 +25,7 @@ public final class NetworkStatusDialogListener implements DialogInterface.OnClic
             case 0:
                 SettingFragment fragment = this.owner.fragment;
                 FragmentActivity activity = fragment.getActivity();
-                SettingFragment$16 callback = new SettingFragment$16(fragment, this.runnable);
+                SettingFragmentClosure16 callback = new SettingFragmentClosure16(fragment, this.runnable);
                 PermissionHelper.runAfterPrivacyConsent(activity, new PermissionRequestTask(activity, callback, 3));
                 return;
             default:

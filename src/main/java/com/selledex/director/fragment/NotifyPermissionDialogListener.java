@@ -11,10 +11,10 @@ import unnamed.PermissionRequestTask;
 
 public final class NotifyPermissionDialogListener implements DialogInterface.OnClickListener {
     public final int index;
-    public final SettingFragment$14 owner;
+    public final SettingFragmentCallback14 owner;
     public final PermissionRunnable runnable;
 
-    public NotifyPermissionDialogListener(SettingFragment$14 fragment$14, PermissionRunnable permissionRunnable, int i) {
+    public NotifyPermissionDialogListener(SettingFragmentCallback14 fragment$14, PermissionRunnable permissionRunnable, int i) {
         this.index = i;
         this.owner = fragment$14;
         this.runnable = permissionRunnable;
@@ -25,7 +25,7 @@ public final class NotifyPermissionDialogListener implements DialogInterface.OnC
             case 0:
                 SettingFragment fragment = this.owner.fragment;
                 FragmentActivity activity = fragment.getActivity();
-                SettingFragment$14 callback = new SettingFragment$14(fragment, this.runnable);
+                SettingFragmentCallback14 callback = new SettingFragmentCallback14(fragment, this.runnable);
                 PermissionHelper.runAfterPrivacyConsent(activity, new PermissionRequestTask(activity, callback, 3));
                 return;
             default:

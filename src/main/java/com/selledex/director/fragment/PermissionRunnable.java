@@ -23,14 +23,14 @@ public final class PermissionRunnable implements Runnable {
                 SettingFragment fragment = (SettingFragment) this.target;
                 DelayedInitTask delayedInitTask = new DelayedInitTask(fragment, 1);
                 FragmentActivity activity = fragment.getActivity();
-                SettingFragment$17 callback = new SettingFragment$17(fragment, delayedInitTask);
+                SettingFragmentClosure17 callback = new SettingFragmentClosure17(fragment, delayedInitTask);
                 PermissionHelper.runAfterPrivacyConsent(activity, new TaskRunnable2(18, activity, callback));
                 return;
             default:
-                SettingFragment fragment2 = ((SettingFragment$18) this.target).fragment;
+                SettingFragment fragment2 = ((SettingFragmentClosure18) this.target).fragment;
                 TaskRunnable taskRunnable2 = new TaskRunnable(3);
                 FragmentActivity activity2 = fragment2.getActivity();
-                SettingFragment$15 callback2 = new SettingFragment$15(fragment2, taskRunnable2);
+                SettingFragmentClosure15 callback2 = new SettingFragmentClosure15(fragment2, taskRunnable2);
                 PermissionHelper.runAfterPrivacyConsent(activity2, new TaskRunnable2(18, activity2, callback2));
                 return;
         }

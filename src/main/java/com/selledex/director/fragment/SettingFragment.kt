@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.renridex.tencent_vpn.TencentVpnUtils
+import com.android.linkboost.multi.PathDetail
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils
 import com.squareup.picasso.Picasso
@@ -444,17 +445,17 @@ class SettingFragment : Fragment() {
     }
 
     val vpnListener: TencentVpnUtils.VpnStateListener = object : TencentVpnUtils.VpnStateListener {
-        override fun onAccSuccess(networks: ArrayList<String>, message: String, code: Int) {
+        override fun onAccSuccess(networks: ArrayList<String>?, message: String?, code: Int) {
             this@SettingFragment.vpnReady = true
-            Handler(Looper.getMainLooper()).post(StatusViewRunnable(this, 0))
+            Handler(Looper.getMainLooper()).post(StatusViewRunnable(this@SettingFragment, 0))
         }
 
-        override fun onAccFail(networks: ArrayList<String>, code: Int) {
-            this@SettingFragment.requireActivity().runOnUiThread(StatusViewRunnable(this, 1))
+        override fun onAccFail(networks: ArrayList<String>?, code: Int) {
+            this@SettingFragment.requireActivity().runOnUiThread(StatusViewRunnable(this@SettingFragment, 1))
         }
 
-        override fun onAccDataUpdate(sent: Long, received: Long, dataList: ArrayList<String>) {
-            Handler(Looper.getMainLooper()).post(TrafficStatsRunnable(this, dataList))
+        override fun onAccDataUpdate(sent: Long, received: Long, dataList: ArrayList<PathDetail>?) {
+            Handler(Looper.getMainLooper()).post(TrafficStatsRunnable(this@SettingFragment, dataList))
         }
     }
 
@@ -478,7 +479,7 @@ class SettingFragment : Fragment() {
         this.vpnReady = true
         val prepareIntent = TencentVpnUtils.prepare(this.activity)
         if (prepareIntent == null) {
-            this.onActivityResult(0, 0, null as Intent?)
+            this.onActivityResult(0, -1, null as Intent?)
         } else {
             this.startActivityForResult(prepareIntent, 0)
         }
@@ -486,7 +487,7 @@ class SettingFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 0) {
-            if (resultCode != -1) {
+            if (resultCode == -1) {
                 TencentVpnUtils.start(this.requireActivity())
             } else {
                 this@SettingFragment.vpnReady = false

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.selledex.director.util.PermissionHelper
 
 internal class SettingFragmentCallback14(
-    private val fragment: SettingFragment,
+    @JvmField val fragment: SettingFragment,
     private val grantAction: PermissionRunnable
 ) : PermissionHelper.PermissionCallback {
     override fun onGranted() {

@@ -11,7 +11,7 @@ import unnamed.SkipVpnListener
 import unnamed.TaskRunnable
 
 internal class SettingFragmentClosure15(
-    private val fragment: SettingFragment,
+    @JvmField val fragment: SettingFragment,
     private val onComplete: TaskRunnable
 ) : PermissionHelper.VpnPermissionCallback {
     override fun onGranted() {

@@ -10,7 +10,7 @@ import com.selledex.director.util.PermissionHelper
 import unnamed.DelayedInitTask
 
 internal class SettingFragmentClosure17(
-    private val fragment: SettingFragment,
+    @JvmField val fragment: SettingFragment,
     private val onComplete: DelayedInitTask
 ) : PermissionHelper.VpnPermissionCallback {
     override fun onGranted() {

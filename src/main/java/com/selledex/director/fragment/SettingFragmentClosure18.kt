@@ -7,7 +7,7 @@ import com.selledex.director.util.PermissionHelper
 import unnamed.PermissionRequestTask
 
 internal class SettingFragmentClosure18(
-    private val fragment: SettingFragment
+    @JvmField val fragment: SettingFragment
 ) : PermissionHelper.PermissionCallback {
     override fun onGranted() {
         val runnable = PermissionRunnable(this, 1)

@@ -2,23 +2,23 @@ package com.selledex.director.fragment;
 
 public final class StatusViewRunnable implements Runnable {
     public final int index;
-    public final SettingFragment$13 owner;
+    public final SettingFragment fragment;
 
-    public StatusViewRunnable(SettingFragment$13 fragment$13, int i) {
+    public StatusViewRunnable(SettingFragment fragment, int i) {
         this.index = i;
-        this.owner = fragment$13;
+        this.fragment = fragment;
     }
 
     public final void run() {
         switch (this.index) {
             case 0:
-                SettingFragment fragment = this.owner.fragment;
+                SettingFragment fragment = this.fragment;
                 fragment.loadingBar.setVisibility(8);
                 fragment.routerSwitch.setVisibility(0);
                 fragment.routerSwitch.setChecked(true);
                 return;
             default:
-                this.owner.fragment.routerSwitch.setEnabled(true);
+                this.fragment.routerSwitch.setEnabled(true);
                 return;
         }
     }

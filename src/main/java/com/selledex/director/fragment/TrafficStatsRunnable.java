@@ -13,16 +13,16 @@ import java.util.Locale;
 import unnamed.AddressPredicate;
 
 public final class TrafficStatsRunnable implements Runnable {
-    public final SettingFragment$13 owner;
+    public final SettingFragment fragment;
     public final ArrayList details;
 
-    public TrafficStatsRunnable(SettingFragment$13 fragment$13, ArrayList arrayList) {
-        this.owner = fragment$13;
+    public TrafficStatsRunnable(SettingFragment fragment, ArrayList arrayList) {
+        this.fragment = fragment;
         this.details = arrayList;
     }
 
     public final void run() {
-        SettingFragment fragment = this.owner.fragment;
+        SettingFragment fragment = this.fragment;
         ArrayList details2 = this.details;
         if (details2 == null) {
             fragment.hideNetLabels();

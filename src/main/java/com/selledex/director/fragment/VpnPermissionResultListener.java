@@ -24,17 +24,17 @@ public final class VpnPermissionResultListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.index) {
             case 0:
-                SettingFragment$15 settingFragment$15 = (SettingFragment$15) this.callback;
+                SettingFragmentClosure15 settingFragment$15 = (SettingFragmentClosure15) this.callback;
                 TaskRunnable taskRunnable = (TaskRunnable) this.runnable;
                 SettingFragment settingFragment = settingFragment$15.fragment;
-                settingFragment.pendingAction = taskRunnable;
+                settingFragment.setPendingAction(taskRunnable);
                 settingFragment.startActivityForResult(this.intent, 1);
                 return;
             default:
-                SettingFragment$17 settingFragment$17 = (SettingFragment$17) this.callback;
+                SettingFragmentClosure17 settingFragment$17 = (SettingFragmentClosure17) this.callback;
                 DelayedInitTask delayedInitTask = (DelayedInitTask) this.runnable;
                 SettingFragment settingFragment2 = settingFragment$17.fragment;
-                settingFragment2.pendingAction = delayedInitTask;
+                settingFragment2.setPendingAction(delayedInitTask);
                 settingFragment2.startActivityForResult(this.intent, 1);
                 return;
         }
