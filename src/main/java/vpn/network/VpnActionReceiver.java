@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gardario.android.anywhere.routerlite.TVURouterManager;
+import com.gardario.android.anywhere.routerlite.TVUVpnService;
 
 import java.net.HttpURLConnection;
 
@@ -31,7 +32,7 @@ public class VpnActionReceiver extends BroadcastReceiver
 	            System.currentTimeMillis();
 	            manager.lock.lock();
 
-	            if (TVURouterManager.running)
+	            if (TVUVpnService.running)
 	            {
 	                HttpURLConnection connection = manager.connection;
 	                if (connection != null)

@@ -17,12 +17,12 @@ public class VpnStopRequestReceiver extends BroadcastReceiver
 			if (TVUVpnService.running)
 			{
 				TVUVpnService.running = false;
-				service.stopVpn();
+				service.stopTunnel();
 			}
 			else
 			{
 				Intent stopIntent = new Intent("TVU_VPN_ACTION_STOP");
-				stopIntent.putExtra("systemRevoke", service.systemRevoke);
+				stopIntent.putExtra("systemRevoke", service.systemRevoked);
 				service.sendBroadcast(stopIntent);
 			}
 		}

@@ -398,6 +398,7 @@ public final class R {
         public static int reauth_tip = 2131820790;
         public static int start_live = 2131820798;
         public static int stop_live = 2131820800;
+        public static int err_start_in_application = 0x7f110500;
     }
 
     public static final class style {

@@ -21,6 +21,8 @@ import android.system.OsConstants;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.selledex.director.R;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;

@@ -1,0 +1,6 @@
+package com.gardario.android.anywhere.routerlite.Models;
+
+/** Result of a router status query (QueryStatusType). */
+public class QueryStatusResult {
+
+}
