@@ -23,10 +23,10 @@ public final class LongEventTask implements Runnable {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) obj, value);
+                ((AudioRendererEventListener.EventDispatcher) obj).positionAdvancing(value);
                 return;
             default:
-                MetricNative.startMetricService((AccNotifyService) obj, value);
+                MetricNative.startMpMetric((AccNotifyService) obj, value);
                 return;
         }
     }

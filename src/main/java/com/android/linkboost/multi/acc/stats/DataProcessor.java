@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.DataProcessorConsumer;
+
 
 public class DataProcessor {
     public final Gson gson = new Gson();
@@ -29,7 +31,7 @@ public class DataProcessor {
                 ArrayList<PathDetail> pathDetails = new ArrayList<>();
 
                 // 遍历 pathSamples 并创建 PathDetail 对象
-                pathSamples.forEach((pathId, pathSimple) -> addPathDetail(divide, pathDetails, pathId, pathSimple));
+                pathSamples.forEach(new DataProcessorConsumer(pathDetails, divide));
 
                 // 分发解析后的数据（例如调用回调或通知）
                 IAccServiceCbManager.notifyAccDataUpdate(dataSimple.getTotalRxBytes(), dataSimple.getTotalTxBytes(), pathDetails);

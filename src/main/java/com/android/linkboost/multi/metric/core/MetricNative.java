@@ -18,6 +18,8 @@ import com.android.linkboost.multi.network.NetworkMonitor;
 import com.android.linkboost.multi.register.MpAccRegister;
 import com.google.gson.Gson;
 
+import unnamed.LongEventTask;
+
 
 public class MetricNative implements AndroidNetworkService {
     private static final String TAG = "MetricNative";
@@ -39,7 +41,7 @@ public class MetricNative implements AndroidNetworkService {
     }
 
     static public void startMpMetricNoTask(AccNotifyService accNotifyService, long probeInterval) {
-        new Thread(() -> startMpMetric(accNotifyService, probeInterval)).start();
+        new Thread(new LongEventTask(accNotifyService, probeInterval, 1)).start();
     }
 
     static public void setT2AccProbeAddr(String url) {

@@ -18,6 +18,8 @@ import com.android.linkboost.multi.util.IpUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.MetricConsumer;
+
 
 public class MetricService implements MetricManagerBasic {
     private static final String TAG = "MetricService";
@@ -106,12 +108,12 @@ public class MetricService implements MetricManagerBasic {
 
     @Override
     public void attachAll(Context context) {
-        metrics.forEach((netId, metric) -> attachMetric(context, netId, metric));
+        metrics.forEach(new MetricConsumer(context, 1));
     }
 
     @Override
     public void detachAll(Context context) {
-        metrics.forEach((netId, metric) -> detachMetric(context, netId, metric));
+        metrics.forEach(new MetricConsumer(context, 0));
     }
 
     public static void attachMetric(Context context, Integer netId, Metric metric) {
