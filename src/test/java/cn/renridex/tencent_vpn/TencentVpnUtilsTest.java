@@ -12,6 +12,8 @@ import android.content.pm.IPackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.android.linkboost.multi.AccCallback;
+import com.android.linkboost.multi.AccConfig;
 import com.android.linkboost.multi.MpAccClient;
 import com.android.linkboost.multi.MpAccErrorCode;
 import com.android.linkboost.multi.PathDetail;
@@ -118,5 +120,43 @@ public class TencentVpnUtilsTest {
         MpAccClient.getInstance(app).activateDevice("vendor-1", "sn-1");
         assertNull(MpAccRegister.dataKey);
         assertEquals("vendor-1_sn-1", MpAccRegister.uuid);
+    }
+
+    // acceleration that asks for a network the device lacks (5G here) is refused before any service starts
+    @Test
+    public void startWithUnmetNetworkConditionsFailsWithoutStartingTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<Integer> failures = new LinkedBlockingQueue<>();
+        AccCallback callback = new AccCallback() {
+            @Override
+            public void onAccSuccess(ArrayList<String> list, String result, int code) {
+            }
+
+            @Override
+            public void onAccFail(ArrayList<String> list, int err) {
+                failures.add(err);
+            }
+
+            @Override
+            public void onAccDataUpdate(long rx, long tx, ArrayList<PathDetail> details) {
+            }
+
+            @Override
+            public void onSummaryInfoUpdate(String value) {
+            }
+
+            @Override
+            public void onNetworkStateChanged(int type, boolean up, String name) {
+            }
+        };
+        MpAccClient client = MpAccClient.getInstance(app);
+        client.registerAccCallback(callback);
+        try {
+            client.startAcc(new AccConfig().setNetworkConditions(4));
+            assertEquals(Integer.valueOf(MpAccErrorCode.NOT_MEET_ACC_CONDITIONS.getValue()), awaitFailure(failures));
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            client.unregisterAccCallback(callback);
+        }
     }
 }
