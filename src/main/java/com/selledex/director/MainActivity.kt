@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import cn.renridex.tencent_vpn.OkHttpUtils
@@ -36,6 +37,7 @@ import com.selledex.director.fragment.VideoFragment
 import com.selledex.director.fragment.VoiceCtrlFragment
 import com.selledex.director.upgrade.custom.CustomUpdatePrompter
 import com.selledex.director.util.Tally
+import com.selledex.director.util.UrlUtil
 import com.selledex.director.view.MediaFileSelector
 import com.selledex.director.view.PlayerView
 import com.selledex.director.view.QrCode
@@ -53,6 +55,7 @@ import unnamed.QrSendCallback
 class MainActivity : BaseActivity() {
 
     companion object {
+        @JvmField
         val defaultIndex: Int = 0
 
         // Used to load the 'native-lib' library on application startup.
@@ -75,16 +78,29 @@ class MainActivity : BaseActivity() {
     lateinit var mediaFileSelector: MediaFileSelector
     val playerViews = ArrayList<PlayerView>()
 
+    // Shows what ItemActionRunnable hands on (the device registration result).
+    @JvmField
+    val uiController = UiController()
+
+    inner class UiController {
+        @JvmField
+        val messageView = MessageView()
+    }
+
+    inner class MessageView {
+        fun showMessage(message: String) = Toast.makeText(this@MainActivity, message, Toast.LENGTH_LONG).show()
+    }
+
     val registerResultListener = object : OkHttpUtils.OnRegisterResultListener {
         override fun onFailed(error: String) {
-            val item = ItemActionRunnable(this, error, 1)
+            val item = ItemActionRunnable(this@MainActivity, error, 1)
             this@MainActivity.runOnUiThread(item)
         }
 
         override fun onSuccess(result: String) {
             SPUtils.a("").a.edit().putString("org:device_info", result).apply()
 
-            Handler(Looper.getMainLooper()).post(ItemActionRunnable(this, result, 0))
+            Handler(Looper.getMainLooper()).post(ItemActionRunnable(this@MainActivity, result, 0))
         }
     }
 
@@ -92,7 +108,7 @@ class MainActivity : BaseActivity() {
     fun ToastMsg(msg: ToastMsg) {
         Exception(msg.msg)
         if (msg.type == 1) {
-            Mtools.a(msg.msg)
+            Mtools.showToast(msg.msg)
         }
     }
 
@@ -168,7 +184,7 @@ class MainActivity : BaseActivity() {
 
         tabLayout.apply {
             setOnTabChangeListener(object : TabLayout.OnTabChangeListener {
-                override fun onTabChange(index: Int) {
+                override fun onTabChanged(index: Int) {
                     when (index) {
                         0 -> {
                             supportFragmentManager.beginTransaction().apply {
@@ -178,8 +194,7 @@ class MainActivity : BaseActivity() {
                             renderView.setSelectedPreviewFrameIndex(0)
                         }
                         1 -> {
-                            if (SPStaticUtils.a() == true)
-                                supportFragmentManager.beginTransaction().apply {
+                            supportFragmentManager.beginTransaction().apply {
                                     hide(settingFragment).show(textFragment).hide(pictureFragment)
                                         .hide(videoFragment).hide(voiceCtrlFragment).commit()
                                 }
@@ -248,7 +263,7 @@ class MainActivity : BaseActivity() {
         }
 
         XUpdate.newBuild(this)
-            .updateUrl("https://media.vendor.example/app/update.director/android")
+            .updateUrl(UrlUtil.base("update", "https://media.vendor.example/app/update.director/android"))
             .updatePrompter(CustomUpdatePrompter())
             .update()
 
