@@ -1,6 +1,6 @@
 package unnamed;
 
-import BrileRa.BrileRa_2;
+import BrileRa.BrileRa;
 
 import com.android.linkboost.multi.log.MpAccLog;
 import com.selledex.director.bean.QrSendMsg;
@@ -21,7 +21,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BrileRa_2.stopMpMetricService();
+                BrileRa.stopMpMetricService();
                 return;
             case 1:
                 MpAccLog.flush();
