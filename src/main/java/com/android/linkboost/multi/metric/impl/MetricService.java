@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.MetricConsumer;
 
+
 public class MetricService implements MetricManagerBasic {
     private static final String TAG = "MetricService";
 
@@ -160,7 +161,7 @@ public class MetricService implements MetricManagerBasic {
 
         for (Network n : networks) {
             LinkProperties lp = connectivityManager.getLinkProperties(n);
-            String ipAddress = IpUtil.getIpAddress(lp != null ? lp.getLinkAddresses() : null);
+            String ipAddress = IpUtil.getIpv4Address(lp != null ? lp.getLinkAddresses() : null);
             if (!TextUtils.isEmpty(ipAddress) && ipAddress.equals(addresses)) {
                 net = n;
                 break;
