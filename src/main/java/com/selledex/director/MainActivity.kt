@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        TVURouterManager.a()
+        TVURouterManager.getInstance()
         super.onActivityResult(requestCode, resultCode, data)
 
         PlayerManager.instance.scalePlayers.forEach {
