@@ -46,11 +46,11 @@ public class SrtSender {
 
     public native int ristConnect(int id, String host, int port);
 
-    public native int sendAacFrame(int id, int streamType, int sampleRate, int channelCount, long pts, int pid, byte[] data, boolean flag, int[] statOut);
+    public native int sendAacFrame(int id, int profile, int sampleRate, int channelCount, long pts, int timescale, byte[] data, boolean audioOnly, int[] statOut);
 
     public native int sendPatPmt(int id, int videoType, int audioType, int[] statOut);
 
-    public native int sendVideoFrame(int id, int codecType, byte[] data, long pts, int pid, byte[] config, boolean keyframe, int[] statOut);
+    public native int sendVideoFrame(int id, int codecType, byte[] config, long pts, int timescale, byte[] data, boolean keyframe, int[] statOut);
 
     public native int srtClose(int id);
 
@@ -65,7 +65,7 @@ public class SrtSender {
     @Deprecated
     public native int pktSndDrop(int id);
 
-    public synchronized native void register(int id, int timescale, boolean streamerMode, String host, int port, int latency, int mtu, String passphrase, int option);
+    public synchronized native void register(int id, int timescale, boolean encrypted, String passphrase, int pbkeylen, int latency, int maxbw, String streamid, int retransmitalgo);
 
     @Deprecated
     public void register(int id, int timescale, boolean streamerMode, String host, int port, int latency, int mtu, String passphrase) {
