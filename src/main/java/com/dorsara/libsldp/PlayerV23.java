@@ -188,7 +188,7 @@ class PlayerV23 extends Player {
     }
 
     private void prepareVideoRenderer() {
-        byte[] codecData = mVideoStream.getCodecData();
+        CodecData codecData = mVideoStream.getCodecData();
         if (codecData == null) {
             throw new IllegalArgumentException();
         }
