@@ -1,7 +1,5 @@
 package com.dorsara.libsldp;
 
-import android.os.SystemClock;
-
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.Buffer;
@@ -51,6 +49,11 @@ abstract class TcpConnection extends Connection {
         ssl_ = config.ssl;
     }
 
+    /** Real time: timeouts count what the peer really left unsent. */
+    private static long nowMs() {
+        return System.nanoTime() / 1000000L;
+    }
+
     abstract void onConnect();
 
     abstract void onRecv(ByteBuffer in);
@@ -58,7 +61,7 @@ abstract class TcpConnection extends Connection {
     /** Starts connecting; called on the selector thread. */
     void connect() {
         notifyOnStateChange(SldpPlayer.CONNECTION_STATE.INITIALIZED, SldpPlayer.STATUS.SUCCESS);
-        mLastActivityMs = SystemClock.uptimeMillis();
+        mLastActivityMs = nowMs();
         try {
             mChannel = SocketChannel.open();
             mChannel.configureBlocking(false);
@@ -75,7 +78,7 @@ abstract class TcpConnection extends Connection {
 
     private void onConnected() {
         mConnected = true;
-        mLastActivityMs = SystemClock.uptimeMillis();
+        mLastActivityMs = nowMs();
         onConnect();
     }
 
@@ -102,7 +105,7 @@ abstract class TcpConnection extends Connection {
                 }
                 if (n > 0) {
                     mBytesRecv += n;
-                    mLastActivityMs = SystemClock.uptimeMillis();
+                    mLastActivityMs = nowMs();
                     ((Buffer) mRecvBuffer).flip();
                     onRecv(mRecvBuffer);
                     mRecvBuffer.compact();
@@ -118,7 +121,7 @@ abstract class TcpConnection extends Connection {
 
     /** Closes a connection that did not connect in time or has received nothing for a while. */
     void verifyInactivity() {
-        long idle = SystemClock.uptimeMillis() - mLastActivityMs;
+        long idle = nowMs() - mLastActivityMs;
         if (idle > (mConnected ? INACTIVITY_TIMEOUT_MS : CONNECT_TIMEOUT_MS)) {
             onInactivity();
         }
