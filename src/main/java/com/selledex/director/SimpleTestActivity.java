@@ -9,6 +9,8 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -111,7 +113,10 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
                 @Override
                 public void run() {
                     SimpleTestActivity.this.surface = surface;
-                    streamUrl = "srt://203.0.113.10:49002";
+                    streamUrl = getIntent().getStringExtra("url");
+                    if (streamUrl == null) {
+                        streamUrl = System.getProperty("director.stream.url", "srt://203.0.113.10:49002");
+                    }
                     playerConfig = new PlayerConfig();
                     srtConfig = new SrtConfig();
 
@@ -157,6 +162,8 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
                         boolean isConnected = (activeNetwork != null) && activeNetwork.isConnected();
                         if ((isConnected == true) && (scheme.equalsIgnoreCase("srt"))) {
                             player.createStream(playerConfig, srtConfig); // 创建播放拉流
+                        } else if (isConnected == true) {
+                            player.createStream(playerConfig, streamUrl);
                         }
                     }
                 }
@@ -236,17 +243,17 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     public void onConnectionStateChanged(int port, SldpPlayer.CONNECTION_STATE connectionState, SldpPlayer.STATUS status, JSONObject jsonObject) {
-
+        Log.i("SimpleTestActivity", "connection " + port + " " + connectionState + " " + status + " " + jsonObject);
     }
 
     @Override
     public void onPlaybackStateChanged(SldpPlayer.PLAYBACK_STATE playbackState, SldpPlayer.STATUS status, String s) {
-
+        Log.i("SimpleTestActivity", "playback " + playbackState + " " + status + " " + s);
     }
 
     @Override
     public Handler getHandler() {
-        return null;
+        return new Handler(Looper.getMainLooper());
     }
 
     @Override

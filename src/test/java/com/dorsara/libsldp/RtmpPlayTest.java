@@ -147,7 +147,6 @@ public class RtmpPlayTest {
     @Test
     public void playsRtmpStreamIntoDecoder() throws Exception {
         PlayerConfig config = new PlayerConfig();
-        config.mode = SldpPlayer.MODE.VIDEO_ONLY;
         config.bufferingMs = 500;
         int id = player.createStream(config, URL);
         assertTrue(id > 0);
@@ -161,18 +160,23 @@ public class RtmpPlayTest {
         assertTrue(seen.toString(), seen.contains("audio format audio/mp4a-latm 44100"));
 
         StreamBuffer video = null;
+        StreamBuffer audio = null;
         for (StreamBuffer stream : ConnectionManager.INSTANCE.getStreamInfo(id)) {
             if (stream.getType() == SldpPlayer.STREAM_TYPE.VIDEO) video = stream;
+            if (stream.getType() == SldpPlayer.STREAM_TYPE.AUDIO) audio = stream;
         }
         assertNotNull(video);
+        assertNotNull(audio);
+        assertEquals(2, audio.getCodecData().getChannelCount());
         assertEquals(320, video.getCodecData().getWidth());
         assertEquals(240, video.getCodecData().getHeight());
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while (video.metrics().bytesRate == 0 && System.nanoTime() < end) {
+        while ((video.metrics().bytesRate == 0 || audio.metrics().bytesRate == 0) && System.nanoTime() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue("frames queued to the decoder", video.metrics().bytesRate > 0);
+        assertTrue("video frames queued to the decoder", video.metrics().bytesRate > 0);
+        assertTrue("audio frames queued to the decoder", audio.metrics().bytesRate > 0);
     }
 
     @Test
