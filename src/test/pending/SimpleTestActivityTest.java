@@ -1,0 +1,91 @@
+package com.selledex.director;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * PENDING: belongs in src/test/java/com/selledex/director once SimpleTestActivity compiles (it needs
+ * h2's gl/EglCore, EglSurfaceBase, WindowSurface and ScaleFboRenderer); it passed with those.
+ * SimpleTestActivity opened on an rtmp:// address of the local nginx-rtmp (stubs/rtmp-play) plays
+ * it, and a wrong address is reported as the player reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDisplaySurfaceView.class)
+public class SimpleTestActivityTest {
+    private static final int PORT = 19371;
+    private static final File DIR = new File("target/rtmp-play-activity").getAbsoluteFile();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        run("stubs/rtmp-play/start.sh", String.valueOf(PORT), DIR.getPath());
+        Thread.sleep(1500);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        run("stubs/rtmp-play/stop.sh", DIR.getPath());
+    }
+
+    private static void run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new IllegalStateException(command[0] + " did not finish");
+        }
+    }
+
+    private static String awaitLog(String text, long seconds) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SimpleTestActivity")) {
+                if (item.msg.contains(text)) return item.msg;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no log with \"" + text + "\": " + ShadowLog.getLogsForTag("SimpleTestActivity"));
+    }
+
+    private static ActivityController<SimpleTestActivity> open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleTestActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(SimpleTestActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playsRtmpAddress() throws Exception {
+        ShadowMediaCodec.CodecConfig.Codec passthrough = (in, out) -> out.put(in);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, passthrough));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, passthrough));
+        ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:" + PORT + "/live/test");
+        awaitLog("PLAY SUCCESS", 20);
+        awaitLog("playback PLAYING SUCCESS", 20);
+        assertNotNull(controller.get().player);
+        controller.get().player.release();
+    }
+
+    @Test
+    public void wrongAddressIsReported() throws Exception {
+        ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:1/live/test");
+        String message = awaitLog("DISCONNECTED", 20);
+        assertTrue(message, message.contains("CONN_FAIL"));
+        controller.get().player.release();
+    }
+}
