@@ -410,9 +410,9 @@ class MainActivity : BaseActivity() {
 
         try {
             PushManager.instance.let { service ->
-                if (service.isRecording) {
+                if (service.recordEnabled) {
                     service.streamer?.stopRecord()
-                    service.isRecording = false
+                    service.recordEnabled = false
                 }
             }
         } catch (e: Exception) {
