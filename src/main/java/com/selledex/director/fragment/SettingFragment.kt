@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.renridex.tencent_vpn.TencentVpnUtils
+import com.android.linkboost.multi.PathDetail
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils
 import com.squareup.picasso.Picasso
@@ -50,7 +51,7 @@ import unnamed.DelayedInitTask
 import com.selledex.director.util.UrlUtil
 import unnamed.OrgFetchTask
 import unnamed.PushSwitchListener
-import unnamed.SettingActionListener
+import unnamed.SettingClickListener as SettingActionListener
 import unnamed.SettingToggleListener
 import unnamed.ViewModelObserver
 
@@ -257,10 +258,10 @@ class SettingFragment : Fragment() {
             urlText5.text = settingRecord.getUrl5()
             urlEnable1.isChecked = settingRecord.getUrl1_enable()
             urlEnable2.isChecked = settingRecord.getUrl2_enable()
-            urlEnable3.isChecked = settingRecord.getUrl4_enable()
-            urlEnable4.isChecked = settingRecord.getUrl5_enable()
-            urlEnable5.isChecked = settingRecord.getUrl6_enable()
-            bigEnable.isChecked = settingRecord.getUrl3_enable()
+            urlEnable3.isChecked = settingRecord.getUrl3_enable()
+            urlEnable4.isChecked = settingRecord.getUrl4_enable()
+            urlEnable5.isChecked = settingRecord.getUrl5_enable()
+            bigEnable.isChecked = settingRecord.getUrl6_enable()
 
             var pushUrl: PushManager = PushManager.instance
 
@@ -396,10 +397,10 @@ class SettingFragment : Fragment() {
 
                 newSetting.setUrl1_enable(this.urlEnable1.isChecked)
                 newSetting.setUrl2_enable(this.urlEnable2.isChecked)
-                newSetting.setUrl4_enable(this.urlEnable3.isChecked)
-                newSetting.setUrl5_enable(this.urlEnable4.isChecked)
-                newSetting.setUrl6_enable(this.urlEnable5.isChecked)
-                newSetting.setUrl3_enable(this.bigEnable.isChecked)
+                newSetting.setUrl3_enable(this.urlEnable3.isChecked)
+                newSetting.setUrl4_enable(this.urlEnable4.isChecked)
+                newSetting.setUrl5_enable(this.urlEnable5.isChecked)
+                newSetting.setUrl6_enable(this.bigEnable.isChecked)
 
                 App.instance.daoSession.getSettingsDao().insert(newSetting)
             } else {
@@ -419,10 +420,10 @@ class SettingFragment : Fragment() {
                 existingSetting.setUrl5(this.urlText5.text.toString())
                 existingSetting.setUrl1_enable(this.urlEnable1.isChecked)
                 existingSetting.setUrl2_enable(this.urlEnable2.isChecked)
-                existingSetting.setUrl4_enable(this.urlEnable3.isChecked)
-                existingSetting.setUrl5_enable(this.urlEnable4.isChecked)
-                existingSetting.setUrl6_enable(this.urlEnable5.isChecked)
-                existingSetting.setUrl3_enable(this.bigEnable.isChecked)
+                existingSetting.setUrl3_enable(this.urlEnable3.isChecked)
+                existingSetting.setUrl4_enable(this.urlEnable4.isChecked)
+                existingSetting.setUrl5_enable(this.urlEnable5.isChecked)
+                existingSetting.setUrl6_enable(this.bigEnable.isChecked)
 
 
                 App.instance.daoSession.getSettingsDao().update(existingSetting)
@@ -445,17 +446,17 @@ class SettingFragment : Fragment() {
     }
 
     val vpnListener: TencentVpnUtils.VpnStateListener = object : TencentVpnUtils.VpnStateListener {
-        override fun onAccSuccess(networks: ArrayList<String>, message: String, code: Int) {
+        override fun onAccSuccess(networks: ArrayList<String>?, message: String?, code: Int) {
             this@SettingFragment.vpnReady = true
-            Handler(Looper.getMainLooper()).post(StatusViewRunnable(this, 0))
+            Handler(Looper.getMainLooper()).post(StatusViewRunnable(this@SettingFragment, 0))
         }
 
-        override fun onAccFail(networks: ArrayList<String>, code: Int) {
-            this@SettingFragment.requireActivity().runOnUiThread(StatusViewRunnable(this, 1))
+        override fun onAccFail(networks: ArrayList<String>?, code: Int) {
+            this@SettingFragment.requireActivity().runOnUiThread(StatusViewRunnable(this@SettingFragment, 1))
         }
 
-        override fun onAccDataUpdate(sent: Long, received: Long, dataList: ArrayList<String>) {
-            Handler(Looper.getMainLooper()).post(TrafficStatsRunnable(this, dataList))
+        override fun onAccDataUpdate(sent: Long, received: Long, dataList: ArrayList<PathDetail>?) {
+            Handler(Looper.getMainLooper()).post(TrafficStatsRunnable(this@SettingFragment, dataList))
         }
     }
 
@@ -479,7 +480,7 @@ class SettingFragment : Fragment() {
         this.vpnReady = true
         val prepareIntent = TencentVpnUtils.prepare(this.activity)
         if (prepareIntent == null) {
-            this.onActivityResult(0, 0, null as Intent?)
+            this.onActivityResult(0, -1, null as Intent?)
         } else {
             this.startActivityForResult(prepareIntent, 0)
         }
@@ -487,7 +488,7 @@ class SettingFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 0) {
-            if (resultCode != -1) {
+            if (resultCode == -1) {
                 TencentVpnUtils.start(this.requireActivity())
             } else {
                 this@SettingFragment.vpnReady = false
@@ -613,7 +614,7 @@ class SettingFragment : Fragment() {
                 authCodeAdapter.notifyItemRangeChanged(0, orgMsg.texts.size)
             }
             5 ->{
-                PushManager.instance.orgCode = orgMsg.text
+                orgCode = orgMsg.text
             }
         }
     }
