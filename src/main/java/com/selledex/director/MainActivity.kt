@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        TVURouterManager.a()
+        TVURouterManager.getInstance()
         super.onActivityResult(requestCode, resultCode, data)
 
         PlayerManager.instance.scalePlayers.forEach {
@@ -410,9 +410,9 @@ class MainActivity : BaseActivity() {
 
         try {
             PushManager.instance.let { service ->
-                if (service.isRecording) {
+                if (service.recordEnabled) {
                     service.streamer?.stopRecord()
-                    service.isRecording = false
+                    service.recordEnabled = false
                 }
             }
         } catch (e: Exception) {
