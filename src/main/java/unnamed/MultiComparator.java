@@ -29,7 +29,7 @@ public final class MultiComparator implements Comparator {
       } else if (kind == 6) {
          File firstFile = (File)first;
          File secondFile = (File)second;
-         int ignored = MediaFileSelector.sortOrder;
+         int ignored = MediaFileSelector.DEFAULT_MODE;
          // directories first, then by name ignoring case
          return firstFile.isDirectory() && !secondFile.isDirectory() ? -1 : !firstFile.isDirectory() && secondFile.isDirectory() ? 1 : firstFile.getName().compareToIgnoreCase(secondFile.getName());
       } else if (kind == 7) {

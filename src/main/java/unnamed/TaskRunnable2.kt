@@ -110,10 +110,10 @@ class TaskRunnable2 (
                                 }
 
                                 // Only keep files whose extension is in the filter, if one is set
-                                if (!extensions.isNullOrEmpty()) {
+                                if (!filterExtensions.isNullOrEmpty()) {
                                     val fileName = file.name.lowercase()
                                     var avaliable = false
-                                    for (ext in extensions) {
+                                    for (ext in filterExtensions) {
                                         if (fileName.endsWith(".${ext.lowercase()}")) {
                                             avaliable = true
                                             break
@@ -122,7 +122,7 @@ class TaskRunnable2 (
                                     if (!avaliable) continue
                                 }
 
-                                val type = MediaFileSelector.getFileType(file)
+                                val type = MediaFileSelector.getMimeType(file)
                                 newF.add(
                                     MediaFile(
                                         file.absolutePath,

@@ -88,6 +88,8 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.View
 
         public static final int DEFAULT_VIEW_TYPE = 0;
 
+        public final MediaFileAdapter adapter = MediaFileAdapter.this;
+
         public final ImageView thumbnail;
         public final TextView nameView;
         public final TextView sizeView;

@@ -179,7 +179,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
                     Message message = Message.obtain();
                     message.what = 17;
                     message.obj = viewHolder.playerView;
-                    GLRenderThread.handler.sendMessage(message);
+                    GLRenderThread.renderHandler.sendMessage(message);
 
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, items.size());
@@ -322,7 +322,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
                         // start playback right away and register the player
                         playerData.player.setDataSource(playerData.mediaId);
                         playerData.player.start();
-                        PlayerManager.instance.players.put(viewHolder2.playerView, playerData);
+                        PlayerManager.instance.dataByView.put(viewHolder2.playerView, playerData);
                         ((ExoLocalPlayer) playerData.player).timeback = new ExoLocalPlayer.Timeback() {
 
                             @Override

@@ -234,7 +234,7 @@ public class GLRenderThread {
 
         private void startPush(){
             try {
-                PushManager.instance.startPush(surfaceView.getContext(),eglCore);
+                PushManager.INSTANCE.initStreamer(surfaceView.getContext(),eglCore);
             }catch (Exception e){
                 Toast.makeText(App.instance,"设备不支持H265",Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new FormatChangeMsg(MediaFormat.MIMETYPE_VIDEO_AVC));
@@ -244,7 +244,7 @@ public class GLRenderThread {
 
         private void stopPush(){
             try {
-                PushManager.instance.stopPush();
+                PushManager.INSTANCE.stop();
             } catch (Exception e) {
                 String error = e.getMessage();
             }
@@ -254,7 +254,7 @@ public class GLRenderThread {
             PlayerManager manager = PlayerManager.instance;
             ScalePlayerWraper wrapper = new ScalePlayerWraper();
             wrapper.enabled = true;
-            String mediaId = wrapper.mediaId = renderPlayer.mediaId;
+            String mediaId = wrapper.playerTag = renderPlayer.mediaId;
             SurfaceView view = renderPlayer.surfaceView;
             wrapper.surfaceView = view;
             wrapper.eglCore = eglCore;
@@ -282,22 +282,22 @@ public class GLRenderThread {
             parent.getViewTreeObserver().addOnGlobalLayoutListener(new ScalePlayerWraper$4(wrapper,view,parent));
             wrapper.windowSurface = new WindowSurface(eglCore,view.getHolder().getSurface());
             wrapper.windowSurface.makeCurrent();
-            wrapper.renderer = new ScaleFboRenderer(view.getContext(),wrapper.textureId);
+            wrapper.scaleRenderer = new ScaleFboRenderer(view.getContext(),wrapper.textureId);
             String resourceEntryName = view.getContext().getResources().getResourceEntryName(view.getId());
             boolean isPortrait = SPStaticUtils.a();
             if(!isPortrait && "sv_main".equals(resourceEntryName)){
-                wrapper.renderer.flip = false;
+                wrapper.scaleRenderer.flipped = false;
             }else if(isPortrait && ("sv1".equals(resourceEntryName) || "sv_main".equals(resourceEntryName))){
-                wrapper.renderer.flip = false;
+                wrapper.scaleRenderer.flipped = false;
             }else{
-                wrapper.renderer.flip = player instanceof ExoLocalPlayer;
+                wrapper.scaleRenderer.flipped = player instanceof ExoLocalPlayer;
             }
-            wrapper.renderer.onSurfaceCreated(null,null);
-            wrapper.renderer.onSurfaceChanged(null,wrapper.width,wrapper.height);
+            wrapper.scaleRenderer.onSurfaceCreated(null,null);
+            wrapper.scaleRenderer.onSurfaceChanged(null,wrapper.width,wrapper.height);
             if(player instanceof ExoLocalPlayer){
                 ExoLocalPlayer exoPlayer = (ExoLocalPlayer) player;
                 exoPlayer.setSurface(wrapper.surface);
-                exoPlayer.playerListener = new ScalePlayerWraper$1(wrapper);
+                exoPlayer.videoSizeListener = new ScalePlayerWraper$1(wrapper);
             }else if(player instanceof SrtPlayer){
                 view.post(new ScalePlayerWraper$2(wrapper));
             }
@@ -316,7 +316,7 @@ public class GLRenderThread {
                     if(wrapper.player == data.player){
                         manager.scalePlayers.remove(wrapper);
                         int[] textures = new int[1];
-                        ScaleFboRenderer renderer = wrapper.renderer;
+                        ScaleFboRenderer renderer = wrapper.scaleRenderer;
                         GLES20.glDeleteProgram(renderer.program);
                         textures[0] = renderer.fboTextureId;
                         GLES20.glDeleteTextures(1,textures,0);
@@ -326,7 +326,7 @@ public class GLRenderThread {
                     }
                 }
             }
-            manager.dataByView.remove(data);
+            manager.dataByView.remove(view);
             data.player.release();
         }
 
@@ -345,14 +345,14 @@ public class GLRenderThread {
             if(renderThread.pixelBuffer!=null){
                 long start = System.nanoTime();
                 for(ScalePlayerWraper player:PlayerManager.instance.scalePlayers){
-                    Matrix.setIdentityM(player.renderer.mvpMatrix,0);
-                    if(player.renderer.rotate90){
-                        Matrix.rotateM(player.renderer.mvpMatrix,0,90,0,0,1);
+                    Matrix.setIdentityM(player.scaleRenderer.mvpMatrix,0);
+                    if(player.scaleRenderer.rotated){
+                        Matrix.rotateM(player.scaleRenderer.mvpMatrix,0,90,0,0,1);
                     }
                     if(player.enabled){
                         try {
                             player.windowSurface.makeCurrent();
-                            player.renderer.onDrawFrame(null);
+                            player.scaleRenderer.onDrawFrame(null);
                             player.windowSurface.swapBuffers();
                         }
                         catch (IllegalStateException e){
@@ -365,8 +365,8 @@ public class GLRenderThread {
                 renderThread.backgroundRender.onDrawFrame(null);
                 TempleteCtroller templete = TempleteCtroller.instance;
                 List<String> medis = new ArrayList<>();
-                for(int i = 0;i<templete.playerViews.size();i++){
-                    PlayerView view = templete.playerViews.get(i);
+                for(int i = 0;i<templete.finalSelection.size();i++){
+                    PlayerView view = templete.finalSelection.get(i);
                     PlayerData data = templete.attributes.get(view);
                     if(data!=null){
                         medis.add(data.mediaId);
@@ -374,16 +374,16 @@ public class GLRenderThread {
                 }
                 for(int i = 0;i<medis.size();i++){
                     String id = medis.get(i);
-                    float[] matrix = TempleteCtroller.instance.pendingPlayers.size()<=i?new float[0]
-                            :TempleteCtroller.instance.pendingPlayers.get(i);
+                    float[] matrix = TempleteCtroller.instance.layoutRects.size()<=i?new float[0]
+                            :TempleteCtroller.instance.layoutRects.get(i);
                     for(ScalePlayerWraper s:PlayerManager.instance.scalePlayers){
-                        if(s.mediaId.equals(id)){
-                            float[] m = s.renderer.mvpMatrix;
+                        if(s.playerTag.equals(id)){
+                            float[] m = s.scaleRenderer.mvpMatrix;
                             if(matrix.length==4){
                                 Matrix.translateM(m,0,matrix[0],matrix[1],1.0f);
-                                Matrix.scaleM(m,0,matrix[2]*s.renderer.scaleX,matrix[3]*s.renderer.scaleY,1.0f);
+                                Matrix.scaleM(m,0,matrix[2]*s.scaleRenderer.scaleX,matrix[3]*s.scaleRenderer.scaleY,1.0f);
                             }
-                            s.renderer.drawToScreen();
+                            s.scaleRenderer.drawToScreen();
                             break;
                         }
                     }
@@ -405,9 +405,9 @@ public class GLRenderThread {
                 }
 
                 renderThread.windowSurface.swapBuffers();
-                PushManager push = PushManager.instance;
-                if(push.streamer!=null&&(push.firstTargetActive||push.secondTargetActive||push.thirdTargetActive
-                        ||push.fourthTargetActive||push.fifthTargetActive||push.sixthTargetActive)){
+                PushManager push = PushManager.INSTANCE;
+                if(push.streamer!=null&&(push.enabled1||push.enabled2||push.enabled3
+                        ||push.enabled4||push.enabled5||push.bigScreenEnabled)){
                     renderThread.pixelBuffer.rewind();
                     GLES20.glReadPixels(0,0,renderThread.viewWidth,renderThread.viewHeight
                             ,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_BYTE,renderThread.pixelBuffer
@@ -415,16 +415,16 @@ public class GLRenderThread {
                     ByteBuffer b = renderThread.pixelBuffer;
                     int width = renderThread.viewWidth;
                     int height = renderThread.viewHeight;
-                    if(push.encoderSurface!=null&&push.streamer!=null&&push.frameRenderer!=null){
+                    if(push.windowSurface!=null&&push.streamer!=null&&push.urlRender!=null){
                         try {
-                            push.encoderSurface.makeCurrent();
+                            push.windowSurface.makeCurrent();
                             if(SPStaticUtils.a()){
                                 GLES20.glViewport(0,0,1080,1920);
                             }else{
                                 GLES20.glViewport(0,0,1920,1080);
                             }
-                            push.frameRenderer.drawFrame(b,width,height);
-                            push.encoderSurface.swapBuffers();
+                            push.urlRender.drawBuffer(b,width,height);
+                            push.windowSurface.swapBuffers();
                         }
                         catch (Exception e){
                             String error =  e.getLocalizedMessage();

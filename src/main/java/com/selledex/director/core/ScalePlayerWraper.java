@@ -34,7 +34,17 @@ public class ScalePlayerWraper {
      */
     public boolean fullyVisible = false;
     public SurfaceView surfaceView;
+    /** media id of the source this player plays */
     public String playerTag;
+    /** whether the preview window is drawn (the item lies within the list's visible part) */
+    public boolean enabled;
+    /** size of the preview SurfaceView when the player was added */
+    public int width;
+    public int height;
+
+    public void setOpen(boolean open) {
+        enabled = open;
+    }
 
     // 添加成员变量存储视频尺寸
     public int videoWidth = 0;

@@ -18,11 +18,11 @@ public class TempleteCtroller {
     public static final TempleteCtroller instance = new TempleteCtroller();
     public int selectedCount = 0;
     public int maxSelection = 1;
-    public ArrayList players = new ArrayList();
-    public ArrayList selectedPlayers = new ArrayList();
-    public ArrayList finalSelection = new ArrayList();
-    public HashMap attributes = new HashMap();
-    public ArrayList pendingPlayers = new ArrayList();
+    public ArrayList<PlayerView> players = new ArrayList<>();
+    public ArrayList<PlayerView> selectedPlayers = new ArrayList<>();
+    public ArrayList<PlayerView> finalSelection = new ArrayList<>();
+    public HashMap<PlayerView, PlayerData> attributes = new HashMap<>();
+    public ArrayList<float[]> layoutRects = new ArrayList<>();
 
     public final void toggleSelection(PlayerView view) {
         ArrayList selected = this.selectedPlayers;
@@ -34,7 +34,7 @@ public class TempleteCtroller {
         }
         int i = this.selectedCount;
         if (i < maxSelection) {
-            view.imageView.setImageResource(R.drawable.selector_palyer_border_red);
+            view.selectIcon.setImageResource(R.drawable.selector_palyer_border_red);
             view.selected = true;
             PlayerView.OnSelectListener onSelectListener = view.selectListener;
             if (onSelectListener != null) {
@@ -52,7 +52,7 @@ public class TempleteCtroller {
                 ((PlayerView) it.next()).deselect();
             }
             selected.clear();
-            view.imageView.setImageResource(R.drawable.selector_palyer_border_red);
+            view.selectIcon.setImageResource(R.drawable.selector_palyer_border_red);
             view.selected = true;
             PlayerView.OnSelectListener onSelectListener2 = view.selectListener;
             if (onSelectListener2 != null) {

@@ -273,7 +273,7 @@ public class VideoFragment extends Fragment {
                     fileSelector.setCallback(new MediaFileSelector.Callback() {
 
                         @Override
-                        public void onSelectionCancelled() {
+                        public void onCancel() {
                             fileSelector.hide();
                         }
 
@@ -315,7 +315,7 @@ public class VideoFragment extends Fragment {
 
 
                         @Override
-                        public void onSelectionCancelled() {
+                        public void onCancel() {
                             fileSelector.hide();
                         }
 

@@ -105,10 +105,10 @@ public class MediaFileSelector extends LinearLayout {
 		// The adapter's fields are set directly: an empty cache, a three-thread pool, an empty
 		// file list and grid mode.
 		MediaFileAdapter fileAdapter = new MediaFileAdapter();
-		fileAdapter.cache = new HashMap<>();
+		fileAdapter.bitmapCache = new HashMap<>();
 		fileAdapter.executor = Executors.newFixedThreadPool(3);
 		fileAdapter.context = getContext();
-		fileAdapter.fileList = new ArrayList<>();
+		fileAdapter.files = new ArrayList<>();
 		adapter = fileAdapter;
 		fileAdapter.gridMode = true;
 		fileAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class MediaFileSelector extends LinearLayout {
 	}
 	
 	
-	public final void reloadFiles() {
+	public final void refresh() {
 		if (currentPath != null) {
 			unnamed.TaskRunnable2 task = new unnamed.TaskRunnable2(13, MediaFileSelector.this, currentPath);
 			executor.execute(task);
@@ -181,7 +181,7 @@ public class MediaFileSelector extends LinearLayout {
 		// The varargs array replaces the whole filter list; nothing is merged with the old
 		// extensions.
 		filterExtensions = ext;
-		reloadFiles();
+		refresh();
 	}
 	
 	public final void hide() {
@@ -191,7 +191,7 @@ public class MediaFileSelector extends LinearLayout {
 	public interface Callback {
 		public void onFileSelected(String path, String name);
 		
-		public void onClose();
+		public void onCancel();
 	}
 	
 	/**

@@ -158,7 +158,7 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
 
         //默认加载第一个模板
         ArrayList<float[]> rects = templateRects.get(0);
-        ArrayList layoutRects = TempleteCtroller.instance.layoutRects;
+        ArrayList<float[]> layoutRects = TempleteCtroller.instance.layoutRects;
         layoutRects.clear();
         layoutRects.addAll(rects);
     }
@@ -168,7 +168,7 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
         loadTemplates();  // 更新位置参数
         if (templateRects.containsKey(selectedIndex)) {
             ArrayList<float[]> rects = templateRects.get(selectedIndex);
-            ArrayList layoutRects = TempleteCtroller.instance.layoutRects;
+            ArrayList<float[]> layoutRects = TempleteCtroller.instance.layoutRects;
             layoutRects.clear();
             layoutRects.addAll(rects);
         }
@@ -187,7 +187,7 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
             TempleteCtroller controller = TempleteCtroller.instance;
             controller.maxSelection = spanCounts[index];  //设置最大可选
             for (PlayerView playerView : controller.players) {
-                playerView.resetSelection();
+                playerView.deselect();
             }
             controller.selectedPlayers.clear();   //图标清除
             controller.selectedCount = 0;
@@ -212,7 +212,7 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
             ArrayList<float[]> rects = templateRects.get(selectedIndex);
             if (SPStaticUtils.a()) {   //竖屏
                 int index = selectedIndex;
-                List<PlayerView> players = new ArrayList<>(TempleteCtroller.instance.finalPlayers);  //已选择的播放器
+                List<PlayerView> players = new ArrayList<>(TempleteCtroller.instance.finalSelection);  //已选择的播放器
 
                 List<VideoType> videoTypes = new ArrayList<>();
                 for (PlayerView view : players) {
@@ -365,7 +365,7 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
             } // 横屏模板   index:0-5 直接使用模板
 
 
-            ArrayList layoutRects = TempleteCtroller.instance.layoutRects;
+            ArrayList<float[]> layoutRects = TempleteCtroller.instance.layoutRects;
             layoutRects.clear();
             layoutRects.addAll(rects);
         }

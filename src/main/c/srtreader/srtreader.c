@@ -1,0 +1,68 @@
+/* JNI glue of dplayerlibrary SrtDataSource over libsrt: connects as an SRT caller (live mode,
+ * optional stream id and latency) and receives the stream's packets. */
+#include <jni.h>
+#include <string.h>
+#include <stdio.h>
+#include <netdb.h>
+#include <srt/srt.h>
+
+static int started = 0;
+
+JNIEXPORT jint JNICALL
+Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cls, jstring jhost,
+                                                          jint port, jstring jstreamid, jint latency)
+{
+    if (!started) {
+        if (srt_startup() < 0) return -1;
+        started = 1;
+    }
+    const char *host = (*env)->GetStringUTFChars(env, jhost, NULL);
+    char portstr[16];
+    snprintf(portstr, sizeof portstr, "%d", (int)port);
+    struct addrinfo hints, *res = NULL;
+    memset(&hints, 0, sizeof hints);
+    hints.ai_family = AF_INET;
+    hints.ai_socktype = SOCK_DGRAM;
+    int rc = getaddrinfo(host, portstr, &hints, &res);
+    (*env)->ReleaseStringUTFChars(env, jhost, host);
+    if (rc != 0 || res == NULL) return -1;
+
+    SRTSOCKET s = srt_create_socket();
+    if (s == SRT_INVALID_SOCK) { freeaddrinfo(res); return -1; }
+    int transtype = SRTT_LIVE;
+    srt_setsockflag(s, SRTO_TRANSTYPE, &transtype, sizeof transtype);
+    if (latency > 0) {
+        int lat = latency;
+        srt_setsockflag(s, SRTO_LATENCY, &lat, sizeof lat);
+    }
+    if (jstreamid != NULL) {
+        const char *sid = (*env)->GetStringUTFChars(env, jstreamid, NULL);
+        if (sid[0] != '\0') srt_setsockflag(s, SRTO_STREAMID, sid, (int)strlen(sid));
+        (*env)->ReleaseStringUTFChars(env, jstreamid, sid);
+    }
+    rc = srt_connect(s, res->ai_addr, (int)res->ai_addrlen);
+    freeaddrinfo(res);
+    if (rc == SRT_ERROR) {
+        srt_close(s);
+        return -1;
+    }
+    return (jint)s;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_renridex_dplayerlibrary_SrtDataSource_nativeRecv(JNIEnv *env, jclass cls, jint sock, jbyteArray out)
+{
+    char buf[1500];
+    jsize cap = (*env)->GetArrayLength(env, out);
+    int n = srt_recvmsg((SRTSOCKET)sock, buf, sizeof buf);
+    if (n <= 0) return -1;
+    if (n > cap) n = cap;
+    (*env)->SetByteArrayRegion(env, out, 0, n, (const jbyte *)buf);
+    return n;
+}
+
+JNIEXPORT void JNICALL
+Java_com_renridex_dplayerlibrary_SrtDataSource_nativeClose(JNIEnv *env, jclass cls, jint sock)
+{
+    srt_close((SRTSOCKET)sock);
+}
