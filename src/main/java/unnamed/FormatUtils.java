@@ -104,7 +104,10 @@ public abstract class FormatUtils {
                     ((TypedArray) cursor).recycle();
                 } else {
                     if (cursor instanceof MediaMetadataRetriever) {
-                        ((MediaMetadataRetriever) cursor).release();
+                        try {
+                            ((MediaMetadataRetriever) cursor).release();
+                        } catch (java.io.IOException ignored) {
+                        }
                     } else {
                         if (!((Object) cursor instanceof MediaDrm)) {
                             throw new IllegalArgumentException();
@@ -126,7 +129,7 @@ public abstract class FormatUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

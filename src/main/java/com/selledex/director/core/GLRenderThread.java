@@ -397,8 +397,9 @@ public class GLRenderThread {
                     }
                 }
 
-                for(Bitmap bitmap:TextRenderManager.instance.items){
-                    ImageRender imageRender = TextRenderManager.instance.cache.get(bitmap);
+                for(Object item:TextRenderManager.instance.items){
+                    Bitmap bitmap = (Bitmap) item;
+                    ImageRender imageRender = (ImageRender) TextRenderManager.instance.cache.get(bitmap);
                     if(imageRender!=null){
                         imageRender.onDrawFrame(null);
                     }

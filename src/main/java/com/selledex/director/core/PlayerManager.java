@@ -71,7 +71,7 @@ public class PlayerManager {
         AudioMixer.getInstance().audioMixerSetOutputListener(new AudioMixer.OnAudioMixerOutputListener(){
             @Override
             public void onAudioMixerOutputListener(byte[] data,int sampleRate) {
-                Streamer streamer = PushManager.instance.streamer;
+                Streamer streamer = PushManager.INSTANCE.streamer;
                 if(streamer!=null){
                     streamer.writePcmData(data);
                 }
