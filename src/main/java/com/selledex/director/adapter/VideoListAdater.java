@@ -36,6 +36,12 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
 
     public ArrayList<VABean> items;
 
+    public VideoListAdater(ArrayList<VABean> items) {
+        this.items = items;
+        // time left of a file, shown under its slot
+        this.dateFormat = new SimpleDateFormat("mm:ss");
+    }
+
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
