@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renridex.dplayerlibrary.AudioMixer;
 import com.dorsara.libstream.Streamer;
+import com.selledex.director.util.UrlUtil;
 import com.selledex.director.view.PlayerView;
 import com.selledex.director.view.UIRenderView;
 import com.selledex.director.view.VoiceCtrlLayout;
@@ -27,7 +28,8 @@ public class PlayerManager {
 
     public IRenderPlayer activePlayer;
 
-    public static String streamUrl = "srt://203.0.113.10:49002?streamid=#!::h=STREAM_ID_PLACEHOLDER/a_0";
+    // system property director.stream points it at a stand-in on this machine
+    public static String streamUrl = UrlUtil.base("stream", "srt://203.0.113.10:49002?streamid=#!::h=STREAM_ID_PLACEHOLDER/a_0");
     private PlayerManager(){
         AudioMixer.getInstance().audioMixerSetHandler(new Handler(new Handler.Callback() {
             @Override
