@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.selledex.director.App;
 import com.selledex.director.R;
 import com.selledex.director.adapter.VideoListAdater;
@@ -164,7 +165,7 @@ public class VideoSourcesTest {
         return null;
     }
 
-    /** Runs one frame of the program picture and returns each source's composition matrix. */
+    /** Runs one frame of the program picture on the render thread. */
     private void composeFrame() throws InterruptedException {
         onGl(() -> {
             glThread.lastRenderTime = 0;
@@ -274,5 +275,31 @@ public class VideoSourcesTest {
         assertEquals(3, adapter.getItemCount());
         assertEquals(3, PlayerManager.instance.scalePlayers.size());
         assertNotNull(PlayerManager.instance.getPlayerData(first));
+    }
+
+    @Test
+    public void portraitPictureInPictureFollowsTheSourcesShapes() throws Exception {
+        String a = fileA.getAbsolutePath();
+        SPStaticUtils.c(true);
+        try {
+            ((ViewGroup) templates.getChildAt(0)).getChildAt(1).performClick();
+            slot(2).getSurfaceView().performClick();
+            slot(0).getSurfaceView().performClick();
+            composeFrame();
+            // two 16:9 sources: the stream in the top band, the file in the bottom band
+            assertComposedAt(STREAM, 0f, 0.685f, 1f, 0.315f);
+            assertComposedAt(a, 0f, -0.685f, 1f, 0.315f);
+
+            // a stream shown in the sources list of the portrait screen is a 9:16 phone camera:
+            // it fills the frame and the file goes in an inset
+            list.setId(R.id.layout_player_list);
+            slot(0).getSurfaceView().performClick();
+            slot(0).getSurfaceView().performClick();
+            composeFrame();
+            assertComposedAt(STREAM, 0f, 0f, 1f, 1f);
+            assertComposedAt(a, 0.2f, 0.7f, 0.7f, 0.22049999f);
+        } finally {
+            SPStaticUtils.c(false);
+        }
     }
 }
