@@ -141,6 +141,11 @@ public final class R {
         public static int voice_active = 2131231153;
         public static int voice_connected = 2131231154;
         public static int voice_no_connect = 2131231155;
+        public static int svg_folder_filled = 2131231456;
+        public static int svg_video = 2131231457;
+        public static int svg_music = 2131231458;
+        public static int svg_picture = 2131231459;
+        public static int svg_document_filled = 2131231460;
     }
 
     public static final class id {
@@ -326,6 +331,11 @@ public final class R {
         public static int vcl6 = 2131362617;
         public static int vcl_main = 2131362618;
         public static int version = 2131362619;
+        public static int rv_list = 2131362528;
+        public static int tv_span1 = 2131362529;
+        public static int tv_span2 = 2131362530;
+        public static int iv_close = 2131362532;
+        public static int iv_fold = 2131362533;
     }
 
     public static final class layout {
@@ -369,6 +379,8 @@ public final class R {
         public static int layout_voice_ctrl = 2131558516;
         public static int layout_voice_ctrl_portrait = 2131558517;
         public static int media_file_selector = 2131558537;
+        public static int layout_file_viewer = 2131559136;
+        public static int item_file = 2131559137;
     }
 
     public static final class mipmap {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selledex.director.R
 
 import jsj.open.lib.fileview.FileBean
 import jsj.open.lib.fileview.FileExploer
@@ -30,7 +31,7 @@ class FileViewer @JvmOverloads constructor(
     var rootPath: String = Environment.getExternalStorageDirectory().absolutePath
     private val filters = ArrayList<String>()
 
-    private val rv: RecyclerView by lazy { findViewById(R.id.rv_list) }
+    private val rv: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_list)!! }
     private val explode: FileExploer by lazy {
         FileExploer().apply {
             Environment.getExternalStorageDirectory().absolutePath.also {
@@ -104,8 +105,8 @@ class FileViewer @JvmOverloads constructor(
 
     init {
         explode.startListener = { path, fold ->
-            findViewById<TextView>(R.id.tv_span1).text = path
-            findViewById<TextView>(R.id.tv_span2).text = fold
+            findViewById<TextView>(R.id.tv_span1)!!.text = path
+            findViewById<TextView>(R.id.tv_span2)!!.text = fold
         }
 
         LayoutInflater.from(context).inflate(R.layout.layout_file_viewer,this,true)
@@ -130,7 +131,7 @@ class FileViewer @JvmOverloads constructor(
             }
         }
 
-        findViewById<ImageView>(R.id.iv_return).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_return)!!.setOnClickListener {
             items.also { list ->
                 val beans = explode.run {
                     // go up one level: the parent node becomes the current one
@@ -150,7 +151,7 @@ class FileViewer @JvmOverloads constructor(
             }
         }
 
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
             callback?.onClose()
         }
 
@@ -160,7 +161,7 @@ class FileViewer @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        findViewById<TextView>(R.id.tv_span1).maxWidth = w / 2
+        findViewById<TextView>(R.id.tv_span1)!!.maxWidth = w / 2
     }
 
     fun setCallback(c: Callback) {

@@ -12,6 +12,42 @@ class FileExploer internal constructor() {
     var startDir: String? = null
     var currentPath: String? = null
     var fileListener: FileSortOrder? = null
+    /** told the folder's parent path and its name whenever the shown folder changes */
+    var startListener: ((String?, String?) -> Unit)? = null
+
+    /** Lists the starting folder (currentPath) and makes it the root of the tree. */
+    fun explode(): List<FileBean> {
+        val dir = File(currentPath ?: "")
+        val beans = list(dir, FileExploerExplodeComparator())
+        rootNode = Node().apply {
+            file = dir
+            children = beans
+        }
+        return beans
+    }
+
+    /** Enters the folder at path: it becomes the current node, child of the one shown before. */
+    fun jump(path: String): List<FileBean> {
+        val dir = File(path)
+        val beans = list(dir, FileExploerJumpComparator())
+        rootNode = Node().apply {
+            parent = rootNode
+            file = dir
+            children = beans
+        }
+        currentPath = path
+        currentDir = path.replace(dir.name, "")
+        startDir = dir.name
+        startListener?.invoke(currentDir, startDir)
+        return beans
+    }
+
+    private fun list(dir: File, order: Comparator<Any>): ArrayList<FileBean> {
+        val beans = ArrayList<FileBean>()
+        dir.listFiles()?.forEach { beans.add(FileBean(it.name, it.absolutePath, it.isDirectory)) }
+        beans.sortWith(order)
+        return beans
+    }
 
     companion object {
         @JvmStatic

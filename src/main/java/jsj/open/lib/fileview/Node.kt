@@ -1,5 +1,5 @@
 /*
- * Tree node that links a File to its parent and to a nullable list of children.
+ * Tree node of the explored folders: a folder File, the folder it was entered from, and its entries.
  */
 package jsj.open.lib.fileview
 
@@ -7,6 +7,6 @@ import java.io.File
 
 class Node {
     var parent: Node? = null
-    var children: ArrayList<Node?>? = null
+    var children: ArrayList<FileBean>? = null
     var file: File? = null
 }
