@@ -26,6 +26,7 @@ import com.selledex.director.core.render.ImageRender;
 import com.selledex.director.core.render.PictureListImageRender;
 import com.selledex.director.core.render.ScaleFboRenderer;
 import com.selledex.director.core.render.TextListImageRender;
+import com.selledex.director.core.render.UrlRender;
 import com.selledex.director.gl.EglCore;
 import com.selledex.director.gl.WindowSurface;
 import com.selledex.director.view.PlayerView;
@@ -142,6 +143,13 @@ public class GLRenderThread {
         public ByteBuffer pixelBuffer = null;
 
         /**
+         * EGL window surface over the encoder's input Surface, and the renderer that draws the
+         * program picture's pixels into it, while pushing
+         */
+        public WindowSurface encoderSurface;
+        public UrlRender frameRenderer;
+
+        /**
          * constructor
          *
          * @param name name of thread
@@ -234,7 +242,17 @@ public class GLRenderThread {
 
         private void startPush(){
             try {
-                PushManager.INSTANCE.initStreamer(surfaceView.getContext(),eglCore);
+                PushManager push = PushManager.instance;
+                push.startPush(surfaceView.getContext());
+                frameRenderer = new UrlRender();
+                frameRenderer.context = surfaceView.getContext();
+                frameRenderer.imageResId = R.drawable.bg_render;
+                // whole clip space; texture rows as glReadPixels gives them, bottom first
+                frameRenderer.vertexBuffer = ImageRender.toBuffer(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+                frameRenderer.texCoordBuffer = ImageRender.toBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
+                encoderSurface = new WindowSurface(eglCore, push.streamer.getEncoderSurface());
+                encoderSurface.makeCurrent();
+                frameRenderer.onSurfaceCreated(null, null);
             }catch (Exception e){
                 Toast.makeText(App.instance,"设备不支持H265",Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new FormatChangeMsg(MediaFormat.MIMETYPE_VIDEO_AVC));
@@ -244,7 +262,11 @@ public class GLRenderThread {
 
         private void stopPush(){
             try {
-                PushManager.INSTANCE.stop();
+                if(encoderSurface!=null){
+                    encoderSurface.releaseEglSurface();
+                    encoderSurface = null;
+                }
+                PushManager.instance.stopPush();
             } catch (Exception e) {
                 String error = e.getMessage();
             }
@@ -406,7 +428,7 @@ public class GLRenderThread {
                 }
 
                 renderThread.windowSurface.swapBuffers();
-                PushManager push = PushManager.INSTANCE;
+                PushManager push = PushManager.instance;
                 if(push.streamer!=null&&(push.enabled1||push.enabled2||push.enabled3
                         ||push.enabled4||push.enabled5||push.bigScreenEnabled)){
                     renderThread.pixelBuffer.rewind();
@@ -416,16 +438,16 @@ public class GLRenderThread {
                     ByteBuffer b = renderThread.pixelBuffer;
                     int width = renderThread.viewWidth;
                     int height = renderThread.viewHeight;
-                    if(push.windowSurface!=null&&push.streamer!=null&&push.urlRender!=null){
+                    if(renderThread.encoderSurface!=null&&push.streamer!=null&&renderThread.frameRenderer!=null){
                         try {
-                            push.windowSurface.makeCurrent();
+                            renderThread.encoderSurface.makeCurrent();
                             if(SPStaticUtils.a()){
                                 GLES20.glViewport(0,0,1080,1920);
                             }else{
                                 GLES20.glViewport(0,0,1920,1080);
                             }
-                            push.urlRender.drawBuffer(b,width,height);
-                            push.windowSurface.swapBuffers();
+                            renderThread.frameRenderer.drawBuffer(b,width,height);
+                            renderThread.encoderSurface.swapBuffers();
                         }
                         catch (Exception e){
                             String error =  e.getLocalizedMessage();

@@ -73,7 +73,7 @@ public class PlayerManager {
         AudioMixer.getInstance().audioMixerSetOutputListener(new AudioMixer.OnAudioMixerOutputListener(){
             @Override
             public void onAudioMixerOutputListener(byte[] data,int sampleRate) {
-                Streamer streamer = PushManager.INSTANCE.streamer;
+                Streamer streamer = PushManager.instance.streamer;
                 if(streamer!=null){
                     streamer.writePcmData(data);
                 }
