@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.util.Log;
-import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,10 +73,6 @@ public abstract class FormatUtils {
         return (value.hashCode() + hash) * multiplier;
     }
 
-    public static int sizeWithTags(int value, int first, int second, int third) {
-        return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third;
-    }
-
     public static void closeCursor(Cursor cursor) {
         if (cursor instanceof AutoCloseable) {
             cursor.close();
@@ -109,7 +104,10 @@ public abstract class FormatUtils {
                     ((TypedArray) cursor).recycle();
                 } else {
                     if (cursor instanceof MediaMetadataRetriever) {
-                        ((MediaMetadataRetriever) cursor).release();
+                        try {
+                            ((MediaMetadataRetriever) cursor).release();
+                        } catch (java.io.IOException ignored) {
+                        }
                     } else {
                         if (!((Object) cursor instanceof MediaDrm)) {
                             throw new IllegalArgumentException();
@@ -131,7 +129,7 @@ public abstract class FormatUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

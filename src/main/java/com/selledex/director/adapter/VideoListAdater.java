@@ -36,6 +36,12 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
 
     public ArrayList<VABean> items;
 
+    public VideoListAdater(ArrayList<VABean> items) {
+        this.items = items;
+        // time left of a file, shown under its slot
+        this.dateFormat = new SimpleDateFormat("mm:ss");
+    }
+
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
@@ -179,7 +185,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
                     Message message = Message.obtain();
                     message.what = 17;
                     message.obj = viewHolder.playerView;
-                    GLRenderThread.handler.sendMessage(message);
+                    GLRenderThread.renderHandler.sendMessage(message);
 
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, items.size());
@@ -322,7 +328,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
                         // start playback right away and register the player
                         playerData.player.setDataSource(playerData.mediaId);
                         playerData.player.start();
-                        PlayerManager.instance.players.put(viewHolder2.playerView, playerData);
+                        PlayerManager.instance.dataByView.put(viewHolder2.playerView, playerData);
                         ((ExoLocalPlayer) playerData.player).timeback = new ExoLocalPlayer.Timeback() {
 
                             @Override
