@@ -146,6 +146,9 @@ public final class R {
         public static int svg_music = 2131231458;
         public static int svg_picture = 2131231459;
         public static int svg_document_filled = 2131231460;
+        public static int wifimax = 2131233024;
+        public static int wifimiddle = 2131233025;
+        public static int wifimin = 2131233026;
     }
 
     public static final class id {
