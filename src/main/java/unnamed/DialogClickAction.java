@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
 
 public final class DialogClickAction implements DialogInterface.OnClickListener {
     public final int type;
@@ -21,14 +19,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        TrackSelectionDialogBuilder trackSelectionDialogBuilder;
         switch (this.type) {
-            default: {
-                trackSelectionDialogBuilder = (TrackSelectionDialogBuilder)this.target;
-                TrackSelectionView trackSelectionView = (TrackSelectionView)this.payload;
-                TrackSelectionDialogBuilder.b(trackSelectionDialogBuilder, trackSelectionView, dialogInterface, which);
-                break;
-            }
             case 0: {
                 Activity activity = (Activity)this.target;
                 Runnable runnable = (Runnable)this.payload;

@@ -37,7 +37,7 @@ public final class SettingClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.requireActivity());
             builder.setTitle(R.string.reauth_ask);
             builder.setMessage(R.string.reauth_tip);
-            builder.setNegativeButton(R.string.dialog_cancel_button, new DialogActionListener(2)).setPositiveButton(R.string.dialog_confirm_button, new SettingDialogListener(owner, 0)).show();
+            builder.setNegativeButton(R.string.dialog_cancel_button, null).setPositiveButton(R.string.dialog_confirm_button, new SkipVpnListener(owner, 0)).show();
             break;
          case 2:
             current = this.fragment;

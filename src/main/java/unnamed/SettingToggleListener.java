@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils;
-import com.google.android.material.chip.Chip;
 import com.selledex.director.core.PushManager;
 import com.selledex.director.fragment.SettingFragment;
 
@@ -83,8 +82,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             PushManager.instance.enabled2 = checked;
             settingFragment.saveSettings();
             return;
-         default:
-            Chip.a((Chip)this.fragment, button, checked);
       }
    }
 }

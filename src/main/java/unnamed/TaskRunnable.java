@@ -2,7 +2,6 @@ package unnamed;
 
 import BrileRa.BrileRa;
 
-import com.android.linkboost.multi.log.MpAccLog;
 import com.selledex.director.bean.QrSendMsg;
 import com.selledex.director.core.PlayerData;
 import com.selledex.director.core.PlayerManager;
@@ -23,14 +22,11 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 BrileRa.stopMpMetricService();
                 return;
-            case 1:
-                MpAccLog.flush();
-                return;
             case 2:
                 PlayerManager playerManager = PlayerManager.instance;
                 playerManager.getClass();
                 playerManager.activePlayer = SimplePlayersFactory.create("srt2");
-                playerManager.activePlayer.setSource(PlayerManager.streamUrl);
+                playerManager.activePlayer.setDataSource(PlayerManager.streamUrl);
                 playerManager.activePlayer.start();
                 playerManager.activePlayer.setVolume(0.0f);
                 PlayerData playerData = playerManager.currentData;

@@ -44,6 +44,10 @@ public final class XXPermissions {
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
+    public XXPermissions b(String name) {
+        return c(name);
+    }
+
     public XXPermissions c(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;

@@ -14,6 +14,16 @@ public class SpUtils {
 
     public static SharedPreferences prefs;
 
+    public static void init(Context context) {
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE);
+        }
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
     public static void saveString(Context context, String key, String value) {
         if (prefs == null) {
             // Later calls reuse this instance, whatever context they pass.

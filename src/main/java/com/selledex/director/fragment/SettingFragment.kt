@@ -112,9 +112,11 @@ class SettingFragment : Fragment() {
     lateinit var netLabel3: TextView
     lateinit var netLabel4: TextView
     lateinit var loadingBar: ProgressBar
+    @JvmField
     var vpnReady = true
     var pendingAction: Runnable? = null
     lateinit var routerSwitch: Switch
+    @JvmField
     var live = false
     var settingsLoaded = false
 

@@ -281,7 +281,7 @@ public class VideoFragment extends Fragment {
                         public void onFileSelected(String absolutePath, String fileName) {
                             // 检查文件是否已存在
                             for (VideoListAdater.VABean item : fileList) {
-                                if (item.name.equals(fileName)) {
+                                if (item.title.equals(fileName)) {
                                     Toast.makeText(getContext(), "已经导入该视频", Toast.LENGTH_SHORT).show();
                                     return; // 如果文件已存在，退出方法
                                 }

@@ -192,6 +192,8 @@ public class AudioLevelMeter extends View implements ValueAnimator.AnimatorUpdat
 	public boolean running;
 
 	public boolean vertical;
+	// Set by PlayerView while its source is muted (the meter is then shown dimmed).
+	public boolean muted;
 
 	@Override
 	protected void onAttachedToWindow() {

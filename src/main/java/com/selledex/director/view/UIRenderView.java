@@ -156,13 +156,13 @@ public class UIRenderView extends ConstraintLayout implements SurfaceHolder.Call
             mainSurface.setTag("portrait_rotation");
             TempleteLayout templeteLayout = findViewById(R.id.templete_layout);
             if (templeteLayout != null) {
-                templeteLayout.refreshLayout();
+                templeteLayout.refreshTemplate();
             }
         } else {
             mainSurface.setTag(null);
             TempleteLayout templeteLayout = findViewById(R.id.templete_layout);
             if (templeteLayout != null) {
-                templeteLayout.refreshLayout();
+                templeteLayout.refreshTemplate();
             }
         }
 
@@ -241,9 +241,9 @@ public class UIRenderView extends ConstraintLayout implements SurfaceHolder.Call
 
         renderThread = new GLRenderThread(mainSurface);
 
-        for (ScalePlayerWraper player : PlayerManager.instance.players) {
-            if (player.fboRenderer != null) {
-                player.fboRenderer.setInitialized(false);
+        for (ScalePlayerWraper player : PlayerManager.instance.scalePlayers) {
+            if (player.scaleRenderer != null) {
+                player.scaleRenderer.setInitialized(false);
             }
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.selledex.director.App;
+import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.R;
 import com.selledex.director.adapter.VideoListAdater;
 import com.selledex.director.core.impl.ExoLocalPlayer;
@@ -58,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * matrix receives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSurfaceViewWithSurface.class)
+@Config(shadows = ShadowDisplaySurfaceView.class)
 public class VideoSourcesTest {
     private static File fileA;
     private static File fileB;
