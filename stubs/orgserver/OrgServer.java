@@ -131,7 +131,8 @@ public class OrgServer {
         }
     }
 
-    // registers the device named; the same name gets the same id again
+    // registers the device named; the same name gets the same id and data key again (the key only goes on
+    // to the acceleration core, whose registration the stand-in core refuses)
     static void device(HttpExchange ex) throws IOException {
         Map<String, List<String>> p = params(ex.getRequestURI().getRawQuery());
         String name = first(p, "deviceName"), remark = first(p, "remark");
@@ -143,7 +144,8 @@ public class OrgServer {
         synchronized (devices) {
             reply = devices.get(name);
             if (reply == null) {
-                reply = "{\"deviceName\":" + quote(name) + ",\"remark\":" + quote(remark) + ",\"deviceId\":" + quote(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString()) + "}";
+                reply = "{\"deviceName\":" + quote(name) + ",\"remark\":" + quote(remark) + ",\"deviceId\":" + quote(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString())
+                        + ",\"dataKey\":" + quote(UUID.randomUUID().toString()) + "}";
                 devices.put(name, reply);
             }
         }
