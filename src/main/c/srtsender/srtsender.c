@@ -1,7 +1,9 @@
 /*
  * JNI glue of com.dorsara.libsrtsender.SrtSender over Debian's libsrt: one SRT caller socket per
  * connection id, MPEG-TS muxing (PAT/PMT, PES with PTS/DTS and PCR, ADTS AAC) into 7x188-byte
- * SRT messages, and the sender statistics.
+ * SRT messages, and the sender statistics. Registered as PLAYER it receives instead: the MPEG-TS
+ * of the SRT messages is demuxed (PAT/PMT, PES) and each access unit handed to the Java side
+ * (processVideoMessage / processAudioMessage), with the codec configuration kept for getConfigRecord.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -25,10 +27,50 @@
 #define ERR_HANDSHAKE 2
 #define ERR_CONNECTION 3
 
+/* register's second argument: SrtSender.STREAMER or SrtSender.PLAYER */
+#define ROLE_PLAYER 2
+
+/* getConfigRecord's types: SrtSender.AVC, VPS, SPS, PPS, AAC */
+#define REC_AVC 0
+#define REC_VPS 1
+#define REC_SPS 2
+#define REC_PPS 3
+#define REC_AAC 4
+
+#define AVC_TYPE 0x1B
+#define HEVC_TYPE 0x24
+
+typedef struct {
+    uint8_t buf[1024 + TS];
+    int len, active;
+} psi_t;
+
+typedef struct {
+    uint8_t *buf;
+    int len, cap, started, expected;
+    int64_t pts, dts;
+} pes_t;
+
+typedef struct {
+    psi_t pat, pmt;
+    int pmt_pid, have_pmt;
+    int video_pid, video_type, audio_pid, audio_type;
+    pes_t video, audio;
+    uint8_t *ps[4]; /* VPS, SPS, PPS by REC_ index */
+    int ps_len[4];
+    uint8_t asc[2];
+    int has_asc;
+    uint8_t carry[TS];
+    int carry_len;
+} demux_t;
+
 typedef struct {
     int used;
     int id;
+    int role;
     SRTSOCKET sock;
+    int eid;
+    demux_t *dmx;
     int encrypted, pbkeylen, latency, maxbw, retransmitalgo;
     char passphrase[80];
     char streamid[513];
@@ -51,6 +93,7 @@ static conn_t *find(int id, int create) {
             conns[i].used = 1;
             conns[i].id = id;
             conns[i].sock = SRT_INVALID_SOCK;
+            conns[i].eid = -1;
             return &conns[i];
         }
     return NULL;
@@ -221,10 +264,11 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_srtCleanup(JNIEnv
 }
 
 JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_register(JNIEnv *env, jobject self, jint id,
-        jint timescale, jboolean encrypted, jstring passphrase, jint pbkeylen, jint latency, jint maxbw,
+        jint role, jboolean encrypted, jstring passphrase, jint pbkeylen, jint latency, jint maxbw,
         jstring streamid, jint option) {
     conn_t *c = find(id, 1);
     if (c == NULL) return;
+    c->role = role;
     c->encrypted = encrypted;
     c->pbkeylen = pbkeylen;
     c->latency = latency;
@@ -245,10 +289,22 @@ JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_register(JNIEnv *
     }
 }
 
+static void free_demux(conn_t *c) {
+    demux_t *d = c->dmx;
+    if (d == NULL) return;
+    free(d->video.buf);
+    free(d->audio.buf);
+    for (int i = 0; i < 4; i++) free(d->ps[i]);
+    free(d);
+    c->dmx = NULL;
+}
+
 JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_unregister(JNIEnv *env, jobject self, jint id) {
     conn_t *c = find(id, 0);
     if (c == NULL) return;
     if (c->sock != SRT_INVALID_SOCK) srt_close(c->sock);
+    if (c->eid >= 0) srt_epoll_release(c->eid);
+    free_demux(c);
     c->used = 0;
 }
 
@@ -285,7 +341,7 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_srtConnect(JNIEnv
     int yes = 1;
     int tt = SRTT_LIVE;
     srt_setsockflag(s, SRTO_TRANSTYPE, &tt, sizeof(tt));
-    srt_setsockflag(s, SRTO_SENDER, &yes, sizeof(yes));
+    if (c->role != ROLE_PLAYER) srt_setsockflag(s, SRTO_SENDER, &yes, sizeof(yes));
     if (c->latency > 0) srt_setsockflag(s, SRTO_LATENCY, &c->latency, sizeof(c->latency));
     if (c->maxbw > 0) {
         int64_t bw = c->maxbw;
@@ -306,6 +362,15 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_srtConnect(JNIEnv
                 : reason == SRT_REJ_TIMEOUT ? ERR_CONNECTION : ERR_HANDSHAKE);
         srt_close(s);
         return -1;
+    }
+    if (c->role == ROLE_PLAYER) { /* receive() waits on an epoll and reads what is there */
+        int no = 0;
+        int events = SRT_EPOLL_IN | SRT_EPOLL_ERR;
+        srt_setsockflag(s, SRTO_RCVSYN, &no, sizeof(no));
+        if (c->eid < 0) c->eid = srt_epoll_create();
+        srt_epoll_add_usock(c->eid, s, &events);
+        free_demux(c);
+        c->dmx = calloc(1, sizeof(demux_t));
     }
     c->sock = s;
     c->msg_len = 0;
@@ -401,4 +466,295 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_getSrtStats(JNIEn
     (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "msRTT", "D"), perf.msRTT);
     (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "mbpsBandwidth", "D"), perf.mbpsBandwidth);
     return 0;
+}
+
+/* ---- receiving: MPEG-TS demuxing */
+
+static int psi_add(psi_t *t, int start, const uint8_t *p, int n) {
+    if (start) {
+        int pointer = p[0];
+        if (1 + pointer >= n) { t->active = 0; return 0; }
+        t->len = 0;
+        t->active = 1;
+        p += 1 + pointer;
+        n -= 1 + pointer;
+    } else if (!t->active) {
+        return 0;
+    }
+    if (t->len + n > (int) sizeof(t->buf)) { t->active = 0; return 0; }
+    memcpy(t->buf + t->len, p, n);
+    t->len += n;
+    if (t->len < 3) return 0;
+    int total = 3 + (((t->buf[1] & 0x0F) << 8) | t->buf[2]);
+    if (total > 1024) { t->active = 0; return 0; }
+    if (t->len < total) return 0;
+    t->active = 0;
+    return crc32_mpeg(t->buf, total) == 0 ? total : 0; /* the CRC over a whole section comes out 0 */
+}
+
+static void parse_pat(demux_t *d, const uint8_t *b, int total) {
+    if (b[0] != 0x00) return;
+    for (int i = 8; i + 4 <= total - 4; i += 4) {
+        int program = (b[i] << 8) | b[i + 1];
+        if (program != 0) {
+            d->pmt_pid = ((b[i + 2] & 0x1F) << 8) | b[i + 3];
+            return;
+        }
+    }
+}
+
+static void parse_pmt(demux_t *d, const uint8_t *b, int total) {
+    if (b[0] != 0x02 || total < 16) return;
+    int i = 12 + (((b[10] & 0x0F) << 8) | b[11]);
+    while (i + 5 <= total - 4) {
+        int type = b[i];
+        int pid = ((b[i + 1] & 0x1F) << 8) | b[i + 2];
+        if (d->video_pid == 0 && (type == AVC_TYPE || type == HEVC_TYPE)) {
+            d->video_pid = pid;
+            d->video_type = type;
+        } else if (d->audio_pid == 0 && (type == 0x0F || type == 0x03 || type == 0x04)) {
+            d->audio_pid = pid;
+            d->audio_type = type;
+        }
+        i += 5 + (((b[i + 3] & 0x0F) << 8) | b[i + 4]);
+    }
+    d->have_pmt = 1;
+}
+
+static int64_t read_ts(const uint8_t *p) {
+    return ((int64_t) (p[0] & 0x0E) << 29) | ((int64_t) p[1] << 22) | ((int64_t) (p[2] & 0xFE) << 14)
+           | ((int64_t) p[3] << 7) | (p[4] >> 1);
+}
+
+static void pes_append(pes_t *e, const uint8_t *p, int n) {
+    if (e->len + n > e->cap) {
+        int cap = e->cap ? e->cap : 64 * 1024;
+        while (cap < e->len + n) cap *= 2;
+        uint8_t *buf = realloc(e->buf, cap);
+        if (buf == NULL) { e->started = 0; return; }
+        e->buf = buf;
+        e->cap = cap;
+    }
+    memcpy(e->buf + e->len, p, n);
+    e->len += n;
+}
+
+static void keep_ps(demux_t *d, int rec, const uint8_t *nal, int len) {
+    if (d->ps_len[rec] == len && memcmp(d->ps[rec], nal, len) == 0) return;
+    uint8_t *copy = malloc(len);
+    if (copy == NULL) return;
+    memcpy(copy, nal, len);
+    free(d->ps[rec]);
+    d->ps[rec] = copy;
+    d->ps_len[rec] = len;
+}
+
+/* Keeps the parameter sets of an Annex-B access unit; returns whether it starts a picture to decode from. */
+static int scan_nals(demux_t *d, const uint8_t *b, int n) {
+    int key = 0, hevc = d->video_type == HEVC_TYPE;
+    int i = 0, start = -1;
+    while (1) {
+        int next = -1, sc = 0;
+        for (; i + 2 < n; i++)
+            if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1) { next = i; sc = 3; break; }
+        if (start >= 0) {
+            int end = next < 0 ? n : next;
+            while (end > start && b[end - 1] == 0) end--;
+            int len = end - start;
+            if (len > 1) {
+                const uint8_t *nal = b + start;
+                if (hevc) {
+                    int type = (nal[0] >> 1) & 0x3F;
+                    if (type == 32) keep_ps(d, REC_VPS, nal, len);
+                    else if (type == 33) keep_ps(d, REC_SPS, nal, len);
+                    else if (type == 34) keep_ps(d, REC_PPS, nal, len);
+                    else if (type >= 16 && type <= 23) key = 1;
+                } else {
+                    int type = nal[0] & 0x1F;
+                    if (type == 7) keep_ps(d, REC_SPS, nal, len);
+                    else if (type == 8) keep_ps(d, REC_PPS, nal, len);
+                    else if (type == 5) key = 1;
+                }
+            }
+        }
+        if (next < 0) break;
+        i = next + sc;
+        start = i;
+    }
+    return key;
+}
+
+/* Hands a whole PES payload to SrtSender.processVideoMessage / processAudioMessage. */
+static void pes_emit(JNIEnv *env, jobject self, conn_t *c, pes_t *e, int video) {
+    demux_t *d = c->dmx;
+    e->started = 0;
+    if (e->len == 0 || e->pts < 0) return;
+    jbyteArray data = (*env)->NewByteArray(env, e->len);
+    if (data == NULL) return;
+    (*env)->SetByteArrayRegion(env, data, 0, e->len, (const jbyte *) e->buf);
+    jclass k = (*env)->GetObjectClass(env, self);
+    if (video) {
+        int key = scan_nals(d, e->buf, e->len);
+        jmethodID m = (*env)->GetMethodID(env, k, "processVideoMessage", "(I[BJJZ)V");
+        if (m != NULL)
+            (*env)->CallVoidMethod(env, self, m, c->id, data, (jlong) e->dts, (jlong) (e->pts - e->dts),
+                                   (jboolean) key);
+    } else {
+        const uint8_t *h = e->buf;
+        if (d->audio_type == 0x0F && e->len >= 7 && h[0] == 0xFF && (h[1] & 0xF6) == 0xF0) {
+            int object = (h[2] >> 6) + 1, rate = (h[2] >> 2) & 0x0F, channels = ((h[2] & 1) << 2) | (h[3] >> 6);
+            d->asc[0] = (object << 3) | (rate >> 1);
+            d->asc[1] = ((rate & 1) << 7) | (channels << 3);
+            d->has_asc = 1;
+        }
+        jmethodID m = (*env)->GetMethodID(env, k, "processAudioMessage", "(I[BJ)V");
+        if (m != NULL) (*env)->CallVoidMethod(env, self, m, c->id, data, (jlong) e->pts);
+    }
+    (*env)->DeleteLocalRef(env, k);
+    (*env)->DeleteLocalRef(env, data);
+}
+
+static void pes_add(JNIEnv *env, jobject self, conn_t *c, pes_t *e, int video, int start,
+                    const uint8_t *p, int n) {
+    if (start) {
+        if (e->started) pes_emit(env, self, c, e, video); /* a PES of unbounded length ends here */
+        e->len = 0;
+        if (n < 9 || p[0] != 0 || p[1] != 0 || p[2] != 1 || 9 + p[8] > n) return;
+        int flags = p[7], hl = p[8], length = (p[4] << 8) | p[5];
+        e->pts = (flags & 0x80) ? read_ts(p + 9) : -1;
+        e->dts = (flags & 0xC0) == 0xC0 ? read_ts(p + 14) : e->pts;
+        e->expected = length ? length - 3 - hl : 0;
+        e->started = 1;
+        p += 9 + hl;
+        n -= 9 + hl;
+    } else if (!e->started) {
+        return;
+    }
+    pes_append(e, p, n);
+    if (e->started && e->expected > 0 && e->len >= e->expected) pes_emit(env, self, c, e, video);
+}
+
+static void ts_packet(JNIEnv *env, jobject self, conn_t *c, const uint8_t *p) {
+    demux_t *d = c->dmx;
+    if (p[1] & 0x80) return; /* transport error */
+    int start = p[1] & 0x40;
+    int pid = ((p[1] & 0x1F) << 8) | p[2];
+    int afc = (p[3] >> 4) & 3;
+    int pos = 4;
+    if (afc & 2) pos += 1 + p[4];
+    if (!(afc & 1) || pos >= TS) return;
+    const uint8_t *pl = p + pos;
+    int n = TS - pos, total;
+    if (pid == 0) {
+        if ((total = psi_add(&d->pat, start, pl, n)) > 0) parse_pat(d, d->pat.buf, total);
+    } else if (pid == d->pmt_pid) {
+        if (!d->have_pmt && (total = psi_add(&d->pmt, start, pl, n)) > 0) parse_pmt(d, d->pmt.buf, total);
+    } else if (d->have_pmt && pid == d->video_pid) {
+        pes_add(env, self, c, &d->video, 1, start, pl, n);
+    } else if (d->have_pmt && pid == d->audio_pid) {
+        pes_add(env, self, c, &d->audio, 0, start, pl, n);
+    }
+}
+
+/* Splits an SRT message into TS packets (keeping a packet cut at its end for the next). */
+static void ts_feed(JNIEnv *env, jobject self, conn_t *c, const uint8_t *b, int n) {
+    demux_t *d = c->dmx;
+    int i = 0;
+    if (d->carry_len > 0) {
+        int need = TS - d->carry_len;
+        if (n < need) { memcpy(d->carry + d->carry_len, b, n); d->carry_len += n; return; }
+        memcpy(d->carry + d->carry_len, b, need);
+        d->carry_len = 0;
+        ts_packet(env, self, c, d->carry);
+        i = need;
+    }
+    while (i < n && !(*env)->ExceptionCheck(env)) {
+        if (b[i] != 0x47) { i++; continue; } /* resync */
+        if (i + TS > n) {
+            d->carry_len = n - i;
+            memcpy(d->carry, b + i, d->carry_len);
+            return;
+        }
+        ts_packet(env, self, c, b + i);
+        i += TS;
+    }
+}
+
+JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_receive(JNIEnv *env, jobject self, jint id,
+        jint count, jintArray result) {
+    conn_t *c = find(id, 0);
+    if (c == NULL || c->dmx == NULL || c->sock == SRT_INVALID_SOCK) { set_err(env, result, ERR_CONNECTION); return -1; }
+    SRTSOCKET s = c->sock;
+    char msg[1500];
+    int got = 0, waited = 0;
+    while (got < count) {
+        int r = srt_recvmsg(s, msg, sizeof(msg));
+        if (r == SRT_ERROR) {
+            if (srt_getlasterror(NULL) != SRT_EASYNCRCV) { set_err(env, result, ERR_CONNECTION); return -1; }
+            if (got > 0 || waited) break;
+            SRTSOCKET ready[2];
+            int nready = 2;
+            srt_epoll_wait(c->eid, ready, &nready, NULL, NULL, 100, NULL, NULL, NULL, NULL);
+            waited = 1;
+            continue;
+        }
+        ts_feed(env, self, c, (const uint8_t *) msg, r);
+        if ((*env)->ExceptionCheck(env)) return -1;
+        got++;
+    }
+    return got;
+}
+
+JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_getActualIds(JNIEnv *env, jobject self, jint id,
+        jintArray srcIds, jintArray dstIds) {
+    conn_t *c = find(id, 0);
+    if (c == NULL || c->dmx == NULL || !c->dmx->have_pmt) return;
+    jint pids[2] = {c->dmx->video_pid, c->dmx->audio_pid};
+    jint types[2] = {c->dmx->video_type, c->dmx->audio_type};
+    (*env)->SetIntArrayRegion(env, srcIds, 0, 2, pids);
+    (*env)->SetIntArrayRegion(env, dstIds, 0, 2, types);
+}
+
+/* AVC: an AVCDecoderConfigurationRecord (avcC) of the last SPS and PPS; VPS/SPS/PPS: the NAL unit
+ * without start code; AAC: the AudioSpecificConfig of the last ADTS header. Null while unknown. */
+JNIEXPORT jbyteArray JNICALL Java_com_dorsara_libsrtsender_SrtSender_getConfigRecord(JNIEnv *env, jobject self,
+        jint id, jint type) {
+    conn_t *c = find(id, 0);
+    if (c == NULL || c->dmx == NULL) return NULL;
+    demux_t *d = c->dmx;
+    uint8_t *out = NULL;
+    int len = 0;
+    if (type == REC_AVC) {
+        uint8_t *sps = d->ps[REC_SPS], *pps = d->ps[REC_PPS];
+        int sl = d->ps_len[REC_SPS], pl = d->ps_len[REC_PPS];
+        if (sps == NULL || pps == NULL || sl < 4) return NULL;
+        len = 11 + sl + pl;
+        out = malloc(len);
+        if (out == NULL) return NULL;
+        uint8_t *o = out;
+        *o++ = 1; *o++ = sps[1]; *o++ = sps[2]; *o++ = sps[3];
+        *o++ = 0xFF; /* 4-byte NAL lengths */
+        *o++ = 0xE1; *o++ = sl >> 8; *o++ = sl & 0xFF;
+        memcpy(o, sps, sl); o += sl;
+        *o++ = 1; *o++ = pl >> 8; *o++ = pl & 0xFF;
+        memcpy(o, pps, pl);
+    } else if (type >= REC_VPS && type <= REC_PPS) {
+        if (d->ps[type] == NULL) return NULL;
+        len = d->ps_len[type];
+        out = malloc(len);
+        if (out == NULL) return NULL;
+        memcpy(out, d->ps[type], len);
+    } else if (type == REC_AAC) {
+        if (!d->has_asc) return NULL;
+        len = 2;
+        out = malloc(len);
+        if (out == NULL) return NULL;
+        memcpy(out, d->asc, 2);
+    } else {
+        return NULL;
+    }
+    jbyteArray a = (*env)->NewByteArray(env, len);
+    if (a != NULL) (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *) out);
+    free(out);
+    return a;
 }

@@ -42,7 +42,7 @@ public class SrtSender {
 
     public native int getSrtStats(int id, CBytePerfMon stats);
 
-    public native int receive(int id, int param, int[] result);
+    public native int receive(int id, int count, int[] result);
 
     public native int ristConnect(int id, String host, int port);
 
@@ -65,11 +65,11 @@ public class SrtSender {
     @Deprecated
     public native int pktSndDrop(int id);
 
-    public synchronized native void register(int id, int timescale, boolean encrypted, String passphrase, int pbkeylen, int latency, int maxbw, String streamid, int retransmitalgo);
+    public synchronized native void register(int id, int role, boolean encrypted, String passphrase, int pbkeylen, int latency, int maxbw, String streamid, int retransmitalgo);
 
     @Deprecated
-    public void register(int id, int timescale, boolean streamerMode, String host, int port, int latency, int mtu, String passphrase) {
-        register(id, timescale, streamerMode, host, port, latency, mtu, passphrase, 0);
+    public void register(int id, int role, boolean encrypted, String passphrase, int pbkeylen, int latency, int maxbw, String streamid) {
+        register(id, role, encrypted, passphrase, pbkeylen, latency, maxbw, streamid, 0);
     }
 
     public synchronized native void ristRegister(int id, int timescale);
@@ -100,15 +100,15 @@ public class SrtSender {
         }
     }
 
-    public void processVideoMessage(int id, byte[] data, long pts, long dts, boolean keyframe) {
+    public void processVideoMessage(int id, byte[] data, long dts, long cts, boolean keyframe) {
         SrtListener listener = listeners.get(id);
         if (listener != null) {
-            listener.processVideoMessage(data, pts, dts, keyframe);
+            listener.processVideoMessage(data, dts, cts, keyframe);
         }
     }
 
     public interface SrtListener {
         void processAudioMessage(byte[] data, long pts);
-        void processVideoMessage(byte[] data, long pts, long dts, boolean keyframe);
+        void processVideoMessage(byte[] data, long dts, long cts, boolean keyframe);
     }
 }

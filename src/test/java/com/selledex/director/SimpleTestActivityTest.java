@@ -22,16 +22,18 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * PENDING: belongs in src/test/java/com/selledex/director once SimpleTestActivity compiles (it needs
- * h2's gl/EglCore, EglSurfaceBase, WindowSurface and ScaleFboRenderer); it passed with those.
  * SimpleTestActivity opened on an rtmp:// address of the local nginx-rtmp (stubs/rtmp-play) plays
- * it, and a wrong address is reported as the player reports it.
+ * it, and a wrong address is reported as the player reports it; opened on an srt:// address of the
+ * local srt-live-transmit (stubs/srt-play) it plays the MPEG-TS demuxed by the srtsender library,
+ * and a wrong SRT address is reported the same way (through the SRT connection's error code).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class SimpleTestActivityTest {
     private static final int PORT = 19371;
     private static final File DIR = new File("target/rtmp-play-activity").getAbsoluteFile();
+    private static final int SRT_PORT = 19472;
+    private static final File SRT_DIR = new File("target/srt-play-activity").getAbsoluteFile();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +52,12 @@ public class SimpleTestActivityTest {
             process.destroyForcibly();
             throw new IllegalStateException(command[0] + " did not finish");
         }
+    }
+
+    private static void addPassthroughDecoders() {
+        ShadowMediaCodec.CodecConfig.Codec passthrough = (in, out) -> out.put(in);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, passthrough));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, passthrough));
     }
 
     private static String awaitLog(String text, long seconds) throws InterruptedException {
@@ -71,9 +79,7 @@ public class SimpleTestActivityTest {
 
     @Test
     public void playsRtmpAddress() throws Exception {
-        ShadowMediaCodec.CodecConfig.Codec passthrough = (in, out) -> out.put(in);
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, passthrough));
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, passthrough));
+        addPassthroughDecoders();
         ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:" + PORT + "/live/test");
         awaitLog("PLAY SUCCESS", 20);
         awaitLog("playback PLAYING SUCCESS", 20);
@@ -82,8 +88,32 @@ public class SimpleTestActivityTest {
     }
 
     @Test
+    public void playsSrtAddress() throws Exception {
+        run("stubs/srt-play/start.sh", String.valueOf(SRT_PORT), SRT_DIR.getPath());
+        try {
+            Thread.sleep(1500);
+            addPassthroughDecoders();
+            ActivityController<SimpleTestActivity> controller = open("srt://127.0.0.1:" + SRT_PORT);
+            awaitLog("CONNECTED SUCCESS", 20);
+            awaitLog("playback PLAYING SUCCESS", 20);
+            assertNotNull(controller.get().player);
+            controller.get().player.release();
+        } finally {
+            run("stubs/srt-play/stop.sh", SRT_DIR.getPath());
+        }
+    }
+
+    @Test
     public void wrongAddressIsReported() throws Exception {
         ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:1/live/test");
+        String message = awaitLog("DISCONNECTED", 20);
+        assertTrue(message, message.contains("CONN_FAIL"));
+        controller.get().player.release();
+    }
+
+    @Test
+    public void wrongSrtAddressIsReported() throws Exception {
+        ActivityController<SimpleTestActivity> controller = open("srt://127.0.0.1:1");
         String message = awaitLog("DISCONNECTED", 20);
         assertTrue(message, message.contains("CONN_FAIL"));
         controller.get().player.release();
