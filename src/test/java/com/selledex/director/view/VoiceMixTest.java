@@ -4,19 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.AudioProcessor.AudioFormat;
 import com.renridex.dplayerlibrary.AudioMixer;
 import com.renridex.dplayerlibrary.PhAudioProcessor;
-import com.selledex.director.core.VoiceUpdateManager;
+import com.selledex.director.MainActivity;
+import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.core.PlayerData;
+import com.selledex.director.core.PlayerManager;
+import com.selledex.director.core.impl.LocalAudioPlayer;
+import com.selledex.director.fragment.VoiceCtrlFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -31,12 +35,13 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 
 /**
- * Two sources (A: 440 Hz mono 44.1 kHz, B: 1 kHz stereo 48 kHz) fed through their ExoPlayer
- * PhAudioProcessors into the native AudioMixer, each with its VoiceCtrl strip. The strips' listener
- * makes the mixer calls of VoiceCtrlFragment.onGainChanged and the mixer's Handler feeds the strips'
- * meters as PlayerManager's does (both files are not in the build yet).
+ * Two sources (A: 440 Hz mono 44.1 kHz, B: 1 kHz stereo 48 kHz) in the main screen's player slots 1
+ * and 2, fed through their ExoPlayer PhAudioProcessors into the native AudioMixer; the VoiceCtrl tab's
+ * strips 1 and 2 set their volume and mute through VoiceCtrlFragment, and PlayerManager's mixer Handler
+ * feeds the strips' meters. The mixed PCM is taken where PushManager's streamer would take it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDisplaySurfaceView.class)
 public class VoiceMixTest {
     static final double FA = 440, FB = 1000;
     static int run;
@@ -46,7 +51,7 @@ public class VoiceMixTest {
     String idA, idB;
     PhAudioProcessor procA, procB;
     VoiceCtrlLayout stripA, stripB;
-    Activity activity;
+    ActivityController<MainActivity> controller;
     long nA, nB;
     int ampA = 4000, ampB = 4000;
 
@@ -55,45 +60,38 @@ public class VoiceMixTest {
         run++;
         idA = "a" + run;
         idB = "b" + run;
+        // the players of the previous test's screen go with it
+        PlayerManager.instance.dataByView.clear();
+        PlayerManager.instance.viewsByMediaId.clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ViewGroup tabs = (ViewGroup) activity.getTabLayout().getChildAt(0);
+        ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
+        idle(100);
         mixer.audioMixerSetOutputListener((data, len) -> mixed.write(data, 0, len));
-        mixer.audioMixerSetHandler(new Handler(Looper.getMainLooper(), message -> {
-            Bundle b = message.getData();
-            if (message.what == 0) {
-                String mediaId = b.getString("meidaId", "");
-                VoiceCtrlLayout layout = VoiceUpdateManager.instance.getVoiceLayout(mediaId.equals(idA) ? 1 : 2);
-                layout.levelMeter.updateLevel(b.getInt("samplerate", 44100), b.getByteArray("audio"));
-            }
-            return false;
-        }));
+        VoiceCtrlFragment fragment = activity.getVoiceCtrlFragment();
+        stripA = fragment.layouts.get(0);
+        stripB = fragment.layouts.get(1);
+        addSource(activity.getPlayerViews().get(0), idA);
+        addSource(activity.getPlayerViews().get(1), idB);
         procA = new PhAudioProcessor(idA);
         procA.configure(new AudioFormat(44100, 1, C.ENCODING_PCM_16BIT));
         procB = new PhAudioProcessor(idB);
         procB.configure(new AudioFormat(48000, 2, C.ENCODING_PCM_16BIT));
-
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        stripA = new VoiceCtrlLayout(activity);
-        stripB = new VoiceCtrlLayout(activity);
-        VoiceCtrlLayout.OnStateChangerListener listener = (sender, volume, db, mute) -> {
-            String id = sender == stripA ? idA : idB;
-            if (mute) {
-                mixer.audioMixerMute(true, id);
-            } else {
-                mixer.audioMixerSetVol(id, (int) db);
-                mixer.audioMixerMute(false, id);
-            }
-        };
-        VoiceUpdateManager.instance.voiceLayouts.put(1, stripA);
-        VoiceUpdateManager.instance.voiceLayouts.put(2, stripB);
-        stripA.setOnStateChangerListener(listener);
-        stripB.setOnStateChangerListener(listener);
     }
 
-    /** Shows the strips: their posted start-up runs set 0 dB and unmute. */
+    private static void addSource(PlayerView view, String mediaId) {
+        PlayerData data = new PlayerData();
+        data.surfaceView = view.getSurfaceView();
+        data.mediaId = mediaId;
+        data.player = new LocalAudioPlayer();
+        PlayerManager.instance.addPlayer(view, data);
+    }
+
+    /** A source added to a slot starts muted; its strip's reset button gives it 0 dB and unmutes it. */
     void showStrips() {
-        LinearLayout root = new LinearLayout(activity);
-        root.addView(stripA);
-        root.addView(stripB);
-        activity.setContentView(root);
+        stripA.resetButton.performClick();
+        stripB.resetButton.performClick();
         idle(100);
     }
 
@@ -101,7 +99,7 @@ public class VoiceMixTest {
     public void tearDown() {
         mixer.auidoMixerCloseInput(idA);
         mixer.auidoMixerCloseInput(idB);
-        VoiceUpdateManager.instance.voiceLayouts.clear();
+        controller.pause().stop().destroy();
     }
 
     void idle(long ms) {
@@ -230,7 +228,7 @@ public class VoiceMixTest {
 
     @Test
     public void sourcesStayMutedUntilTheirStripsUnmuteThem() {
-        // Opened without a strip, an input starts muted at 0 dB.
+        // Opened before its strip is used, an input starts muted at 0 dB.
         byte[] out = feed(400, true);
         assertTrue(amp(out, FA) < 20 && amp(out, FB) < 20);
         showStrips();
