@@ -222,7 +222,7 @@ class SettingFragment : Fragment() {
             mediaFormatGroup.getChildAt(i).setOnClickListener(formatClickListener)
         }
 
-        recSwitch.setOnCheckedChangeListener(PushSwitchListener())
+        recSwitch.setOnCheckedChangeListener(PushSwitchListener(this))
         portraitSwitch.setOnCheckedChangeListener(SettingToggleListener(this, 4))
 
         scanButton.setOnClickListener(SettingClickListener(this, 0))
@@ -264,6 +264,7 @@ class SettingFragment : Fragment() {
             urlEnable4.isChecked = settingRecord.getUrl4_enable()
             urlEnable5.isChecked = settingRecord.getUrl5_enable()
             bigEnable.isChecked = settingRecord.getUrl6_enable()
+            recSwitch.isChecked = settingRecord.getIsRecording() != 0
 
             var pushUrl: PushManager = PushManager.instance
 
@@ -273,6 +274,7 @@ class SettingFragment : Fragment() {
 
             pushUrl.setUrl(4, settingRecord.getUrl4())
             pushUrl.setUrl(5, settingRecord.getUrl5())
+            pushUrl.recordEnabled = recSwitch.isChecked
 
             when(settingRecord.getEncoderBitrate()){
                 3000000 -> {
@@ -403,6 +405,7 @@ class SettingFragment : Fragment() {
                 newSetting.setUrl4_enable(this.urlEnable4.isChecked)
                 newSetting.setUrl5_enable(this.urlEnable5.isChecked)
                 newSetting.setUrl6_enable(this.bigEnable.isChecked)
+                newSetting.setIsRecording(if (this.recSwitch.isChecked) 1 else 0)
 
                 App.instance.daoSession.getSettingsDao().insert(newSetting)
             } else {
@@ -426,6 +429,7 @@ class SettingFragment : Fragment() {
                 existingSetting.setUrl4_enable(this.urlEnable4.isChecked)
                 existingSetting.setUrl5_enable(this.urlEnable5.isChecked)
                 existingSetting.setUrl6_enable(this.bigEnable.isChecked)
+                existingSetting.setIsRecording(if (this.recSwitch.isChecked) 1 else 0)
 
 
                 App.instance.daoSession.getSettingsDao().update(existingSetting)

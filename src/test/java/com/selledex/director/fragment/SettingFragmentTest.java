@@ -1,0 +1,124 @@
+package com.selledex.director.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.selledex.director.MainActivity;
+import com.selledex.director.R;
+import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.bean.LiveStateSyncMsg;
+import com.selledex.director.core.PushManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+// The Setting tab as the user fills it: push URLs pasted into their rows, enable boxes and the
+// record switch set through the views, kept in the SETTINGS row and back after a restart, in the
+// views and in PushManager.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDisplaySurfaceView.class)
+public class SettingFragmentTest {
+    static final String PLACEHOLDER = "请扫码或黏贴推流地址，并勾选";
+    final PushManager pm = PushManager.instance;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("privacy_policy_agreed", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        freshProcess();
+        start();
+    }
+
+    // what a new process holds before the Setting tab loads its row
+    void freshProcess() {
+        for (int i = 1; i <= 5; i++) {
+            pm.setUrl(i, "");
+            pm.setEnabled(i, false);
+        }
+        pm.bigScreenEnabled = false;
+        pm.recordEnabled = true;
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void restart() {
+        controller.pause().stop().destroy();
+        freshProcess();
+        start();
+    }
+
+    void paste(int iconId, String text) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("url", text));
+        activity.findViewById(iconId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    boolean checked(int id) {
+        return ((android.widget.CompoundButton) activity.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void pastedUrlsBoxesAndRecordSwitchComeBackAfterRestart() {
+        String rtmp = "rtmp://127.0.0.1:19350/live/one";
+        String srt = "srt://127.0.0.1:19000?streamid=#!::h=one";
+        paste(R.id.iv_paste1, rtmp);
+        paste(R.id.iv_paste3, srt);
+        activity.findViewById(R.id.cb1).performClick();
+        activity.findViewById(R.id.cb3).performClick();
+        activity.findViewById(R.id.cb_big).performClick();
+        assertTrue(checked(R.id.sw_rec));
+        activity.findViewById(R.id.sw_rec).performClick();
+        assertFalse(pm.recordEnabled);
+
+        restart();
+
+        assertEquals(rtmp, text(R.id.tv_url1));
+        assertEquals(PLACEHOLDER, text(R.id.tv_url2));
+        assertEquals(srt, text(R.id.tv_url3));
+        assertTrue(checked(R.id.cb1));
+        assertFalse(checked(R.id.cb2));
+        assertTrue(checked(R.id.cb3));
+        assertFalse(checked(R.id.cb4));
+        assertTrue(checked(R.id.cb_big));
+        assertFalse(checked(R.id.sw_rec));
+        assertEquals(rtmp, pm.url1);
+        assertEquals(srt, pm.url3);
+        assertTrue(pm.enabled1);
+        assertFalse(pm.enabled2);
+        assertTrue(pm.enabled3);
+        assertTrue(pm.bigScreenEnabled);
+        assertFalse(pm.recordEnabled);
+    }
+}
