@@ -11,14 +11,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.widget.CheckBox;
-import android.widget.Switch;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.bean.LiveStateSyncMsg;
+import com.selledex.director.common.Settings;
 import com.selledex.director.core.PushManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +60,8 @@ public class SettingFragmentTest {
         }
         pm.bigScreenEnabled = false;
         pm.recordEnabled = true;
+        Settings.videoBitrate = 1500 * 1000;
+        Settings.videoMimeType = "video/avc";
     }
 
     void start() {
@@ -101,6 +103,8 @@ public class SettingFragmentTest {
         assertTrue(checked(R.id.sw_rec));
         activity.findViewById(R.id.sw_rec).performClick();
         assertFalse(pm.recordEnabled);
+        ((ViewGroup) activity.findViewById(R.id.ll_bitrate)).getChildAt(2).performClick();
+        ((ViewGroup) activity.findViewById(R.id.ll_mediaformat)).getChildAt(1).performClick();
 
         restart();
 
@@ -120,5 +124,42 @@ public class SettingFragmentTest {
         assertTrue(pm.enabled3);
         assertTrue(pm.bigScreenEnabled);
         assertFalse(pm.recordEnabled);
+        assertEquals(8000000, Settings.videoBitrate);
+        assertEquals("video/hevc", Settings.videoMimeType);
+    }
+
+    @Test
+    public void clearAndPasteButtonsAndTheLockWhileLive() {
+        // an empty clipboard puts the hint in the row; clear empties the slot's URL
+        paste(R.id.iv_paste2, "");
+        assertEquals(PLACEHOLDER, text(R.id.tv_url2));
+        String rtmp = "rtmp://127.0.0.1:19350/live/one";
+        paste(R.id.iv_paste1, rtmp);
+        paste(R.id.iv_paste5, rtmp);
+        assertEquals(rtmp, pm.url5);
+        activity.findViewById(R.id.iv_clear5).performClick();
+        assertEquals(PLACEHOLDER, text(R.id.tv_url5));
+        assertEquals("", pm.url5);
+
+        // while live, the rows, boxes, pickers and record switch are locked
+        EventBus.getDefault().post(new LiveStateSyncMsg(true));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.iv_clear1).performClick();
+        paste(R.id.iv_paste3, rtmp);
+        ((ViewGroup) activity.findViewById(R.id.ll_bitrate)).getChildAt(1).performClick();
+        assertEquals(rtmp, text(R.id.tv_url1));
+        assertEquals(rtmp, pm.url1);
+        assertEquals(PLACEHOLDER, text(R.id.tv_url3));
+        assertEquals("", pm.url3);
+        assertFalse(activity.findViewById(R.id.cb1).isEnabled());
+        assertFalse(activity.findViewById(R.id.sw_rec).isEnabled());
+        assertEquals(1500 * 1000, Settings.videoBitrate);
+
+        // once the push stops they work again
+        EventBus.getDefault().post(new LiveStateSyncMsg(false));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.iv_clear1).performClick();
+        assertEquals(PLACEHOLDER, text(R.id.tv_url1));
+        assertEquals("", pm.url1);
     }
 }
