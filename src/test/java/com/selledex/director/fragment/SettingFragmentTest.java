@@ -10,10 +10,14 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 // The Setting tab as the user fills it: push URLs pasted into their rows, enable boxes and the
@@ -161,5 +166,12 @@ public class SettingFragmentTest {
         activity.findViewById(R.id.iv_clear1).performClick();
         assertEquals(PLACEHOLDER, text(R.id.tv_url1));
         assertEquals("", pm.url1);
+
+        // portrait live asks before the restart it needs; cancelling keeps landscape
+        activity.findViewById(R.id.sw_portrait_live).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(checked(R.id.sw_portrait_live));
+        assertFalse(SPStaticUtils.a());
     }
 }
