@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selledex.director.view.LiveButtonTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +41,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowDisplaySurfaceView.class)
+@Config(shadows = {ShadowDisplaySurfaceView.class, LiveButtonTest.ShadowEncoderSurfaceCodec.class})
 public class StartApp {
     @Test
     public void start() throws Exception {

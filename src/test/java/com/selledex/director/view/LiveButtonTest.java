@@ -135,6 +135,8 @@ public class LiveButtonTest {
         feed();
         idleFor(2000);
         assertTrue(pm.streamer.getBytesSent(pm.connectionId1) > 0);
+        // the elapsed live time ticks in the render view
+        assertTrue(renderView.timerText.getText().toString(), renderView.timerText.getText().toString().matches("00:00:0[1-9]"));
         File[] recordings = movies.listFiles((d, name) -> name.startsWith("录像_") && name.endsWith(".mp4"));
         assertEquals(1, recordings.length);
         assertTrue(recordings[0].length() > 0);
@@ -148,6 +150,7 @@ public class LiveButtonTest {
         assertNull(pm.streamer);
         assertTrue(!renderView.streaming);
         idleFor(500);
+        assertEquals("stopping clears the elapsed time", "", renderView.timerText.getText().toString());
         assertTrue(new File(rtmpDir, "rec/one.flv").length() > 13);
     }
 
