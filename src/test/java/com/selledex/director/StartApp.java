@@ -36,7 +36,7 @@ import java.time.Duration;
  * The README's start command: starts the manifest's launcher activity (or -Dactivity=Name) inside
  * the manifest's Application under Robolectric, keeps the main looper going, carries out
  * -Dactions (";"-separated: click:ID or click:ID/CHILD/..., text:ID=VALUE, wait:MS,
- * dialog:positive|negative, restart), prints the view tree with its texts and any dialog showing,
+ * dialog:positive|negative, restart), with -Dmedia=FILE,... copied to the device's storage first, prints the view tree with its texts and any dialog showing,
  * and writes the window as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,12 @@ public class StartApp {
         // decoders with room for whole frames (Robolectric's default buffers hold 512 bytes)
         for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
             ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        }
+        // -Dmedia=FILE,FILE: files put on the device's storage, where the file selector starts
+        for (String media : System.getProperty("media", "").split(",")) {
+            if (!media.isEmpty()) {
+                java.nio.file.Files.copy(new File(media).toPath(), new File(android.os.Environment.getExternalStorageDirectory(), new File(media).getName()).toPath());
+            }
         }
         Intent intent = launchIntent(System.getProperty("activity", ""));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
