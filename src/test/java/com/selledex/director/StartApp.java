@@ -36,7 +36,8 @@ import java.time.Duration;
  * The README's start command: starts the manifest's launcher activity (or -Dactivity=Name) inside
  * the manifest's Application under Robolectric, keeps the main looper going, carries out
  * -Dactions (";"-separated: click:ID or click:ID/CHILD/..., text:ID=VALUE, wait:MS,
- * dialog:positive|negative, restart), with -Dmedia=FILE,... copied to the device's storage first, prints the view tree with its texts and any dialog showing,
+ * dialog:positive|negative, restart), with -Dmedia=FILE,... copied to the device's storage first (and -Dgranted=true, runtime
+ * permissions granted), prints the view tree with its texts and any dialog showing,
  * and writes the window as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,12 @@ public class StartApp {
             if (!media.isEmpty()) {
                 java.nio.file.Files.copy(new File(media).toPath(), new File(android.os.Environment.getExternalStorageDirectory(), new File(media).getName()).toPath());
             }
+        }
+        // -Dgranted=true: the manifest's runtime permissions are granted, as by a user earlier
+        if (Boolean.getBoolean("granted")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         Intent intent = launchIntent(System.getProperty("activity", ""));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -118,8 +125,10 @@ public class StartApp {
             return;
         }
         String[] path = (kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg).split("/");
-        View view = activity.getWindow().getDecorView().findViewById(
-                activity.getResources().getIdentifier(path[0], "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(path[0], "id", activity.getPackageName());
+        // an id that several tabs' layouts use: the one on screen
+        View view = findShown(activity.getWindow().getDecorView(), id);
+        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         for (int i = 1; i < path.length && view != null; i++) {
             view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
         }
@@ -127,6 +136,16 @@ public class StartApp {
         if (kind.equals("click")) view.performClick();
         if (kind.equals("text")) ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         idle(500);
+    }
+
+    static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void print(View view, String indent) {
