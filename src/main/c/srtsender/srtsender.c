@@ -722,39 +722,37 @@ JNIEXPORT jbyteArray JNICALL Java_com_dorsara_libsrtsender_SrtSender_getConfigRe
     conn_t *c = find(id, 0);
     if (c == NULL || c->dmx == NULL) return NULL;
     demux_t *d = c->dmx;
-    uint8_t *out = NULL;
-    int len = 0;
+    uint8_t *avcc = NULL; /* only the avcC record is assembled; the others are handed on as kept */
+    const uint8_t *out;
+    int len;
     if (type == REC_AVC) {
         uint8_t *sps = d->ps[REC_SPS], *pps = d->ps[REC_PPS];
         int sl = d->ps_len[REC_SPS], pl = d->ps_len[REC_PPS];
         if (sps == NULL || pps == NULL || sl < 4) return NULL;
         len = 11 + sl + pl;
-        out = malloc(len);
-        if (out == NULL) return NULL;
-        uint8_t *o = out;
+        avcc = malloc(len);
+        if (avcc == NULL) return NULL;
+        uint8_t *o = avcc;
         *o++ = 1; *o++ = sps[1]; *o++ = sps[2]; *o++ = sps[3];
         *o++ = 0xFF; /* 4-byte NAL lengths */
         *o++ = 0xE1; *o++ = sl >> 8; *o++ = sl & 0xFF;
         memcpy(o, sps, sl); o += sl;
         *o++ = 1; *o++ = pl >> 8; *o++ = pl & 0xFF;
         memcpy(o, pps, pl);
+        out = avcc;
     } else if (type >= REC_VPS && type <= REC_PPS) {
         if (d->ps[type] == NULL) return NULL;
+        out = d->ps[type];
         len = d->ps_len[type];
-        out = malloc(len);
-        if (out == NULL) return NULL;
-        memcpy(out, d->ps[type], len);
     } else if (type == REC_AAC) {
         if (!d->has_asc) return NULL;
+        out = d->asc;
         len = 2;
-        out = malloc(len);
-        if (out == NULL) return NULL;
-        memcpy(out, d->asc, 2);
     } else {
         return NULL;
     }
     jbyteArray a = (*env)->NewByteArray(env, len);
     if (a != NULL) (*env)->SetByteArrayRegion(env, a, 0, len, (const jbyte *) out);
-    free(out);
+    free(avcc);
     return a;
 }
