@@ -400,18 +400,17 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_sendVideoFrame(JN
         jintArray statOut) {
     conn_t *c = find(id, 0);
     if (c == NULL || c->sock == SRT_INVALID_SOCK || data == NULL) { set_err(env, statOut, ERR_CONNECTION); return -1; }
-    static const uint8_t aud_avc[] = {0, 0, 0, 1, 0x09, 0xF0};
-    static const uint8_t aud_hevc[] = {0, 0, 0, 1, 0x46, 0x01, 0x50};
+    /* a key frame follows the caller's config (AUD, parameter sets, each ending in a start code);
+     * any other frame follows a start code of its own */
+    static const uint8_t start_code[] = {0, 0, 0, 1};
     int clen = keyframe && config != NULL ? (*env)->GetArrayLength(env, config) : 0;
-    const uint8_t *aud = codecType == 0x24 ? aud_hevc : aud_avc;
-    int audlen = codecType == 0x24 ? sizeof(aud_hevc) : sizeof(aud_avc);
-    uint8_t *prefix = malloc(audlen + clen);
-    memcpy(prefix, aud, audlen);
-    if (clen > 0) (*env)->GetByteArrayRegion(env, config, 0, clen, (jbyte *) prefix + audlen);
+    uint8_t *prefix = malloc(clen > 0 ? clen : sizeof(start_code));
+    if (clen > 0) (*env)->GetByteArrayRegion(env, config, 0, clen, (jbyte *) prefix);
+    else memcpy(prefix, start_code, clen = sizeof(start_code));
     jsize dlen = (*env)->GetArrayLength(env, data);
     jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
     int r = write_pes(c, PID_VIDEO, &c->cc_video, 0xE0, to90k(pts, timescale), 1, keyframe,
-                      prefix, audlen + clen, (const uint8_t *) d, dlen);
+                      prefix, clen, (const uint8_t *) d, dlen);
     (*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
     free(prefix);
     if (r < 0) { set_err(env, statOut, ERR_CONNECTION); return -1; }
@@ -456,15 +455,92 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_getSrtStats(JNIEn
     SRT_TRACEBSTATS perf;
     if (srt_bstats(c->sock, &perf, 0) == SRT_ERROR) return -1;
     jclass k = (*env)->GetObjectClass(env, stats);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "msTimeStamp", "J"), perf.msTimeStamp);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "pktSentTotal", "J"), perf.pktSentTotal);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "pktSndLossTotal", "J"), perf.pktSndLossTotal);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "pktRetransTotal", "J"), perf.pktRetransTotal);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "pktSndDropTotal", "J"), perf.pktSndDropTotal);
-    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "byteSentTotal", "J"), (jlong) perf.byteSentTotal);
-    (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "mbpsSendRate", "D"), perf.mbpsSendRate);
-    (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "msRTT", "D"), perf.msRTT);
-    (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "mbpsBandwidth", "D"), perf.mbpsBandwidth);
+#define L(f) (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, #f, "J"), (jlong) perf.f)
+#define D(f) (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, #f, "D"), perf.f)
+    L(msTimeStamp);
+    L(pktSentTotal);
+    L(pktRecvTotal);
+    L(pktSndLossTotal);
+    L(pktRcvLossTotal);
+    L(pktRetransTotal);
+    L(pktSentACKTotal);
+    L(pktRecvACKTotal);
+    L(pktSentNAKTotal);
+    L(pktRecvNAKTotal);
+    L(usSndDurationTotal);
+    L(pktSndDropTotal);
+    L(pktRcvDropTotal);
+    L(pktRcvUndecryptTotal);
+    L(byteSentTotal);
+    L(byteRecvTotal);
+    L(byteRcvLossTotal);
+    L(byteRetransTotal);
+    L(byteSndDropTotal);
+    L(byteRcvDropTotal);
+    L(byteRcvUndecryptTotal);
+    L(pktSent);
+    L(pktRecv);
+    L(pktSndLoss);
+    L(pktRcvLoss);
+    L(pktRetrans);
+    L(pktRcvRetrans);
+    L(pktSentACK);
+    L(pktRecvACK);
+    L(pktSentNAK);
+    L(pktRecvNAK);
+    D(mbpsSendRate);
+    D(mbpsRecvRate);
+    L(usSndDuration);
+    L(pktReorderDistance);
+    D(pktRcvAvgBelatedTime);
+    L(pktRcvBelated);
+    L(pktSndDrop);
+    L(pktRcvDrop);
+    L(pktRcvUndecrypt);
+    L(byteSent);
+    L(byteRecv);
+    L(byteRcvLoss);
+    L(byteRetrans);
+    L(byteSndDrop);
+    L(byteRcvDrop);
+    L(byteRcvUndecrypt);
+    D(usPktSndPeriod);
+    L(pktFlowWindow);
+    L(pktCongestionWindow);
+    L(pktFlightSize);
+    D(msRTT);
+    D(mbpsBandwidth);
+    L(byteAvailSndBuf);
+    L(byteAvailRcvBuf);
+    D(mbpsMaxBW);
+    L(byteMSS);
+    L(pktSndBuf);
+    L(byteSndBuf);
+    L(msSndBuf);
+    L(msSndTsbPdDelay);
+    L(pktRcvBuf);
+    L(byteRcvBuf);
+    L(msRcvBuf);
+    L(msRcvTsbPdDelay);
+    L(pktSndFilterExtraTotal);
+    L(pktRcvFilterExtraTotal);
+    L(pktRcvFilterSupplyTotal);
+    L(pktRcvFilterLossTotal);
+    L(pktSndFilterExtra);
+    L(pktRcvFilterExtra);
+    L(pktRcvFilterSupply);
+    L(pktRcvFilterLoss);
+    L(pktReorderTolerance);
+    L(pktSentUniqueTotal);
+    L(pktRecvUniqueTotal);
+    L(byteSentUniqueTotal);
+    L(byteRecvUniqueTotal);
+    L(pktSentUnique);
+    L(pktRecvUnique);
+    L(byteSentUnique);
+    L(byteRecvUnique);
+#undef L
+#undef D
     return 0;
 }
 

@@ -3,8 +3,9 @@ package com.dorsara.libsrtsender;
 
 public class RistStatsSenderPeer {
     public final Object lock = new Object();
-    public long sentPackets;
-    public long retransmittedPackets;
+    public long sent;
+    public long received;
+    public long retransmitted;
     public long bandwidth;
     public long retryBandwidth;
     public long rtt;

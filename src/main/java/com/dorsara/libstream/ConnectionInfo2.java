@@ -1,7 +1,8 @@
 package com.dorsara.libstream;
 
 class ConnectionInfo2 {
-    String url, streamName, clientId, secret, token;
+    String uri, stream, clientId, secret, token;
+    String host, app, authToken, authUser, authNonce, authResponse;
     String tcpPath;
     String keyPath, keyPassword;
     Streamer.AUTH auth;

@@ -63,7 +63,7 @@ class ConnectionManager {
 
     public void releaseAll() {
         for (Map.Entry<Integer, BaseConnection> c : connections.entrySet()) {
-            c.getValue().disconnect();
+            c.getValue().stop();
         }
         setListener(null);
         connections.clear();
@@ -199,7 +199,7 @@ class ConnectionManager {
         if (null == conn) {
             return null;
         }
-        return conn.getStats();
+        return conn.getTcpStats();
     }
 
     public synchronized void removeConnection(int streamId) {
@@ -209,7 +209,7 @@ class ConnectionManager {
             return;
         }
 
-        conn.disconnect();
+        conn.stop();
         if (connections.isEmpty()) {
             stopSelectorThread();
         }
@@ -412,7 +412,7 @@ class ConnectionManager {
 
         if (connection == null || statsEnabled == false) return null;
 
-        return StatsMapper.toRistStats(connection.rawRistStats());
+        return StatsMapper.toRistStats(connection.getRistStats());
     }
 
     public SrtStats getSrtStats(int streamId) {
@@ -420,7 +420,7 @@ class ConnectionManager {
 
         if (connection == null || statsEnabled == false) return null;
 
-        return StatsMapper.toSrtStats(connection.rawSrtStats());
+        return StatsMapper.toSrtStats(connection.getPerfMon());
     }
 
     public void handleStateChange(int streamId, Streamer.CONNECTION_STATE state, Streamer.STATUS status) {

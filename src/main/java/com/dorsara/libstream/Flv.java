@@ -1,8 +1,6 @@
 // FLV tag bodies for RTMP audio/video messages: AVC (H.264) and AAC, sequence headers and frames.
 package com.dorsara.libstream;
 
-import android.media.MediaFormat;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -17,7 +15,8 @@ final class Flv {
         int i = 0, start = -1;
         while (i + 2 < data.length) {
             if (data[i] == 0 && data[i + 1] == 0 && data[i + 2] == 1) {
-                if (start >= 0) out.add(trimmed(data, start, i));
+                byte[] nal = trimmed(data, Math.max(start, 0), i); // a NAL may lead without a start code
+                if (start >= 0 || nal.length > 0) out.add(nal);
                 i += 3;
                 start = i;
             } else {
@@ -47,11 +46,10 @@ final class Flv {
         return a;
     }
 
-    /** AVCDecoderConfigurationRecord from csd-0 (SPS) and csd-1 (PPS), in an FLV key-frame tag. */
-    static byte[] avcSequenceHeader(MediaFormat format) {
-        byte[] sps = splitNalus(bytes(format.getByteBuffer("csd-0"))).get(0);
-        byte[] pps = format.containsKey("csd-1") ? splitNalus(bytes(format.getByteBuffer("csd-1"))).get(0)
-                : splitNalus(bytes(format.getByteBuffer("csd-0"))).get(1); // both sets in csd-0
+    /** AVCDecoderConfigurationRecord from the SPS and PPS, in an FLV key-frame tag. */
+    static byte[] avcSequenceHeader(MediaStream.CodecParams config) {
+        byte[] sps = config.codecData0;
+        byte[] pps = config.codecData1;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0x17); b.write(0x00); b.write(0); b.write(0); b.write(0);
         b.write(1); b.write(sps[1]); b.write(sps[2]); b.write(sps[3]);
@@ -63,20 +61,12 @@ final class Flv {
         return b.toByteArray();
     }
 
-    static boolean isHevc(MediaFormat format) {
-        return format != null && MediaFormat.MIMETYPE_VIDEO_HEVC.equals(format.getString(MediaFormat.KEY_MIME));
-    }
-
     /**
-     * HEVCDecoderConfigurationRecord from csd-0 (VPS, SPS and PPS), in an FLV key-frame tag with
+     * HEVCDecoderConfigurationRecord from the VPS, SPS and PPS, in an FLV key-frame tag with
      * codec id 12, the FLV extension for H.265.
      */
-    static byte[] hevcSequenceHeader(MediaFormat format) {
-        byte[][] sets = new byte[3][];
-        for (byte[] nal : splitNalus(bytes(format.getByteBuffer("csd-0")))) {
-            int type = (nal[0] >> 1) & 0x3F;
-            if (type >= 32 && type <= 34 && sets[type - 32] == null) sets[type - 32] = nal;
-        }
+    static byte[] hevcSequenceHeader(MediaStream.CodecParams config) {
+        byte[][] sets = {config.codecData0, config.codecData1, config.codecData2};
         byte[] sps = sets[1];
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0x1C); b.write(0x00); b.write(0); b.write(0); b.write(0);
@@ -117,8 +107,7 @@ final class Flv {
         return b.toByteArray();
     }
 
-    static byte[] aacSequenceHeader(MediaFormat format) {
-        byte[] asc = bytes(format.getByteBuffer("csd-0"));
+    static byte[] aacSequenceHeader(byte[] asc) {
         byte[] b = new byte[2 + asc.length];
         b[0] = (byte) 0xAF; // AAC; FLV fixes rate/size/channel flags for AAC, the ASC carries them
         b[1] = 0;

@@ -132,12 +132,12 @@ class SrtConnection extends BaseConnection {
                     int videoSt = 0;
 
                     if (mode != Streamer.MODE.AUDIO_ONLY) {
-                        MediaStream.CodecParams codecParams = mediaStream.getCodecParams();
+                        MediaStream.CodecParams codecParams = mediaStream.getConfig();
                         if (codecParams != null) {
                             if (codecParams.mimeType.equals("video/avc")) {
                                 videoSt = 27;
-                                byte[] sps = Utils2.concatBytes(codecParams.sps, getStartCode());
-                                byte[] pps = Utils2.concatBytes(codecParams.pps, getStartCode());
+                                byte[] sps = Utils2.concatBytes(codecParams.codecData0, getStartCode());
+                                byte[] pps = Utils2.concatBytes(codecParams.codecData1, getStartCode());
                                 byte[] accessUnitDelimiter = getAudNal();
                                 SPS_PPS = Utils2.concatBytes(
                                         Utils2.concatBytes(accessUnitDelimiter, sps),
@@ -145,9 +145,9 @@ class SrtConnection extends BaseConnection {
                                 );
                             } else if (codecParams.mimeType.equals("video/hevc")) {
                                 videoSt = 36;
-                                byte[] vps = Utils2.concatBytes(codecParams.vps, getStartCode());
-                                byte[] sps = Utils2.concatBytes(codecParams.sps, getStartCode());
-                                byte[] pps = Utils2.concatBytes(codecParams.pps, getStartCode());
+                                byte[] vps = Utils2.concatBytes(codecParams.codecData0, getStartCode());
+                                byte[] sps = Utils2.concatBytes(codecParams.codecData1, getStartCode());
+                                byte[] pps = Utils2.concatBytes(codecParams.codecData2, getStartCode());
                                 byte[] nalu = Utils2.concatBytes(getStartCode(), vps);
                                 nalu = Utils2.concatBytes(nalu, sps);
                                 SPS_PPS = Utils2.concatBytes(nalu, pps);
@@ -170,11 +170,11 @@ class SrtConnection extends BaseConnection {
 
                     if (mode != Streamer.MODE.VIDEO_ONLY) {
                         audioSt = 15;
-                        MediaStream.AudioParams audioParams = mediaStream.getAudioParams();
+                        MediaStream.AudioParams audioParams = mediaStream.getAdtsHeader();
                         if (audioParams != null) {
-                            samplingRate = audioParams.samplingRate;
-                            channels = audioParams.channels;
-                            audioProfile = audioParams.profile;
+                            samplingRate = audioParams.sampleRate;
+                            channels = audioParams.channelCount;
+                            audioProfile = audioParams.objectType;
                         } else {
                             notifyConnectionState(SrtConnection.this, Streamer.CONNECTION_STATE.DISCONNECTED, Streamer.STATUS.UNKNOWN_FAIL);
                             return;
@@ -221,14 +221,14 @@ class SrtConnection extends BaseConnection {
                                         }
                                     }
 
-                                    setFrameSource(SrtConnection.this, mediaStream.getFrame(getFirstFrameTime(SrtConnection.this)));
+                                    setFrameSource(SrtConnection.this, mediaStream.read(getFirstFrameTime(SrtConnection.this)));
 
                                     if (getFrameSource(SrtConnection.this) == null) {
                                         Thread.sleep(1);
                                         continue;
                                     }
                                     setFirstFrameTime(SrtConnection.this,getFrameSource(SrtConnection.this).getDecodeTimestamp() + 1);
-                                    Frame.MediaType frameType = getFrameSource(SrtConnection.this).getType();
+                                    Frame.MediaType2 frameType = getFrameSource(SrtConnection.this).getType();
                                     if (getStartTime(SrtConnection.this) == 0) {
                                         setStartTime(SrtConnection.this,getFrameSource(SrtConnection.this).getPresentationTime());
                                         notifyConnectionState(SrtConnection.this, Streamer.CONNECTION_STATE.RECORD, Streamer.STATUS.SUCCESS);
@@ -238,7 +238,7 @@ class SrtConnection extends BaseConnection {
                                         continue;
                                     }
                                     // Send current frame over the network
-                                    if (frameType == Frame.MediaType.AUDIO && mode != Streamer.MODE.VIDEO_ONLY) {
+                                    if (frameType == Frame.MediaType2.AUDIO && mode != Streamer.MODE.VIDEO_ONLY) {
                                         if (SrtConnection.getState(SrtConnection.this) == LinkState.CLOSED) {
                                             continue;
                                         }
@@ -246,7 +246,7 @@ class SrtConnection extends BaseConnection {
                                         if (sent == -1) {
                                             throw new ConnectionException();
                                         }
-                                    } else if (frameType == Frame.MediaType.VIDEO && mode != Streamer.MODE.AUDIO_ONLY) {
+                                    } else if (frameType == Frame.MediaType2.VIDEO && mode != Streamer.MODE.AUDIO_ONLY) {
                                         if (SrtConnection.getState(SrtConnection.this) == LinkState.CLOSED) {
                                             continue;
                                         }

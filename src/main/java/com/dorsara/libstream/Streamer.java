@@ -39,6 +39,11 @@ public abstract class Streamer {
         public String username, password, token, user, nonce, response;
     }
 
+    /** Sees each PCM block on its way to the audio encoder. */
+    public interface AudioCallback {
+        void onAudioDelivered(byte[] data, int channelCount, int sampleRate);
+    }
+
     public interface Listener {
         Handler getHandler();
 

@@ -1,5 +1,6 @@
 // Streamer whose video comes from GL frames drawn into the encoder's input Surface and whose
-// audio is PCM written by the app; encoded media goes to every connection and the MP4 recorder.
+// audio is PCM written by the app; encoded frames go into the MediaStream that ConnectionManager's
+// connections read, and to the MP4 recorder.
 package com.dorsara.libstream;
 
 import android.content.Context;
@@ -12,8 +13,8 @@ import android.view.Surface;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StreamerSurface extends Streamer implements EncodedSink {
     final Context context;
@@ -22,8 +23,12 @@ public class StreamerSurface extends Streamer implements EncodedSink {
     final AudioConfig audioConfig;
     private VideoEncoder videoEncoder;
     private AudioEncoder audioEncoder;
-    private final Map<Integer, BaseConnection> connections = new ConcurrentHashMap<>();
-    private int lastConnectionId = 0;
+    private AudioListenerPcm audioListener;
+    /** About 13 s of 30 fps video with 44.1 kHz AAC. */
+    private static final int BUFFER_FRAMES = 1000;
+    final MediaStream mediaStream = new MediaStream(BUFFER_FRAMES);
+    final ConnectionManager connectionManager = new ConnectionManager(mediaStream);
+    private boolean videoStartNotified;
     private volatile MediaFormat videoFormat;
     private volatile MediaFormat audioFormat;
     // MP4 recording
@@ -39,6 +44,9 @@ public class StreamerSurface extends Streamer implements EncodedSink {
         this.listener = listener;
         this.videoConfig = videoConfig;
         this.audioConfig = audioConfig;
+        connectionManager.setListener(listener);
+        connectionManager.setVideoConfig(videoConfig);
+        connectionManager.setAudioConfig(audioConfig);
     }
 
     private void post(Runnable r) {
@@ -46,10 +54,6 @@ public class StreamerSurface extends Streamer implements EncodedSink {
         Handler handler = listener.getHandler();
         if (handler != null) handler.post(r);
         else r.run();
-    }
-
-    void handleStateChange(int connectionId, CONNECTION_STATE state, STATUS status) {
-        post(() -> listener.onConnectionStateChanged(connectionId, state, status, new org.json.JSONObject()));
     }
 
     @Override
@@ -65,7 +69,7 @@ public class StreamerSurface extends Streamer implements EncodedSink {
             post(() -> listener.onVideoCaptureStateChanged(CAPTURE_STATE.ENCODER_FAIL));
             throw new RuntimeException(e);
         }
-        post(() -> listener.onVideoCaptureStateChanged(CAPTURE_STATE.STARTED));
+        videoStartNotified = false; // STARTED follows once the encoder gives its SPS/PPS (onFormat)
     }
 
     @Override
@@ -76,11 +80,20 @@ public class StreamerSurface extends Streamer implements EncodedSink {
         try {
             if (audioEncoder == null) throw new IllegalStateException("no audio encoder");
             audioEncoder.start(this);
+            audioListener = new AudioListenerPcm(mediaStream, audioEncoder, listener, null);
+            audioListener.start();
         } catch (Exception e) {
             audioEncoder = null;
             post(() -> listener.onAudioCaptureStateChanged(CAPTURE_STATE.ENCODER_FAIL));
             return;
         }
+        // The AAC-LC AudioSpecificConfig follows from the settings, so the connections have it
+        // before any PCM arrives.
+        int rateIndex = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350)
+                .indexOf(audioEncoder.getSampleRate());
+        MediaStream.AudioParams adts = new MediaStream.AudioParams();
+        adts.data = new byte[]{(byte) (2 << 3 | rateIndex >> 1), (byte) ((rateIndex & 1) << 7 | audioEncoder.getChannelCount() << 3)};
+        mediaStream.setAdtsHeader(adts);
         post(() -> listener.onAudioCaptureStateChanged(CAPTURE_STATE.STARTED));
     }
 
@@ -96,6 +109,8 @@ public class StreamerSurface extends Streamer implements EncodedSink {
     @Override
     public void stopAudioCapture() {
         if (audioEncoder != null) {
+            audioListener.release();
+            audioListener = null;
             audioEncoder.stop();
             audioEncoder = null;
             post(() -> listener.onAudioCaptureStateChanged(CAPTURE_STATE.STOPPED));
@@ -109,51 +124,59 @@ public class StreamerSurface extends Streamer implements EncodedSink {
 
     @Override
     public void writePcmData(byte[] pcm) {
-        AudioEncoder encoder = audioEncoder;
-        if (encoder != null) encoder.write(pcm);
+        AudioListenerPcm pcmListener = audioListener;
+        if (pcmListener != null) pcmListener.write(pcm);
     }
 
     @Override
-    public synchronized int createConnection(ConnectionConfig config) {
-        RtmpConnection.Target target = RtmpConnection.parse(config.uri);
-        if (target == null) return -1;
-        int id = ++lastConnectionId;
-        RtmpConnection conn = new RtmpConnection(this, id, config.mode, target);
-        connections.put(id, conn);
-        conn.start(videoFormat, audioFormat);
-        return id;
+    public int createConnection(ConnectionConfig config) {
+        return connectionManager.connect(config);
     }
 
     @Override
-    public synchronized int createConnection(SrtConfig config) {
+    public int createConnection(SrtConfig config) {
         if (config.host == null || config.port <= 0) return -1;
-        int id = ++lastConnectionId;
-        SrtTsConnection conn = new SrtTsConnection(this, id, config);
-        connections.put(id, conn);
-        conn.start(videoFormat, audioFormat);
-        return id;
+        return connectionManager.connectSrt(config);
     }
 
     @Override
     public void releaseConnection(int connectionId) {
-        BaseConnection conn = connections.remove(connectionId);
-        if (conn != null) conn.stop();
+        connectionManager.removeConnection(connectionId);
     }
 
     @Override
     public long getBytesSent(int connectionId) {
-        BaseConnection conn = connections.get(connectionId);
-        if (conn == null) return 0;
-        if (conn.getTcpStats() != null) return conn.getTcpStats().bytesSent;
-        return conn.getPerfMon() != null ? conn.getPerfMon().byteSentTotal : 0;
+        TcpStats tcp = connectionManager.getTcpStats(connectionId);
+        if (tcp != null) return tcp.bytesSent;
+        SrtStats srt = connectionManager.getSrtStats(connectionId);
+        return srt == null ? 0 : srt.byteSentTotal;
     }
 
     @Override
     public void onFormat(boolean video, MediaFormat format) {
-        if (video) videoFormat = format;
-        else audioFormat = format;
-        for (BaseConnection c : connections.values()) {
-            if (c instanceof EncodedSink) ((EncodedSink) c).onFormat(video, format);
+        if (video) {
+            videoFormat = format;
+            List<byte[]> sets = new ArrayList<>();
+            for (String csd : new String[]{"csd-0", "csd-1"}) {
+                if (format.containsKey(csd)) sets.addAll(Flv.splitNalus(Flv.bytes(format.getByteBuffer(csd))));
+            }
+            MediaStream.CodecParams config = new MediaStream.CodecParams();
+            config.mimeType = format.getString(MediaFormat.KEY_MIME);
+            config.codecData0 = sets.size() > 0 ? sets.get(0) : null;
+            config.codecData1 = sets.size() > 1 ? sets.get(1) : null;
+            config.codecData2 = sets.size() > 2 ? sets.get(2) : null;
+            mediaStream.setConfig(config);
+            if (!videoStartNotified) {
+                videoStartNotified = true;
+                post(() -> listener.onVideoCaptureStateChanged(CAPTURE_STATE.STARTED));
+            }
+        } else {
+            audioFormat = format;
+            if (format.containsKey("csd-0")) {
+                MediaStream.AudioParams adts = new MediaStream.AudioParams();
+                adts.data = Flv.bytes(format.getByteBuffer("csd-0"));
+                mediaStream.setAdtsHeader(adts);
+            }
         }
         synchronized (recordLock) {
             startMuxerIfReady();
@@ -162,9 +185,15 @@ public class StreamerSurface extends Streamer implements EncodedSink {
 
     @Override
     public void onSample(boolean video, byte[] data, long ptsUs, boolean keyFrame) {
-        for (BaseConnection c : connections.values()) {
-            if (c instanceof EncodedSink) ((EncodedSink) c).onSample(video, data, ptsUs, keyFrame);
-        }
+        // a video frame is kept without its leading start code: it begins with the NAL header
+        int skip = !video ? 0 : data.length > 3 && data[0] == 0 && data[1] == 0 && data[2] == 0 && data[3] == 1 ? 4
+                : data.length > 2 && data[0] == 0 && data[1] == 0 && data[2] == 1 ? 3 : 0;
+        Frame frame = video ? Frame.createVideoFrame(ptsUs, videoFormat == null ? videoConfig.type : videoFormat.getString(MediaFormat.KEY_MIME), data.length - skip)
+                : Frame.createAudioFrame(ptsUs, data.length);
+        System.arraycopy(data, skip, frame.getData(), 0, data.length - skip);
+        frame.setPresentationTime(ptsUs);
+        frame.setFlags(video && keyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+        mediaStream.write(frame);
         synchronized (recordLock) {
             if (muxer == null || !muxerStarted) return;
             int track = video ? videoTrack : audioTrack;
@@ -227,7 +256,7 @@ public class StreamerSurface extends Streamer implements EncodedSink {
 
     @Override
     public void release() {
-        for (Integer id : connections.keySet()) releaseConnection(id);
+        connectionManager.releaseAll();
         stopRecord();
         stopAudioCapture();
         stopVideoCapture();

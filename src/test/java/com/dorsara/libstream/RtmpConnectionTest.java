@@ -39,7 +39,9 @@ public class RtmpConnectionTest {
     final List<String> states = new CopyOnWriteArrayList<>();
 
     final Streamer.Listener listener = new Streamer.Listener() {
-        @Override public Handler getHandler() { return null; }
+        // the connection manager posts states only through a handler
+        final Handler handler = newHandler();
+        @Override public Handler getHandler() { return handler; }
         @Override public void onConnectionStateChanged(int id, Streamer.CONNECTION_STATE state, Streamer.STATUS status, JSONObject info) {
             states.add(state + "/" + status);
         }
@@ -49,8 +51,15 @@ public class RtmpConnectionTest {
         @Override public void onSnapshotStateChanged(Streamer.RECORD_STATE state, Uri uri, Streamer.SAVE_METHOD method) {}
     };
 
+    static Handler newHandler() {
+        android.os.HandlerThread t = new android.os.HandlerThread("listener");
+        t.start();
+        return new Handler(t.getLooper());
+    }
+
     @Before
     public void startServer() throws Exception {
+        StubServers.runClock();
         dir = StubServers.tempDir("rtmp");
         port = StubServers.freePort();
         StubServers.run("stubs/rtmp/start.sh", dir.getAbsolutePath(), String.valueOf(port));
@@ -79,7 +88,7 @@ public class RtmpConnectionTest {
     }
 
     static byte[] annexB(byte[]... nals) {
-        ByteBuffer b = ByteBuffer.allocate(1000);
+        ByteBuffer b = ByteBuffer.allocate(8000);
         for (byte[] n : nals) b.put(new byte[]{0, 0, 0, 1}).put(n);
         byte[] out = new byte[b.position()];
         b.flip();
@@ -249,12 +258,40 @@ public class RtmpConnectionTest {
     @Test
     public void uriWithoutStreamNameIsRejected() {
         assertEquals(-1, streamer().createConnection(cfg("rtmp://127.0.0.1:" + port + "/live")));
-        assertNull(RtmpConnection.parse("http://127.0.0.1/live/cam"));
-        RtmpConnection.Target t = RtmpConnection.parse("rtmp://example.org/app/inst/key");
-        assertEquals(1935, t.port);
-        assertEquals("app/inst", t.app);
-        assertEquals("key", t.stream);
-        assertEquals("rtmp://example.org/app/inst", t.tcUrl);
+    }
+
+    @Test
+    public void publishesRtspToAListeningFfmpeg() throws Exception {
+        int rtspPort = StubServers.freePort();
+        File out = new File(dir, "rtsp.ts");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-rtsp_flags", "listen",
+                "-i", "rtsp://127.0.0.1:" + rtspPort + "/live/cam", "-c", "copy", "-f", "mpegts", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "ffmpeg.log")).start();
+        try {
+            Thread.sleep(1500);
+            StreamerSurface s = streamer();
+            SrtConnectionTest.formats(s);
+            int id = s.createConnection(cfg("rtsp://127.0.0.1:" + rtspPort + "/live/cam"));
+            waitFor("SETUP/SUCCESS", 8000);
+            byte[] idr = new byte[3000]; // more than one RTP packet: FU-A
+            idr[0] = 0x65;
+            for (int i = 0; i < 30; i++) {
+                s.onSample(true, annexB(i % 10 == 0 ? idr : new byte[]{0x41, (byte) 0x9A, (byte) i}), 1_000_000L + i * 33_333L, i % 10 == 0);
+                s.onSample(false, new byte[]{0x21, 0x10, 0x05, 0x00}, 1_000_000L + i * 23_220L, true);
+            }
+            waitFor("RECORD/SUCCESS", 5000);
+            Thread.sleep(1000);
+            assertTrue(s.getBytesSent(id) > 3000);
+            s.releaseConnection(id);
+            ffmpeg.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
+        } finally {
+            ffmpeg.destroy();
+        }
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out.getPath())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        assertTrue(codecs, codecs.startsWith("h264\naac"));
     }
 
     static ConnectionConfig cfg(String uri) {

@@ -10,6 +10,28 @@ import java.util.concurrent.TimeUnit;
 public final class StubServers {
     private StubServers() {}
 
+    private static Thread clock;
+
+    /**
+     * Robolectric's SystemClock stands still unless a looper is idled forward, and
+     * ConnectionManager's selector thread paces itself by it: keep it moving with real time.
+     */
+    public static synchronized void runClock() {
+        if (clock != null) return;
+        clock = new Thread(() -> {
+            while (true) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+    }
+
     public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();

@@ -47,6 +47,7 @@ public class PushManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        StubServers.runClock();
         rtmpDir = StubServers.tempDir("rtmp");
         srtDir = StubServers.tempDir("srt");
         rtmpPort = StubServers.freePort();
@@ -79,7 +80,8 @@ public class PushManagerTest {
         StubServers.run("stubs/srt/stop.sh", srtDir.getAbsolutePath());
     }
 
-    void feed() {
+    /** The encoders' formats, known before the captures report STARTED and restartPush runs. */
+    void feedFormats() {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         video.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1E}));
         video.setByteBuffer("csd-1", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x68, (byte) 0xCE, 0x3C, (byte) 0x80}));
@@ -87,6 +89,9 @@ public class PushManagerTest {
         audio.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0x12, 0x10}));
         pm.streamer.onFormat(true, video);
         pm.streamer.onFormat(false, audio);
+    }
+
+    void feedSamples() {
         for (int i = 0; i < 30; i++) {
             pm.streamer.onSample(true, new byte[]{0, 0, 0, 1, (byte) (i == 0 ? 0x65 : 0x41), 1, 2, 3}, 2_000_000L + i * 33_333L, i == 0);
             pm.streamer.onSample(false, new byte[]{0x21, 0x10, 5}, 2_000_000L + i * 23_220L, true);
@@ -113,6 +118,7 @@ public class PushManagerTest {
         pm.setEnabled(4, true);
         pm.setUrl(5, "rtmp://127.0.0.1:" + rtmpPort + "/live/five"); // not enabled
 
+        feedFormats();
         pm.restartPush();
         assertNotEquals(-1, pm.connectionId1);
         assertNotEquals(-1, pm.connectionId2);
@@ -120,7 +126,7 @@ public class PushManagerTest {
         assertEquals(-1, pm.connectionId4);
         assertEquals(-1, pm.connectionId5);
         idleFor(1500);
-        feed();
+        feedSamples();
         idleFor(2000);
         assertTrue(pm.streamer.getBytesSent(pm.connectionId1) > 0);
         assertTrue(pm.streamer.getBytesSent(pm.connectionId2) > 0);

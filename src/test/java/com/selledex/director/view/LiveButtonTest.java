@@ -58,6 +58,7 @@ public class LiveButtonTest {
 
     @Before
     public void setUp() throws Exception {
+        StubServers.runClock();
         rtmpDir = StubServers.tempDir("rtmp");
         rtmpPort = StubServers.freePort();
         StubServers.run("stubs/rtmp/start.sh", rtmpDir.getAbsolutePath(), String.valueOf(rtmpPort));
@@ -86,7 +87,8 @@ public class LiveButtonTest {
         }
     }
 
-    void feed() {
+    /** The encoders' formats: the video capture reports STARTED once the SPS/PPS are known. */
+    void feedFormats() {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         video.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x67, 0x42, (byte) 0xC0, 0x1E}));
         video.setByteBuffer("csd-1", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x68, (byte) 0xCE, 0x3C, (byte) 0x80}));
@@ -94,6 +96,9 @@ public class LiveButtonTest {
         audio.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0x12, 0x10}));
         pm.streamer.onFormat(true, video);
         pm.streamer.onFormat(false, audio);
+    }
+
+    void feedSamples() {
         for (int i = 0; i < 30; i++) {
             pm.streamer.onSample(true, new byte[]{0, 0, 0, 1, (byte) (i == 0 ? 0x65 : 0x41), 1, 2, 3}, 2_000_000L + i * 33_333L, i == 0);
             pm.streamer.onSample(false, new byte[]{0x21, 0x10, 5}, 2_000_000L + i * 23_220L, true);
@@ -126,13 +131,15 @@ public class LiveButtonTest {
         UIRenderView renderView = activity.getRenderView();
 
         renderView.liveButton.performClick();
+        idleFor(300);
+        feedFormats();
         long end = System.currentTimeMillis() + 10000;
         while (pm.connectionId1 == -1 && System.currentTimeMillis() < end) idleFor(50);
         assertTrue(renderView.streaming);
         assertNotNull(pm.streamer);
         assertNotEquals(-1, pm.connectionId1);
         idleFor(1500);
-        feed();
+        feedSamples();
         idleFor(2000);
         assertTrue(pm.streamer.getBytesSent(pm.connectionId1) > 0);
         // the elapsed live time ticks in the render view
@@ -172,6 +179,8 @@ public class LiveButtonTest {
         pm.setEnabled(2, true);
         pm.videoCaptureStarted = pm.audioCaptureStarted = false;
         renderView.liveButton.performClick();
+        idleFor(300);
+        feedFormats();
         long end = System.currentTimeMillis() + 10000;
         while (!(pm.videoCaptureStarted && pm.audioCaptureStarted) && System.currentTimeMillis() < end) idleFor(50);
         idleFor(300);

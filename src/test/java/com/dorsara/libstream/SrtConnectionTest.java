@@ -29,13 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 // Pushes built H.264/AAC units through StreamerSurface's SRT connection (SrtSender JNI over libsrt)
 // to a local srt-live-transmit listener (stubs/srt) and demuxes the MPEG-TS it received.
 @RunWith(RobolectricTestRunner.class)
-public class SrtTsConnectionTest {
+public class SrtConnectionTest {
     File dir;
     int port;
     final List<String> states = new CopyOnWriteArrayList<>();
 
     final Streamer.Listener listener = new Streamer.Listener() {
-        @Override public Handler getHandler() { return null; }
+        // the connection manager posts states only through a handler
+        final Handler handler = RtmpConnectionTest.newHandler();
+        @Override public Handler getHandler() { return handler; }
         @Override public void onConnectionStateChanged(int id, Streamer.CONNECTION_STATE state, Streamer.STATUS status, JSONObject info) {
             states.add(state + "/" + status);
         }
@@ -47,6 +49,7 @@ public class SrtTsConnectionTest {
 
     @Before
     public void startServer() throws Exception {
+        StubServers.runClock();
         dir = StubServers.tempDir("srt");
         port = StubServers.freePort();
         StubServers.run("stubs/srt/start.sh", dir.getAbsolutePath(), String.valueOf(port));
@@ -83,9 +86,8 @@ public class SrtTsConnectionTest {
         return c;
     }
 
-    @Test
-    public void pushesMpegTsWithVideoAndAdtsAudio() throws Exception {
-        StreamerSurface s = streamer();
+    /** The SRT connection starts from the codec configuration the encoders gave. */
+    static void formats(StreamerSurface s) {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         video.setByteBuffer("csd-0", ByteBuffer.wrap(RtmpConnectionTest.annexB(RtmpConnectionTest.SPS)));
         video.setByteBuffer("csd-1", ByteBuffer.wrap(RtmpConnectionTest.annexB(RtmpConnectionTest.PPS)));
@@ -93,6 +95,12 @@ public class SrtTsConnectionTest {
         audio.setByteBuffer("csd-0", ByteBuffer.wrap(RtmpConnectionTest.ASC));
         s.onFormat(true, video);
         s.onFormat(false, audio);
+    }
+
+    @Test
+    public void pushesMpegTsWithVideoAndAdtsAudio() throws Exception {
+        StreamerSurface s = streamer();
+        formats(s);
 
         int id = s.createConnection(cfg(port));
         assertNotEquals(-1, id);
@@ -106,7 +114,10 @@ public class SrtTsConnectionTest {
             s.onSample(false, aac, 1_000_000L + i * 23_220L, true);
         }
         waitFor("RECORD/SUCCESS", 5000);
-        Thread.sleep(1500);
+        Thread.sleep(1000);
+        // the statistics are polled as frames go out
+        s.onSample(false, aac, 1_300_000L, true);
+        Thread.sleep(500);
         assertTrue(s.getBytesSent(id) > 0);
         s.releaseConnection(id);
         Thread.sleep(300);
@@ -164,6 +175,7 @@ public class SrtTsConnectionTest {
     @Test
     public void noListenerReportsConnFail() throws Exception {
         StreamerSurface s = streamer();
+        formats(s);
         int id = s.createConnection(cfg(StubServers.freePort()));
         assertNotEquals(-1, id);
         waitFor("DISCONNECTED/CONN_FAIL", 10000);
