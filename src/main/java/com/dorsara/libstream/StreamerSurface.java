@@ -154,7 +154,7 @@ public class StreamerSurface extends Streamer implements EncodedSink {
 
     @Override
     public void onFormat(boolean video, MediaFormat format) {
-        if (video) {
+        if (video && format.containsKey("csd-0")) { // an encoder's format carries its parameter sets
             videoFormat = format;
             List<byte[]> sets = new ArrayList<>();
             for (String csd : new String[]{"csd-0", "csd-1"}) {
@@ -170,7 +170,7 @@ public class StreamerSurface extends Streamer implements EncodedSink {
                 videoStartNotified = true;
                 post(() -> listener.onVideoCaptureStateChanged(CAPTURE_STATE.STARTED));
             }
-        } else {
+        } else if (!video) {
             audioFormat = format;
             if (format.containsKey("csd-0")) {
                 MediaStream.AudioParams adts = new MediaStream.AudioParams();
