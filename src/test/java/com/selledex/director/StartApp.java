@@ -62,6 +62,7 @@ public class StartApp {
             org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
+        startEncoders();
         Intent intent = launchIntent(System.getProperty("activity", ""));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -93,6 +94,76 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + png.getAbsolutePath());
+    }
+
+    /**
+     * The device's hardware encoders, which Robolectric lacks: whenever PushManager has a new
+     * streamer, a thread hands it what ffmpeg encoded from a test picture and tone (H.264 and
+     * ADTS AAC), with the formats first and then the frames at their rate, as MediaCodec would.
+     */
+    static void startEncoders() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("encoders").toFile();
+        File h264 = new File(dir, "v.h264"), adts = new File(dir, "a.aac");
+        new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=30",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "10",
+                "-map", "0:v", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-profile:v", "baseline", "-g", "30", "-x264-params", "aud=1", "-f", "h264", h264.getPath(),
+                "-t", "10", "-map", "1:a", "-c:a", "aac", "-ac", "2", "-f", "adts", adts.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "ffmpeg.log")).start().waitFor();
+        byte[] v = java.nio.file.Files.readAllBytes(h264.toPath()), a = java.nio.file.Files.readAllBytes(adts.toPath());
+        // access units: the NALs between access unit delimiters, without the delimiters and parameter sets
+        java.util.List<byte[]> units = new java.util.ArrayList<>();
+        byte[] sps = null, pps = null;
+        java.io.ByteArrayOutputStream unit = new java.io.ByteArrayOutputStream();
+        java.util.List<Integer> starts = new java.util.ArrayList<>(); // after each 00 00 01
+        for (int i = 0; i + 3 <= v.length; i++) if (v[i] == 0 && v[i + 1] == 0 && v[i + 2] == 1) starts.add(i + 3);
+        for (int k = 0; k < starts.size(); k++) {
+            int from = starts.get(k), to = k + 1 < starts.size() ? starts.get(k + 1) - 3 : v.length;
+            while (to > from && v[to - 1] == 0) to--;
+            byte[] nal = java.util.Arrays.copyOfRange(v, from, to);
+            int type = nal[0] & 0x1F;
+            if (type == 9 && unit.size() > 0) { units.add(unit.toByteArray()); unit.reset(); }
+            else if (type == 7) sps = nal;
+            else if (type == 8) pps = nal;
+            if (type != 9 && type != 7 && type != 8) { unit.write(new byte[]{0, 0, 0, 1}, 0, 4); unit.write(nal, 0, nal.length); }
+        }
+        units.add(unit.toByteArray());
+        java.util.List<byte[]> frames = new java.util.ArrayList<>();
+        for (int i = 0; i + 7 <= a.length; ) {
+            int len = ((a[i + 3] & 3) << 11) | ((a[i + 4] & 0xFF) << 3) | ((a[i + 5] & 0xFF) >> 5);
+            int header = (a[i + 1] & 1) == 1 ? 7 : 9;
+            frames.add(java.util.Arrays.copyOfRange(a, i + header, i + len));
+            i += len;
+        }
+        int profile = ((a[2] >> 6) & 3) + 1, rate = (a[2] >> 2) & 0xF, channels = ((a[2] & 1) << 2) | ((a[3] >> 6) & 3);
+        android.media.MediaFormat video = android.media.MediaFormat.createVideoFormat("video/avc", 640, 360);
+        video.setByteBuffer("csd-0", java.nio.ByteBuffer.allocate(4 + sps.length).put(new byte[]{0, 0, 0, 1}).put(sps).flip());
+        video.setByteBuffer("csd-1", java.nio.ByteBuffer.allocate(4 + pps.length).put(new byte[]{0, 0, 0, 1}).put(pps).flip());
+        android.media.MediaFormat audio = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setByteBuffer("csd-0", java.nio.ByteBuffer.wrap(new byte[]{(byte) (profile << 3 | rate >> 1), (byte) ((rate & 1) << 7 | channels << 3)}));
+        Thread t = new Thread(() -> {
+            com.dorsara.libstream.StreamerSurface fed = null;
+            long start = System.nanoTime() / 1000;
+            int m = 0;
+            for (int n = 0; ; n++) {
+                com.dorsara.libstream.StreamerSurface s = com.selledex.director.core.PushManager.instance.streamer;
+                if (s != null && s != fed) {
+                    s.onFormat(true, video);
+                    s.onFormat(false, audio);
+                    n = m = 0;
+                    start = System.nanoTime() / 1000;
+                }
+                fed = s;
+                long pts = start + n * 33_333L;
+                if (s != null) {
+                    s.onSample(true, units.get(n % units.size()), pts, n % 30 == 0);
+                    for (; start + m * 23_220L < pts + 33_333L; m++) {
+                        s.onSample(false, frames.get(m % frames.size()), start + m * 23_220L, true);
+                    }
+                }
+                try { Thread.sleep(33); } catch (InterruptedException e) { return; }
+            }
+        }, "encoders");
+        t.setDaemon(true);
+        t.start();
     }
 
     static Intent launchIntent(String name) {
