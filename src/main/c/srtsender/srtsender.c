@@ -1,7 +1,8 @@
 /*
- * JNI glue of com.dorsara.libsrtsender.SrtSender over Debian's libsrt: one SRT caller socket per
- * connection id, MPEG-TS muxing (PAT/PMT, PES with PTS/DTS and PCR, ADTS AAC) into 7x188-byte
- * SRT messages, and the sender statistics. Registered as PLAYER it receives instead: the MPEG-TS
+ * JNI glue of com.dorsara.libsrtsender.SrtSender over Debian's libsrt and librist: one SRT caller
+ * socket (or, registered through ristRegister, one RIST sender context) per connection id, MPEG-TS
+ * muxing (PAT/PMT, PES with PTS/DTS and PCR, ADTS AAC) into 7x188-byte SRT messages or RIST data
+ * blocks, and the sender statistics. Registered as PLAYER it receives instead: the MPEG-TS
  * of the SRT messages is demuxed (PAT/PMT, PES) and each access unit handed to the Java side
  * (processVideoMessage / processAudioMessage), with the codec configuration kept for getConfigRecord.
  */
@@ -12,7 +13,9 @@
 #include <stdio.h>
 #include <netdb.h>
 #include <sys/socket.h>
+#include <pthread.h>
 #include <srt/srt.h>
+#include <librist/librist.h>
 
 #define SLOTS 64
 #define TS 188
@@ -71,6 +74,8 @@ typedef struct {
     SRTSOCKET sock;
     int eid;
     demux_t *dmx;
+    struct rist_ctx *rist;
+    struct rist_stats_sender_peer rist_stats; /* last report; sent and retransmitted summed up */
     int encrypted, pbkeylen, latency, maxbw, retransmitalgo;
     char passphrase[80];
     char streamid[513];
@@ -82,6 +87,8 @@ typedef struct {
 } conn_t;
 
 static conn_t conns[SLOTS];
+static pthread_mutex_t rist_stats_lock = PTHREAD_MUTEX_INITIALIZER;
+static struct rist_logging_settings rist_logging = {RIST_LOG_ERROR, NULL, NULL, -1, NULL};
 
 static conn_t *find(int id, int create) {
     for (int i = 0; i < SLOTS; i++)
@@ -97,6 +104,10 @@ static conn_t *find(int id, int create) {
             return &conns[i];
         }
     return NULL;
+}
+
+static int is_open(conn_t *c) {
+    return c->sock != SRT_INVALID_SOCK || c->rist != NULL;
 }
 
 static void set_err(JNIEnv *env, jintArray out, int code) {
@@ -119,7 +130,16 @@ static uint32_t crc32_mpeg(const uint8_t *p, int n) {
 
 static int flush(conn_t *c) {
     if (c->msg_len == 0) return 0;
-    int r = srt_sendmsg2(c->sock, (const char *) c->msg, c->msg_len, NULL);
+    int r;
+    if (c->rist != NULL) {
+        struct rist_data_block block;
+        memset(&block, 0, sizeof(block));
+        block.payload = c->msg;
+        block.payload_len = c->msg_len;
+        r = rist_sender_data_write(c->rist, &block) < 0 ? SRT_ERROR : 0;
+    } else {
+        r = srt_sendmsg2(c->sock, (const char *) c->msg, c->msg_len, NULL);
+    }
     c->msg_len = 0;
     return r == SRT_ERROR ? -1 : 0;
 }
@@ -304,6 +324,7 @@ JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_unregister(JNIEnv
     if (c == NULL) return;
     if (c->sock != SRT_INVALID_SOCK) srt_close(c->sock);
     if (c->eid >= 0) srt_epoll_release(c->eid);
+    if (c->rist != NULL) rist_destroy(c->rist);
     free_demux(c);
     c->used = 0;
 }
@@ -379,16 +400,87 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_srtConnect(JNIEnv
 
 JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_srtClose(JNIEnv *env, jobject self, jint id) {
     conn_t *c = find(id, 0);
-    if (c == NULL || c->sock == SRT_INVALID_SOCK) return -1;
+    if (c == NULL || !is_open(c)) return -1;
+    if (c->rist != NULL) {
+        rist_destroy(c->rist);
+        c->rist = NULL;
+        return 0;
+    }
     srt_close(c->sock);
     c->sock = SRT_INVALID_SOCK;
+    return 0;
+}
+
+/* ---- RIST sending (the same muxer; flush hands each message to rist_sender_data_write) */
+
+JNIEXPORT void JNICALL Java_com_dorsara_libsrtsender_SrtSender_ristRegister(JNIEnv *env, jobject self, jint id,
+        jint timescale) {
+    (void) timescale; /* the frames carry their own timescale */
+    find(id, 1);
+}
+
+static int rist_stats_cb(void *arg, const struct rist_stats *stats) {
+    conn_t *c = arg;
+    if (stats->stats_type == RIST_STATS_SENDER_PEER) {
+        const struct rist_stats_sender_peer *p = &stats->stats.sender_peer;
+        pthread_mutex_lock(&rist_stats_lock);
+        uint64_t sent = c->rist_stats.sent + p->sent, retransmitted = c->rist_stats.retransmitted + p->retransmitted;
+        c->rist_stats = *p; /* librist counts per report: keep the totals */
+        c->rist_stats.sent = sent;
+        c->rist_stats.retransmitted = retransmitted;
+        pthread_mutex_unlock(&rist_stats_lock);
+    }
+    rist_stats_free(stats);
+    return 0;
+}
+
+/* profile: RistConfig's profile ordinal, SIMPLE, MAIN, ADVANCED as librist's enum rist_profile. */
+JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_ristConnect(JNIEnv *env, jobject self, jint id,
+        jstring url, jint profile) {
+    conn_t *c = find(id, 0);
+    if (c == NULL || url == NULL || c->rist != NULL) return -1;
+    struct rist_ctx *ctx = NULL;
+    struct rist_peer_config *cfg = NULL;
+    struct rist_peer *peer;
+    rist_logging.log_stream = stderr;
+    if (rist_sender_create(&ctx, (enum rist_profile) profile, rist_flow_id_create(), &rist_logging) != 0) return -1;
+    const char *u = (*env)->GetStringUTFChars(env, url, NULL);
+    int r = rist_parse_address2(u, &cfg);
+    (*env)->ReleaseStringUTFChars(env, url, u);
+    if (r == 0) r = rist_peer_create(ctx, &peer, cfg);
+    if (cfg != NULL) rist_peer_config_free2(&cfg);
+    pthread_mutex_lock(&rist_stats_lock);
+    memset(&c->rist_stats, 0, sizeof(c->rist_stats));
+    pthread_mutex_unlock(&rist_stats_lock);
+    if (r == 0) r = rist_stats_callback_set(ctx, 500, rist_stats_cb, c);
+    if (r == 0) r = rist_start(ctx);
+    if (r != 0) { rist_destroy(ctx); return -1; }
+    c->rist = ctx;
+    c->msg_len = 0;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_getRistStatsSenderPeer(JNIEnv *env, jobject self,
+        jint id, jobject stats) {
+    conn_t *c = find(id, 0);
+    if (c == NULL) return -1;
+    pthread_mutex_lock(&rist_stats_lock);
+    struct rist_stats_sender_peer p = c->rist_stats;
+    pthread_mutex_unlock(&rist_stats_lock);
+    jclass k = (*env)->GetObjectClass(env, stats);
+    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "sentPackets", "J"), (jlong) p.sent);
+    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "retransmittedPackets", "J"), (jlong) p.retransmitted);
+    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "bandwidth", "J"), (jlong) p.bandwidth);
+    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "retryBandwidth", "J"), (jlong) p.retry_bandwidth);
+    (*env)->SetLongField(env, stats, (*env)->GetFieldID(env, k, "rtt", "J"), p.rtt);
+    (*env)->SetDoubleField(env, stats, (*env)->GetFieldID(env, k, "quality", "D"), p.quality);
     return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_sendPatPmt(JNIEnv *env, jobject self, jint id,
         jint videoType, jint audioType, jintArray statOut) {
     conn_t *c = find(id, 0);
-    if (c == NULL || c->sock == SRT_INVALID_SOCK) { set_err(env, statOut, ERR_CONNECTION); return -1; }
+    if (c == NULL || !is_open(c)) { set_err(env, statOut, ERR_CONNECTION); return -1; }
     c->video_type = videoType;
     c->audio_type = audioType;
     if (write_pat_pmt(c) < 0) { set_err(env, statOut, ERR_CONNECTION); return -1; }
@@ -399,7 +491,7 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_sendVideoFrame(JN
         jint codecType, jbyteArray config, jlong pts, jint timescale, jbyteArray data, jboolean keyframe,
         jintArray statOut) {
     conn_t *c = find(id, 0);
-    if (c == NULL || c->sock == SRT_INVALID_SOCK || data == NULL) { set_err(env, statOut, ERR_CONNECTION); return -1; }
+    if (c == NULL || !is_open(c) || data == NULL) { set_err(env, statOut, ERR_CONNECTION); return -1; }
     static const uint8_t aud_avc[] = {0, 0, 0, 1, 0x09, 0xF0};
     static const uint8_t aud_hevc[] = {0, 0, 0, 1, 0x46, 0x01, 0x50};
     int clen = keyframe && config != NULL ? (*env)->GetArrayLength(env, config) : 0;
@@ -428,7 +520,7 @@ JNIEXPORT jint JNICALL Java_com_dorsara_libsrtsender_SrtSender_sendAacFrame(JNIE
         jint profile, jint sampleRate, jint channelCount, jlong pts, jint timescale, jbyteArray data,
         jboolean audioOnly, jintArray statOut) {
     conn_t *c = find(id, 0);
-    if (c == NULL || c->sock == SRT_INVALID_SOCK || data == NULL) { set_err(env, statOut, ERR_CONNECTION); return -1; }
+    if (c == NULL || !is_open(c) || data == NULL) { set_err(env, statOut, ERR_CONNECTION); return -1; }
     jsize dlen = (*env)->GetArrayLength(env, data);
     int flen = dlen + 7;
     int sri = sample_rate_index(sampleRate);

@@ -44,7 +44,7 @@ public class SrtSender {
 
     public native int receive(int id, int count, int[] result);
 
-    public native int ristConnect(int id, String host, int port);
+    public native int ristConnect(int id, String url, int profile);
 
     public native int sendAacFrame(int id, int profile, int sampleRate, int channelCount, long pts, int timescale, byte[] data, boolean audioOnly, int[] statOut);
 
