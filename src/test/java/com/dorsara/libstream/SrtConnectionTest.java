@@ -182,6 +182,43 @@ public class SrtConnectionTest {
         s.release();
     }
 
+    @Test
+    public void pushesOverRistToAListeningFfmpeg() throws Exception {
+        int ristPort = StubServers.freePort() & ~1; // the simple profile's RTCP takes the next port
+        File out = new File(dir, "rist.ts");
+        com.selledex.director.StartApp.encodeTestStream(); // ffmpeg must find real H.264 and AAC in it
+        // -t 1: ffmpeg stops by itself once it has a second of the stream
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-rist_profile", "simple",
+                "-analyzeduration", "1000000", "-i", "rist://@127.0.0.1:" + ristPort, "-c", "copy", "-t", "1", "-f", "mpegts", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "ffmpeg.log")).start();
+        try {
+            Thread.sleep(1000);
+            StreamerSurface s = streamer();
+            s.onFormat(true, com.selledex.director.StartApp.video);
+            s.onFormat(false, com.selledex.director.StartApp.audio);
+            RistConfig rist = new RistConfig();
+            rist.uri = "rist://127.0.0.1:" + ristPort;
+            rist.profile = RistConfig.RistProfile.SIMPLE;
+            int id = s.connectionManager.connectRist(rist);
+            waitFor("SETUP/SUCCESS", 8000);
+            for (int i = 0; i < 150 && ffmpeg.isAlive(); i++) {
+                s.onSample(true, com.selledex.director.StartApp.units.get(i), 1_000_000L + i * 33_333L, i % 30 == 0);
+                s.onSample(false, com.selledex.director.StartApp.frames.get(i), 1_000_000L + i * 23_220L, true);
+                Thread.sleep(33);
+            }
+            assertTrue(s.connectionManager.getRistStats(id).sent > 0);
+            s.releaseConnection(id);
+            ffmpeg.waitFor(10, java.util.concurrent.TimeUnit.SECONDS);
+        } finally {
+            ffmpeg.destroyForcibly();
+        }
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out.getPath())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        assertTrue(codecs, codecs.startsWith("h264\naac"));
+    }
+
     static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (byte[] p : parts) b.write(p, 0, p.length);
