@@ -268,7 +268,7 @@ public class RtmpConnectionTest {
                 "-i", "rtsp://127.0.0.1:" + rtspPort + "/live/cam", "-c", "copy", "-f", "mpegts", out.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, "ffmpeg.log")).start();
         try {
-            Thread.sleep(1500);
+            StubServers.awaitListening(rtspPort, false);
             StreamerSurface s = streamer();
             SrtConnectionTest.formats(s);
             int id = s.createConnection(cfg("rtsp://127.0.0.1:" + rtspPort + "/live/cam"));

@@ -192,7 +192,7 @@ public class SrtConnectionTest {
                 "-analyzeduration", "1000000", "-i", "rist://@127.0.0.1:" + ristPort, "-c", "copy", "-t", "1", "-f", "mpegts", out.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(dir, "ffmpeg.log")).start();
         try {
-            Thread.sleep(1000);
+            StubServers.awaitListening(ristPort, true);
             StreamerSurface s = streamer();
             s.onFormat(true, com.selledex.director.StartApp.video);
             s.onFormat(false, com.selledex.director.StartApp.audio);

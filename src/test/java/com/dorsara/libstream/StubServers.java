@@ -32,6 +32,18 @@ public final class StubServers {
         clock.start();
     }
 
+    /** Waits up to 10 s for a process to listen on the loopback port (ss -lnt, or -lnu for UDP). */
+    public static void awaitListening(int port, boolean udp) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Process ss = new ProcessBuilder("ss", udp ? "-lnu" : "-lnt").start();
+            String out = new String(ss.getInputStream().readAllBytes());
+            ss.waitFor();
+            if (out.contains("127.0.0.1:" + port + " ")) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing listens on " + port);
+    }
+
     public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
