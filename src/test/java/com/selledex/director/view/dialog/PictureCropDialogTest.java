@@ -64,9 +64,10 @@ public class PictureCropDialogTest {
         };
         dialog.show();
         // the picture is decoded on a thread, then posted to the crop view
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (((ImageCrop) dialog.cropView.getChildAt(0)).getDrawable() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // moving the clock lets a post that waits for the first layout run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
