@@ -16,7 +16,6 @@ class RtmpConnection extends TcpConnection {
     static final int MSG_SET_CHUNK_SIZE = 1, MSG_ACK = 3, MSG_USER_CONTROL = 4, MSG_WINDOW_ACK = 5,
             MSG_SET_PEER_BW = 6, MSG_AUDIO = 8, MSG_VIDEO = 9, MSG_DATA_AMF0 = 18, MSG_COMMAND_AMF0 = 20;
     private static final int HANDSHAKE = 0, CONNECTING = 1, CREATING = 2, PUBLISHING_SENT = 3, PUBLISHING = 4;
-    private static final int MAX_BUFFERED = 512 * 1024;
 
     final Streamer.AuthParams authParams;
     final String app, stream, tcUrl;
@@ -24,9 +23,7 @@ class RtmpConnection extends TcpConnection {
     private int state = HANDSHAKE;
     private int messageStreamId;
     private double transactionId = 5;
-    private long readIndex;
-    private long baseUs = -1;
-    private boolean videoHeaderSent, audioHeaderSent, recordNotified;
+    private boolean videoHeaderSent, audioHeaderSent;
     private final Map<String, Object> metaData = new HashMap<>();
     private final RtmpChunkHeader audioHeader = new RtmpChunkHeader((byte) MSG_AUDIO);
     private final RtmpChunkHeader videoHeader = new RtmpChunkHeader((byte) MSG_VIDEO);
@@ -122,32 +119,10 @@ class RtmpConnection extends TcpConnection {
         }
     }
 
-    /** Sends the frames the MediaStream holds for this reader while little is queued. */
     @Override
-    void onSendComplete() {
-        if (state != PUBLISHING || isClosed()) return;
-        MediaStream mediaStream = manager.getStreamer();
-        try {
-            while (getBufferedBytes() < MAX_BUFFERED) {
-                Frame frame = mediaStream.read(readIndex);
-                if (frame == null) return;
-                readIndex = frame.getDecodeTimestamp() + 1;
-                sendFrame(mediaStream, frame);
-            }
-        } catch (IOException e) {
-            fail(Streamer.STATUS.UNKNOWN_FAIL);
-        }
-    }
-
-    private void sendFrame(MediaStream mediaStream, Frame frame) throws IOException {
+    void sendFrame(MediaStream mediaStream, Frame frame, long us) throws IOException {
         boolean video = frame.getType() == Frame.MediaType2.VIDEO;
-        if (video ? mode == Streamer.MODE.AUDIO_ONLY : mode == Streamer.MODE.VIDEO_ONLY) return;
-        if (!recordNotified) {
-            recordNotified = true;
-            notifyState(Streamer.CONNECTION_STATE.RECORD, Streamer.STATUS.SUCCESS);
-        }
-        if (baseUs < 0) baseUs = frame.getPresentationTime();
-        int timestamp = (int) Math.max(0, (frame.getPresentationTime() - baseUs) / 1000);
+        int timestamp = (int) (us / 1000);
         if (video) {
             MediaStream.CodecParams config = mediaStream.getConfig();
             boolean hevc = config != null && "video/hevc".equals(config.mimeType);

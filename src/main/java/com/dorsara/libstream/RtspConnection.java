@@ -14,7 +14,6 @@ import java.util.Random;
 
 class RtspConnection extends TcpConnection {
     private static final int MAX_PAYLOAD = 1400;
-    private static final int MAX_BUFFERED = 512 * 1024;
     private static final int ANNOUNCE = 1, SETUP_VIDEO = 2, SETUP_AUDIO = 3, RECORD = 4, STREAMING = 5;
     final String username, password;
     private int state;
@@ -23,9 +22,6 @@ class RtspConnection extends TcpConnection {
     private final List<String> tracks = new ArrayList<>(); // "video" / "audio", in SDP order
     private final int ssrc = new Random().nextInt();
     private final int[] sequence = new int[2];
-    private long readIndex;
-    private long baseUs = -1;
-    private boolean recordNotified;
 
     RtspConnection(ConnectionManager manager, int streamId, Streamer.MODE mode, String uri, String host, int port,
                    boolean secure, String username, String password) {
@@ -141,32 +137,13 @@ class RtspConnection extends TcpConnection {
     }
 
     @Override
-    void onSendComplete() {
-        if (state != STREAMING || isClosed()) return;
-        MediaStream mediaStream = manager.getStreamer();
-        try {
-            while (getBufferedBytes() < MAX_BUFFERED) {
-                Frame frame = mediaStream.read(readIndex);
-                if (frame == null) return;
-                readIndex = frame.getDecodeTimestamp() + 1;
-                int track = tracks.indexOf(frame.getType() == Frame.MediaType2.VIDEO ? "video" : "audio");
-                if (track < 0) continue;
-                if (!recordNotified) {
-                    recordNotified = true;
-                    notifyState(Streamer.CONNECTION_STATE.RECORD, Streamer.STATUS.SUCCESS);
-                }
-                if (baseUs < 0) baseUs = frame.getPresentationTime();
-                long us = Math.max(0, frame.getPresentationTime() - baseUs);
-                if (frame.getType() == Frame.MediaType2.VIDEO) {
-                    sendVideo(track, (int) (us * 9 / 100), frame.getData());
-                    stats.videoFramesSent++;
-                } else {
-                    sendAudio(track, (int) (us * mediaStream.getAdtsHeader().sampleRate / 1000000), frame.getData());
-                    stats.audioFramesSent++;
-                }
-            }
-        } catch (IOException e) {
-            fail(Streamer.STATUS.UNKNOWN_FAIL);
+    void sendFrame(MediaStream mediaStream, Frame frame, long us) throws IOException {
+        if (frame.getType() == Frame.MediaType2.VIDEO) {
+            sendVideo(tracks.indexOf("video"), (int) (us * 9 / 100), frame.getData());
+            stats.videoFramesSent++;
+        } else {
+            sendAudio(tracks.indexOf("audio"), (int) (us * mediaStream.getAdtsHeader().sampleRate / 1000000), frame.getData());
+            stats.audioFramesSent++;
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.ArrayDeque;
 
 abstract class TcpConnection extends BaseConnection {
     private static final int IDLE_TIMEOUT_MS = 10000;
+    private static final int MAX_BUFFERED = 512 * 1024;
     final ConnectionManager manager;
     final int streamId;
     final Streamer.MODE mode;
@@ -25,6 +26,9 @@ abstract class TcpConnection extends BaseConnection {
     private int bufferedBytes;
     private long lastActivity;
     private volatile boolean closed;
+    private long readIndex;
+    private long baseUs = -1;
+    private boolean recordNotified;
 
     TcpConnection(ConnectionManager manager, int streamId, Streamer.MODE mode, String uri, String host, int port, boolean secure) {
         this.manager = manager;
@@ -122,9 +126,34 @@ abstract class TcpConnection extends BaseConnection {
         return bufferedBytes;
     }
 
-    /** Called when all queued bytes are out: a publishing connection sends its next frames. */
+    /**
+     * Called when all queued bytes are out: once the stream is set up, sends the frames the
+     * MediaStream holds for this reader, but those the mode leaves out, while little is queued.
+     */
     void onSendComplete() {
+        if (!isEstablished() || isClosed()) return;
+        MediaStream mediaStream = manager.getStreamer();
+        try {
+            while (getBufferedBytes() < MAX_BUFFERED) {
+                Frame frame = mediaStream.read(readIndex);
+                if (frame == null) return;
+                readIndex = frame.getDecodeTimestamp() + 1;
+                boolean video = frame.getType() == Frame.MediaType2.VIDEO;
+                if (video ? mode == Streamer.MODE.AUDIO_ONLY : mode == Streamer.MODE.VIDEO_ONLY) continue;
+                if (!recordNotified) {
+                    recordNotified = true;
+                    notifyState(Streamer.CONNECTION_STATE.RECORD, Streamer.STATUS.SUCCESS);
+                }
+                if (baseUs < 0) baseUs = frame.getPresentationTime();
+                sendFrame(mediaStream, frame, Math.max(0, frame.getPresentationTime() - baseUs));
+            }
+        } catch (IOException e) {
+            fail(Streamer.STATUS.UNKNOWN_FAIL);
+        }
     }
+
+    /** Sends one frame, us microseconds after the first frame sent. */
+    abstract void sendFrame(MediaStream mediaStream, Frame frame, long us) throws IOException;
 
     /** Fails a connection that has not set up its stream within the timeout. */
     void checkIdle() {

@@ -212,10 +212,7 @@ public class SrtConnectionTest {
         } finally {
             ffmpeg.destroyForcibly();
         }
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out.getPath())
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
-        probe.waitFor();
+        String codecs = StubServers.codecs(out);
         assertTrue(codecs, codecs.startsWith("h264\naac"));
     }
 

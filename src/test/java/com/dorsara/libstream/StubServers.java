@@ -44,6 +44,15 @@ public final class StubServers {
         throw new AssertionError("nothing listens on " + port);
     }
 
+    /** The codec names ffprobe finds in a media file, a line each. */
+    public static String codecs(File file) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file.getPath())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String codecs = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return codecs;
+    }
+
     public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
