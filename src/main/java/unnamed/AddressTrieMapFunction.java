@@ -1,7 +1,6 @@
 package unnamed;
 
 import inet.ipaddr.Address;
-import inet.ipaddr.format.util.AddressTrieMap;
 import inet.ipaddr.mac.MACAddress;
 import inet.ipaddr.mac.MACAddressNetwork;
 import inet.ipaddr.mac.MACAddressSection;
@@ -38,12 +37,10 @@ public final class AddressTrieMapFunction implements Function {
       case 0: {
          BiFunction function = (BiFunction)target;
          Address address = (Address)argument;
-         int ignored = AddressTrieMap.g;
          return function.apply(address, input);
       }
       case 1: {
          BiFunction function = (BiFunction)target;
-         int ignored = AddressTrieMap.g;
          if (input == null) {
             return argument;
          }
@@ -54,8 +51,8 @@ public final class AddressTrieMapFunction implements Function {
          MACAddressNetwork.MACAddressCreator creator = (MACAddressNetwork.MACAddressCreator)target;
          Integer prefixLength = (Integer)argument;
          MACAddressSegment[] segments = (MACAddressSegment[])input;
-         MACAddressNetwork.MACAddressCreator[][] creators = MACAddressSection.n;
-         return (MACAddress)creator.F(segments, prefixLength);
+         MACAddressSection section = new MACAddressSection(segments, 0, segments.length > 6);
+         return creator.createAddress(prefixLength == null ? section : section.setPrefixLength(prefixLength, false));
       }
       }
    }

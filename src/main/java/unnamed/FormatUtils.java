@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.util.Log;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,10 @@ public abstract class FormatUtils {
 
     public static int hashStringCombine(int hash, int multiplier, String value) {
         return (value.hashCode() + hash) * multiplier;
+    }
+
+    public static int sizeWithTags(int value, int first, int second, int third) {
+        return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third;
     }
 
     public static void closeCursor(Cursor cursor) {

@@ -1,12 +1,11 @@
 /*
- * Adapts Gson's ObjectConstructor to a stored InstanceCreator and Type. kind chooses whether
- * construct calls ConstructorConstructor.g or ConstructorConstructor.i with the two values. Each
- * call returns what that method returns, and nothing is cached.
+ * Adapts Gson's ObjectConstructor to a stored InstanceCreator and Type. Both kinds (Gson's two
+ * ConstructorConstructor creator paths) call creator.createInstance(type). Each call returns what
+ * that method returns, and nothing is cached.
  */
 package unnamed;
 
 import com.google.gson.InstanceCreator;
-import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Type;
@@ -26,9 +25,9 @@ public final class InstanceConstructor implements ObjectConstructor {
     public final Object construct() {
         switch (this.kind) {
             case 0:
-                return ConstructorConstructor.g(this.creator, this.type);
+                return this.creator.createInstance(this.type);
             default:
-                return ConstructorConstructor.i(this.creator, this.type);
+                return this.creator.createInstance(this.type);
         }
     }
 }

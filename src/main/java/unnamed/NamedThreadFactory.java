@@ -1,11 +1,9 @@
 /*
  * Creates named threads, with kind choosing how. Kind 0 builds a plain Thread with the stored name
- * and sets its priority to 10. Kinds 1 and other values delegate the name and runnable to Util.b
- * and Util.d.
+ * and sets its priority to 10. Kinds 1 and other values (ExoPlayer Util's executor thread
+ * factories) build a plain Thread with the name.
  */
 package unnamed;
-
-import com.google.android.exoplayer2.util.Util;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -26,9 +24,9 @@ public final class NamedThreadFactory implements ThreadFactory {
                 thread.setPriority(10);
                 return thread;
             case 1:
-                return Util.b(this.name, runnable);
+                return new Thread(runnable, this.name);
             default:
-                return Util.d(this.name, runnable);
+                return new Thread(runnable, this.name);
         }
     }
 }

@@ -8,14 +8,13 @@ package unnamed;
 
 import android.app.NotificationChannel;
 import android.app.job.JobInfo;
+import android.app.job.JobServiceEngine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMuxer;
 import android.os.IBinder;
-
-import androidx.core.app.JobIntentService;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -47,7 +46,7 @@ public abstract class PlatformCompat {
         return new MediaMuxer(fd, 0);
     }
 
-    public static IBinder engineBinder(JobIntentService.JobServiceEngineImpl thiz) {
+    public static IBinder engineBinder(JobServiceEngine thiz) {
         return thiz.getBinder();
     }
 

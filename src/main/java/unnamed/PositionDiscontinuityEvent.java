@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 public final class PositionDiscontinuityEvent implements ListenerSet.Event {
@@ -23,12 +22,8 @@ public final class PositionDiscontinuityEvent implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object object) {
-        Player.PositionInfo positionInfo = this.newPosition;
-        DefaultAnalyticsCollector.l0(
-                this.eventTime,
-                this.reason,
-                this.oldPosition,
-                positionInfo,
-                (AnalyticsListener) object);
+        AnalyticsListener listener = (AnalyticsListener) object;
+        listener.onPositionDiscontinuity(this.eventTime, this.reason);
+        listener.onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.reason);
     }
 }

@@ -27,12 +27,10 @@ public final class SegmentsToAddressFunction implements Function {
       IPv6AddressSegment[] segments = (IPv6AddressSegment[])input;
       switch(mode) {
       case 0: {
-         IPv6AddressNetwork.IPv6AddressCreator[] creators = IPv6AddressSection.A;
-         return (IPv6Address)creator.F(segments, prefixLength);
+         return (IPv6Address)creator.createAddress(segments, prefixLength);
       }
       default: {
-         IPv6AddressNetwork.IPv6AddressCreator[] creators = IPv6AddressSection.A;
-         return (IPv6AddressSection)creator.v(segments, prefixLength);
+         return (IPv6AddressSection)creator.createSection(segments, prefixLength);
       }
       }
    }

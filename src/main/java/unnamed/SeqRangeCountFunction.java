@@ -5,7 +5,6 @@ import inet.ipaddr.ipv4.IPv4Address;
 import inet.ipaddr.ipv4.IPv4AddressSeqRange;
 import inet.ipaddr.ipv6.IPv6AddressSeqRange;
 
-import java.math.BigInteger;
 import java.util.function.ToLongFunction;
 
 public final class SeqRangeCountFunction implements ToLongFunction {
@@ -20,12 +19,11 @@ public final class SeqRangeCountFunction implements ToLongFunction {
         switch (this.type) {
             default: {
                 IPv6AddressSeqRange iPv6AddressSeqRange = (IPv6AddressSeqRange)range;
-                BigInteger bigInteger = IPv6AddressSeqRange.e;
                 return iPv6AddressSeqRange.getCount().longValue();
             }
             case 0: 
         }
         IPAddressSeqRange iPv4AddressSeqRange = (IPv4AddressSeqRange)range;
-        return ((IPv4Address)iPv4AddressSeqRange.b).L0() - ((IPv4Address)iPv4AddressSeqRange.a).L0() + 1L;
+        return ((IPv4Address)iPv4AddressSeqRange.getUpper()).longValue() - ((IPv4Address)iPv4AddressSeqRange.getLower()).longValue() + 1L;
     }
 }

@@ -26,13 +26,13 @@ public final class SeqRangeFactory implements BiFunction {
                 IPv6AddressSegment[] lowerSegments = (IPv6AddressSegment[])lower;
                 IPv6AddressSegment[] upperSegments = (IPv6AddressSegment[])upper;
                 IPv6AddressNetwork.IPv6AddressCreator iPv6Creator = (IPv6AddressNetwork.IPv6AddressCreator)this.creator;
-                return new IPv6AddressSeqRange(iPv6Creator.L(lowerSegments), iPv6Creator.L(upperSegments));
+                return new IPv6AddressSeqRange(iPv6Creator.createAddress(lowerSegments), iPv6Creator.createAddress(upperSegments));
             }
             case 0: 
         }
         IPv4AddressSegment[] lowerSegments = (IPv4AddressSegment[])lower;
         IPv4AddressSegment[] upperSegments = (IPv4AddressSegment[])upper;
         IPv4AddressNetwork.IPv4AddressCreator iPv4Creator = (IPv4AddressNetwork.IPv4AddressCreator)this.creator;
-        return new IPv4AddressSeqRange(iPv4Creator.U(lowerSegments), iPv4Creator.U(upperSegments));
+        return new IPv4AddressSeqRange(iPv4Creator.createAddress(lowerSegments), iPv4Creator.createAddress(upperSegments));
     }
 }

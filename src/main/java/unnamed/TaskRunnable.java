@@ -2,6 +2,7 @@ package unnamed;
 
 import BrileRa.BrileRa;
 
+import com.android.linkboost.multi.log.MpAccLog;
 import com.selledex.director.bean.QrSendMsg;
 import com.selledex.director.core.PlayerData;
 import com.selledex.director.core.PlayerManager;
@@ -21,6 +22,9 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BrileRa.stopMpMetricService();
+                return;
+            case 1:
+                MpAccLog.initNativeLog();
                 return;
             case 2:
                 PlayerManager playerManager = PlayerManager.instance;

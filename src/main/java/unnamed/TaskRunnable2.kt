@@ -2,20 +2,32 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
 import cn.renridex.tencent_vpn.TencentVpnUtils
 import com.android.linkboost.multi.AccCallback
 import com.android.linkboost.multi.acc.MpNativeInterface
 import com.android.linkboost.multi.callback.CallbackManager
 import com.android.linkboost.multi.metric.core.MeasureService
+import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.util.NetworkTypeObserver
+import com.google.common.cache.RemovalListener
+import com.google.common.cache.RemovalNotification
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.selledex.director.model.MediaFile
 import com.selledex.director.util.PermissionHelper
 import com.selledex.director.view.MediaFileSelector
 import java.io.File
 import java.util.Collections
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * Runnable that runs one of several tasks, chosen by [taskType], on [target] and [payload]: the
- * app's and linkboost's (the libraries' lambdas that shared it call private members, so they are left out).
+ * app's, linkboost's and the libraries' lambdas whose bodies are public calls (those that read
+ * private members of the served libraries are left out).
  */
 class TaskRunnable2 (
     val taskType: Int, val target: Any, val payload: Any
@@ -24,10 +36,13 @@ class TaskRunnable2 (
 
     // Task executor
     @Suppress("UNCHECKED_CAST")
+    @OptIn(ExperimentalCoroutinesApi::class)
     override fun run()
     {
         when (taskType) {
             3 -> CallbackManager.invokeSummaryInfoUpdate(target as AccCallback, payload as String)
+            10 -> (payload as DownloadHelper.Callback).onPrepared(target as DownloadHelper)
+            11 -> with(target as CancellableContinuation<Unit>) { (payload as CoroutineDispatcher).resumeUndispatched(Unit) }
             12 -> (target as MeasureService).startMeasure(payload as Intent)
             13 -> (target as MediaFileSelector).run {
                 payload as String
@@ -96,6 +111,7 @@ class TaskRunnable2 (
                 }
             }
             15 -> MpNativeInterface.sendMessageWithRetry(target as String, payload as String)
+            16 -> (payload as NetworkTypeObserver.Listener).onNetworkTypeChanged((target as NetworkTypeObserver).networkType)
             18 -> {
                 target as Activity
                 payload as PermissionHelper.VpnPermissionCallback
@@ -111,6 +127,9 @@ class TaskRunnable2 (
                     payload.onDenied("VPN权限检查失败: ${e.message}")
                 }
             }
+            19 -> (target as RemovalListener<Any, Any>).onRemoval(payload as RemovalNotification<Any, Any>)
+            20 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
+            23 -> if ((target as SettableFuture<*>).isCancelled) (payload as ListenableFuture<*>).cancel(false)
         }
     }
 }

@@ -3,10 +3,6 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
-
-import jsj.open.lib.FileViewer;
-
 public final class TouchListener implements View.OnTouchListener {
     public final int kind;
 
@@ -18,11 +14,9 @@ public final class TouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:
-                // Reading the static field makes sure FileViewer is initialized.
-                int defaultIndex = FileViewer.DEFAULT_INDEX;
                 return true;
             default:
-                return SearchView.i(view, motionEvent);
+                return true;
         }
     }
 }

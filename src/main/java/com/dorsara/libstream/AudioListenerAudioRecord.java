@@ -5,8 +5,6 @@ import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
 import android.os.Build;
 
-import unnamed.AudioRecordApi29;
-
 class AudioListenerAudioRecord extends AudioListener {
     private final int mAudioSource;
     private final AudioPlaybackCaptureConfiguration mAudioPlaybackCaptureConfiguration;
@@ -42,7 +40,7 @@ class AudioListenerAudioRecord extends AudioListener {
         } else {
             AudioRecord.Builder builder = new AudioRecord.Builder();
             if (mAudioPlaybackCaptureConfiguration != null) {
-                AudioRecordApi29.setAudioPlaybackCaptureConfig(builder, mAudioPlaybackCaptureConfiguration);
+                builder.setAudioPlaybackCaptureConfig(mAudioPlaybackCaptureConfiguration);
             } else {
                 builder.setAudioSource(mAudioSource);
             }

@@ -4,4 +4,14 @@ package com.dorsara.libstream;
 
 abstract class VideoListener {
     static final byte[] NAL_SEPARATOR = {0, 0, 0, 1};
+
+    // A camera's frame size and the scales VideoLetterboxCalc works out for fitting it to the screen.
+    static class FlipCameraInfo {
+        Streamer.Size videoSize;
+        float scale;
+        float scaleLetterbox;
+        float scaleLandscapePillarbox;
+        float scaleLandscapeLetterbox;
+        float scaleHorizon;
+    }
 }

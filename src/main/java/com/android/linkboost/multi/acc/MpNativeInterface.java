@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import unnamed.TaskRunnable2;
+
 
 /**
  * Native服务层接口类，连接Java层不同网络服务与native层调用
@@ -290,7 +292,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
     }
 
     public static void runInBackground(String url, String data) {
-        Runnable task = () -> sendMessageWithRetry(data, url);
+        Runnable task = new TaskRunnable2(15, data, url);
         executor.execute(task);
     }
 

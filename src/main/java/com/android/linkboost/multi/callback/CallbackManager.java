@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import unnamed.CallbackRunnable;
 import unnamed.CallbackRunner;
 import unnamed.MeasureTask;
+import unnamed.TaskRunnable2;
 
 public class CallbackManager {
     public static final List<AccCallback> accCallbacks = new CopyOnWriteArrayList<>();
@@ -194,7 +195,7 @@ public class CallbackManager {
 
     public static void notifySummaryInfoUpdate(String details) {
         for (AccCallback callback : accCallbacks) {
-            executor.execute(() -> invokeSummaryInfoUpdate(callback, details));
+            executor.execute(new TaskRunnable2(3, callback, details));
         }
     }
 

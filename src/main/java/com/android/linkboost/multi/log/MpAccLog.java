@@ -12,6 +12,8 @@ import com.android.linkboost.multi.register.MpAccRegister;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import unnamed.TaskRunnable;
+
 
 public class MpAccLog {
 
@@ -44,7 +46,7 @@ public class MpAccLog {
 
 
     public static void initLogService() {
-        executors.execute(MpAccLog::initNativeLog);
+        executors.execute(new TaskRunnable(1));
     }
 
 

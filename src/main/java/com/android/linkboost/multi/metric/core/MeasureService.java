@@ -20,6 +20,8 @@ import com.android.linkboost.multi.util.MpAccSp;
 
 import java.lang.ref.WeakReference;
 
+import unnamed.TaskRunnable2;
+
 
 public class MeasureService extends Service {
     private static final String TAG = "MeasureService";
@@ -94,7 +96,7 @@ public class MeasureService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         MpAccLog.i(TAG, "onStartCommand: ");
         stopped = false;
-        new Thread(() -> startMeasure(intent)).start();
+        new Thread(new TaskRunnable2(12, this, intent)).start();
         return START_NOT_STICKY;
     }
 

@@ -19,6 +19,7 @@ import com.android.linkboost.multi.register.MpAccRegister;
 import com.google.gson.Gson;
 
 import unnamed.LongEventTask;
+import unnamed.TaskRunnable;
 
 
 public class MetricNative implements AndroidNetworkService {
@@ -49,7 +50,7 @@ public class MetricNative implements AndroidNetworkService {
     }
 
     static public void stopMetricService() {
-        new Thread(BrileRa::stopMpMetricService).start();
+        new Thread(new TaskRunnable(0)).start();
     }
 
     static public void sendMetricAccEvent(int mode, boolean status) {

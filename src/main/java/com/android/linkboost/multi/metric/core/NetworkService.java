@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.android.linkboost.multi.MeasureConfig;
-import com.android.linkboost.multi.MeasureStatusReporter;
+import com.android.linkboost.multi.callback.IMetricServiceCbManager;
 import com.android.linkboost.multi.log.MpAccLog;
 
 public class NetworkService extends Service {
@@ -36,10 +36,10 @@ public class NetworkService extends Service {
                 MeasureConfig measureConfig = intent.getParcelableExtra("measureConfig");
                 startMeasure(measureConfig);
             } else {
-                MeasureStatusReporter.reportStatus(4);
+                IMetricServiceCbManager.notifyNoPolicy(4);
             }
         } catch (Exception e) {
-            MeasureStatusReporter.reportStatus(4);
+            IMetricServiceCbManager.notifyNoPolicy(4);
             MpAccLog.e("NetworkService",  "onStartCommand: " + e.getMessage());
             e.printStackTrace();
         }
