@@ -113,10 +113,7 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
                 @Override
                 public void run() {
                     SimpleTestActivity.this.surface = surface;
-                    streamUrl = getIntent().getStringExtra("url");
-                    if (streamUrl == null) {
-                        streamUrl = System.getProperty("director.stream.url", "srt://203.0.113.10:49002");
-                    }
+                    streamUrl = System.getProperty("director.stream.url", "srt://203.0.113.10:49002");
                     playerConfig = new PlayerConfig();
                     srtConfig = new SrtConfig();
 
@@ -162,8 +159,6 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
                         boolean isConnected = (activeNetwork != null) && activeNetwork.isConnected();
                         if ((isConnected == true) && (scheme.equalsIgnoreCase("srt"))) {
                             player.createStream(playerConfig, srtConfig); // 创建播放拉流
-                        } else if (isConnected == true) {
-                            player.createStream(playerConfig, streamUrl);
                         }
                     }
                 }

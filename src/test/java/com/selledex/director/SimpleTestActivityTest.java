@@ -3,15 +3,11 @@ package com.selledex.director;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -22,28 +18,20 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SimpleTestActivity opened on an rtmp:// address of the local nginx-rtmp (stubs/rtmp-play) plays
- * it, and a wrong address is reported as the player reports it; opened on an srt:// address of the
- * local srt-live-transmit (stubs/srt-play) it plays the MPEG-TS demuxed by the srtsender library,
- * and a wrong SRT address is reported the same way (through the SRT connection's error code).
+ * SimpleTestActivity opened with its SRT address (director.stream.url) on the local
+ * srt-live-transmit (stubs/srt-play) plays the MPEG-TS demuxed by the srtsender library, and a
+ * wrong SRT address is reported as the player reports it (through the SRT connection's error code).
+ * libsldp's RTMP and Icecast play are tested through the library's API (RtmpPlayTest, IcecastPlayTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class SimpleTestActivityTest {
-    private static final int PORT = 19371;
-    private static final File DIR = new File("target/rtmp-play-activity").getAbsoluteFile();
     private static final int SRT_PORT = 19472;
     private static final File SRT_DIR = new File("target/srt-play-activity").getAbsoluteFile();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        run("stubs/rtmp-play/start.sh", String.valueOf(PORT), DIR.getPath());
-        Thread.sleep(1500);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        run("stubs/rtmp-play/stop.sh", DIR.getPath());
+    @After
+    public void clearAddress() {
+        System.clearProperty("director.stream.url");
     }
 
     private static void run(String... command) throws Exception {
@@ -73,18 +61,8 @@ public class SimpleTestActivityTest {
     }
 
     private static ActivityController<SimpleTestActivity> open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleTestActivity.class).putExtra("url", url);
-        return Robolectric.buildActivity(SimpleTestActivity.class, intent).setup();
-    }
-
-    @Test
-    public void playsRtmpAddress() throws Exception {
-        addPassthroughDecoders();
-        ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:" + PORT + "/live/test");
-        awaitLog("PLAY SUCCESS", 20);
-        awaitLog("playback PLAYING SUCCESS", 20);
-        assertNotNull(controller.get().player);
-        controller.get().player.release();
+        System.setProperty("director.stream.url", url);
+        return Robolectric.buildActivity(SimpleTestActivity.class).setup();
     }
 
     @Test
@@ -101,14 +79,6 @@ public class SimpleTestActivityTest {
         } finally {
             run("stubs/srt-play/stop.sh", SRT_DIR.getPath());
         }
-    }
-
-    @Test
-    public void wrongAddressIsReported() throws Exception {
-        ActivityController<SimpleTestActivity> controller = open("rtmp://127.0.0.1:1/live/test");
-        String message = awaitLog("DISCONNECTED", 20);
-        assertTrue(message, message.contains("CONN_FAIL"));
-        controller.get().player.release();
     }
 
     @Test
