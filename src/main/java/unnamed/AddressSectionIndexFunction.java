@@ -24,11 +24,11 @@ public final class AddressSectionIndexFunction implements IntFunction {
             case 0:
                 return (Iterator) ((Supplier) ((ArrayList) this.target).get(i)).get();
             case 1:
-                return ((IPv4AddressSection) this.target).f(i);
+                return ((IPv4AddressSection) this.target).getSegment(i);
             case 2:
-                return ((IPv6AddressSection) this.target).f(i);
+                return ((IPv6AddressSection) this.target).getSegment(i);
             default:
-                return MACAddressSection.a0((MACAddressSection) this.target, i);
+                return ((MACAddressSection) this.target).getSegment(i).iterator();
         }
     }
 }

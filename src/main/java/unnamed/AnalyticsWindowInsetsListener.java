@@ -7,9 +7,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
-import com.google.android.material.search.SearchView;
 
 public final class AnalyticsWindowInsetsListener implements ListenerSet.Event, OnApplyWindowInsetsListener {
     public final Object target;
@@ -30,11 +28,14 @@ public final class AnalyticsWindowInsetsListener implements ListenerSet.Event, O
 
     @Override
     public void invoke(Object obj) {
-        DefaultAnalyticsCollector.J((AnalyticsListener.EventTime) this.target, this.firstValue, this.secondValue, (AnalyticsListener) obj);
+        ((AnalyticsListener) obj).onSurfaceSizeChanged((AnalyticsListener.EventTime) this.target, this.firstValue, this.secondValue);
     }
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        return SearchView.b((ViewGroup.MarginLayoutParams) this.target, this.firstValue, this.secondValue, view, windowInsetsCompat);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.target;
+        params.leftMargin = this.firstValue + windowInsetsCompat.getSystemWindowInsetLeft();
+        params.rightMargin = this.secondValue + windowInsetsCompat.getSystemWindowInsetRight();
+        return windowInsetsCompat;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Defers one of two calls behind a Runnable, casting its four untyped fields differently per kind.
- * Kind 0 passes them to EventDispatcher.d as dispatcher, listener, MediaPeriodId and
- * MediaLoadData. Any other kind passes them to performRequest as a Context, a String,
- * SharedPreferences and a result listener.
+ * Kind 0 reports an upstream discard of the dispatcher's window to the listener with a
+ * MediaPeriodId and MediaLoadData. Any other kind passes them to performRequest as a Context,
+ * a String, SharedPreferences and a result listener.
  */
 package unnamed;
 
@@ -38,10 +38,10 @@ public final class EventDispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) target, (MediaSourceEventListener) listener, (MediaSource.MediaPeriodId) extra, (MediaLoadData) extraTwo);
+                ((MediaSourceEventListener) listener).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) target).windowIndex, (MediaSource.MediaPeriodId) extra, (MediaLoadData) extraTwo);
                 return;
             default:
-                ((OkHttpUtils.Companion) null).performRequest((Context) target, (String) listener, (SharedPreferences) extra, (OkHttpUtils.OnRegisterResultListener) extraTwo);
+                OkHttpUtils.Companion.performRequest((Context) target, (String) listener, (SharedPreferences) extra, (OkHttpUtils.OnRegisterResultListener) extraTwo);
                 return;
         }
     }

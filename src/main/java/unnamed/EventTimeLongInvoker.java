@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 public final class EventTimeLongInvoker implements ListenerSet.Event {
@@ -28,10 +27,10 @@ public final class EventTimeLongInvoker implements ListenerSet.Event {
 	public final void invoke(Object listener) {
 		switch(kind) {
 		case 0:
-			DefaultAnalyticsCollector.O(eventTime, windowIndex, value, (AnalyticsListener)listener);
+			((AnalyticsListener)listener).onDroppedVideoFrames(eventTime, windowIndex, value);
 			break;
 		default:
-			DefaultAnalyticsCollector.e(eventTime, windowIndex, value, (AnalyticsListener)listener);
+			((AnalyticsListener)listener).onVideoFrameProcessingOffset(eventTime, value, windowIndex);
 			break;
 		}
 	}

@@ -1,6 +1,6 @@
 /*
  * Takes a running count and one coroutine context element, and compares the element with the entry
- * for the same key in the SafeCollector's context e. A non-Job element must be the very same
+ * for the same key in the SafeCollector's collectContext. A non-Job element must be the very same
  * instance, or the count becomes Integer.MIN_VALUE. A Job is first walked up through scope
  * coroutines; unless that lands on the collector's job, an IllegalStateException reports a
  * concurrent emission.
@@ -10,9 +10,7 @@ package unnamed;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.ChildHandle;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobSupport;
 import kotlinx.coroutines.flow.internal.SafeCollector;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
@@ -29,18 +27,16 @@ public final class FlowInvariantChecker implements Function2 {
         int i = ((Integer) obj).intValue();
         CoroutineContext.Element element = (CoroutineContext.Element) obj2;
         CoroutineContext.Key<?> key = element.getKey();
-        CoroutineContext.Element collectElement = this.collector.e.q(key);
+        CoroutineContext.Element collectElement = this.collector.collectContext.get(key);
         // Example: emitting from a coroutine started by launch inside the collector's job reaches
         // a non-scope job at once, so the loop stops there and the check below throws.
-        if (key == Job.Key.a) {
+        if (key == Job.Key) {
             Job job = (Job) collectElement;
             Job job2 = (Job) element;
             // Walk up through scope coroutines until the collector's job or a non-scope job is reached
             while (true) {
                 if (job2 != null && job2 != job && (job2 instanceof ScopeCoroutine)) {
-                    ScopeCoroutine scopeCoroutine = (ScopeCoroutine) job2;
-                    ChildHandle childHandle = (ChildHandle) JobSupport.b.get(scopeCoroutine);
-                    job2 = childHandle != null ? childHandle.getParent() : null;
+                    job2 = ((ScopeCoroutine) job2).getParent();
                 } else {
                     break;
                 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.google.common.base.Function;
-import com.google.common.graph.ImmutableNetwork;
-import com.google.common.graph.ImmutableValueGraph;
 import com.google.common.graph.Network;
 import com.google.common.graph.ValueGraph;
+
+import java.util.Objects;
 
 public final class GraphFunction implements Function {
    public final int kind;
@@ -23,10 +23,10 @@ public final class GraphFunction implements Function {
       int kind = this.kind;
       Object graph = this.graph;
       if (kind != 0) {
-         return ImmutableValueGraph.a((ValueGraph)graph, this.node, input);
+         return Objects.requireNonNull(((ValueGraph)graph).edgeValueOrDefault(this.node, input, null));
       } else {
          graph.getClass();
-         return ImmutableNetwork.c((Network)graph, this.node, input);
+         return ((Network)graph).incidentNodes(input).adjacentNode(this.node);
       }
    }
 }

@@ -1,15 +1,13 @@
 /*
  * Returns on each get either the stored value or something derived from it, with kind deciding the
  * cast. Kind 0 returns it unchanged and kind 1 returns it as an Iterator. Kinds 2, 3 and 5 ask an
- * IPv4, IPv6 or MAC segment for a new iterator. Kind 4 clones segment array b from a
- * MACAddressSection.
+ * IPv4, IPv6 or MAC segment for a new iterator. Kind 4 returns a copy of the segments of a
+ * MACAddressSection's lower section.
  */
 package unnamed;
 
-import inet.ipaddr.format.util.AddressTrieMap;
 import inet.ipaddr.ipv4.IPv4AddressSegment;
 import inet.ipaddr.ipv6.IPv6AddressSegment;
-import inet.ipaddr.mac.MACAddressNetwork;
 import inet.ipaddr.mac.MACAddressSection;
 import inet.ipaddr.mac.MACAddressSegment;
 
@@ -29,7 +27,6 @@ public final class IterableSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                int trieValue = AddressTrieMap.g;
                 return this.value;
             case 1:
                 return (Iterator) this.value;
@@ -38,10 +35,9 @@ public final class IterableSupplier implements Supplier {
             case 3:
                 return ((IPv6AddressSegment) this.value).iterator();
             case 4:
-                MACAddressNetwork.MACAddressCreator[][] creators = MACAddressSection.n;
-                // Array clone yields a new array, so a caller changing it leaves field b
+                // getSegments yields a new array, so a caller changing it leaves the section
                 // untouched.
-                return (MACAddressSegment[]) ((MACAddressSegment[]) ((MACAddressSection) this.value).k0(true).b.clone());
+                return ((MACAddressSection) this.value).getLower().getSegments();
             default:
                 return ((MACAddressSegment) this.value).iterator();
         }

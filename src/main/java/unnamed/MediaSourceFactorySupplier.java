@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.common.base.Supplier;
 
 public final class MediaSourceFactorySupplier implements Supplier {
-   // selects which builder component get() supplies
+   // which ExoPlayer.Builder lambda this stands for; each of them supplies the factory as given
    public final int kind;
    public final MediaSource.Factory factory;
 
@@ -18,13 +17,13 @@ public final class MediaSourceFactorySupplier implements Supplier {
    public final Object get() {
       switch (this.kind) {
          case 0:
-            return ExoPlayer.Builder.r(this.factory);
+            return this.factory;
          case 1:
-            return ExoPlayer.Builder.c(this.factory);
+            return this.factory;
          case 2:
-            return ExoPlayer.Builder.e(this.factory);
+            return this.factory;
          default:
-            return ExoPlayer.Builder.l(this.factory);
+            return this.factory;
       }
    }
 }

@@ -3,9 +3,7 @@ package unnamed;
 import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleBasePlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 public final class PositionEventInvoker implements ListenerSet.Event {
@@ -32,10 +30,11 @@ public final class PositionEventInvoker implements ListenerSet.Event {
 	public final void invoke(Object listener) {
 		switch(kind) {
 		case 0:
-			DefaultAnalyticsCollector.I((AnalyticsListener.EventTime)payload, (MediaItem)extra, index, (AnalyticsListener)listener);
+			((AnalyticsListener)listener).onMediaItemTransition((AnalyticsListener.EventTime)payload, (MediaItem)extra, index);
 			break;
 		default:
-			SimpleBasePlayer.d(index, (Player.PositionInfo)payload, (Player.PositionInfo)extra, (Player.Listener)listener);
+			((Player.Listener)listener).onPositionDiscontinuity(index);
+			((Player.Listener)listener).onPositionDiscontinuity((Player.PositionInfo)payload, (Player.PositionInfo)extra, index);
 			break;
 		}
 	}

@@ -25,9 +25,7 @@ public final class ProfileInstallerRunnable implements Runnable {
          (new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())).execute(new ProfileInstallerRunnable(this.context, 1));
          return;
       default: {
-         DirectExecutor executor = new DirectExecutor();
-         ProfileInstaller.DiagnosticsCallback callback = ProfileInstaller.a;
-         ProfileInstaller.b(this.context, executor, callback, false);
+         ProfileInstaller.writeProfile(this.context);
          return;
       }
       }

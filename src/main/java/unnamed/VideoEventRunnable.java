@@ -29,13 +29,13 @@ public final class VideoEventRunnable implements Runnable
             default: {
                 final long elapsedMs = this.elapsedMs;
                 final int droppedFrames = this.droppedFrames;
-                VideoRendererEventListener.EventDispatcher.e(this.dispatcher, droppedFrames, elapsedMs);
+                this.dispatcher.reportVideoFrameProcessingOffset(elapsedMs, droppedFrames);
                 break;
             }
             case 0: {
                 final int droppedFrames2 = this.droppedFrames;
                 final long elapsedMs2 = this.elapsedMs;
-                VideoRendererEventListener.EventDispatcher.a(this.dispatcher, droppedFrames2, elapsedMs2);
+                this.dispatcher.droppedFrames(droppedFrames2, elapsedMs2);
                 break;
             }
         }

@@ -25,7 +25,7 @@ class OkHttpUtils {
         private const val deviceInfo: String =
             "http://203.0.113.10:8808/jh/get/device/info"
 
-        private fun performRequest(
+        fun performRequest(
             context: Context,
             orgName: String,
             @SuppressLint("UseKtx") sharedPreferences: SharedPreferences?,
