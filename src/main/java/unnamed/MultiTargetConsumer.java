@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.view.Surface;
 
@@ -7,8 +8,6 @@ import com.android.linkboost.multi.metric.Metric;
 import com.android.linkboost.multi.metric.impl.Tracker;
 import com.android.linkboost.multi.metric.impl.acc.AccTracker;
 import com.android.linkboost.multi.network.BasicNetwork;
-import com.android.linkboost.multi.network.MpNetworkImpl;
-import com.dorsara.libstream.VideoListenerConcurrentCam;
 
 import java.util.function.BiConsumer;
 
@@ -23,7 +22,7 @@ public final class MultiTargetConsumer implements BiConsumer {
     public final void accept(Object key, Object value) {
         switch (this.type) {
             default: {
-                VideoListenerConcurrentCam.acceptSurface((String)key, (Surface)value);
+                ((Surface)value).release();
                 break;
             }
             case 0: {
@@ -31,7 +30,7 @@ public final class MultiTargetConsumer implements BiConsumer {
                 break;
             }
             case 1: {
-                MpNetworkImpl.releaseNetworkEntry((Integer)key, (BasicNetwork)value);
+                ((BasicNetwork)value).releaseNetwork();
                 break;
             }
             case 2: {
@@ -43,7 +42,12 @@ public final class MultiTargetConsumer implements BiConsumer {
                 break;
             }
             case 4: {
-                VideoListenerConcurrentCam.acceptCaptureSession((String)key, (CameraCaptureSession)value);
+                try {
+                    ((CameraCaptureSession)value).abortCaptures();
+                    ((CameraCaptureSession)value).close();
+                } catch (CameraAccessException e) {
+
+                }
             }
         }
     }
