@@ -4,15 +4,17 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,14 +39,58 @@ public class OrgServer {
             String[] f = line.split("\\|", 4);
             if (f.length == 4 && !line.startsWith("#")) orgs.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new String[]{f[1], f[2], f[3]});
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/api/url/urls", OrgServer::urls);
-        server.createContext("/api/organization/auth_code", OrgServer::refuse);
-        server.createContext("/api/org_code/generate", OrgServer::refuse);
-        server.createContext("/api/qrcode/show.html", OrgServer::qrcode);
-        server.createContext("/jh/get/device/info", OrgServer::device);
-        server.start();
-        System.out.println("orgserver listening on 127.0.0.1:" + server.getAddress().getPort());
+        // a plain HTTP/1.1 server: the JDK's HttpServer refuses request lines that are no valid URI, such as the
+        // QR image request with an unencoded "|", which the app sends as it is
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        System.out.println("orgserver listening on 127.0.0.1:" + server.getLocalPort());
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(() -> serve(socket)).start();
+        }
+    }
+
+    // one request a connection: request line, headers, a body of Content-Length bytes
+    static void serve(Socket socket) {
+        try (socket) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] line = readLine(in).split(" ");
+            int length = 0;
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
+            }
+            HttpExchange ex = new HttpExchange(line[0], line[1], in.readNBytes(length), socket.getOutputStream());
+            switch (ex.path) {
+                case "/api/url/urls" -> urls(ex);
+                case "/api/organization/auth_code", "/api/org_code/generate" -> refuse(ex);
+                case "/api/qrcode/show.html" -> qrcode(ex);
+                case "/jh/get/device/info" -> device(ex);
+                default -> reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            System.out.println("error " + e);
+        }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') line.write(c);
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    static final class HttpExchange {
+        final String method, uri, path, query;
+        final byte[] body;
+        final OutputStream out;
+
+        HttpExchange(String method, String uri, byte[] body, OutputStream out) {
+            int q = uri.indexOf('?');
+            this.method = method;
+            this.uri = uri;
+            this.path = q < 0 ? uri : uri.substring(0, q);
+            this.query = q < 0 ? null : uri.substring(q + 1);
+            this.body = body;
+            this.out = out;
+        }
     }
 
     static Map<String, List<String>> params(String query) {
@@ -64,8 +110,8 @@ public class OrgServer {
         return v == null ? "" : v.get(0);
     }
 
-    static String form(HttpExchange ex) throws IOException {
-        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    static String form(HttpExchange ex) {
+        return new String(ex.body, StandardCharsets.UTF_8);
     }
 
     static String quote(String s) {
@@ -73,15 +119,14 @@ public class OrgServer {
     }
 
     static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        ex.out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        ex.out.write(body);
+        ex.out.flush();
     }
 
     static void json(HttpExchange ex, String json) throws IOException {
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + json);
+        System.out.println(ex.method + " " + ex.uri + " -> " + json);
         reply(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -110,13 +155,13 @@ public class OrgServer {
 
     // authorisation is a licence check of the real service: the stand-in always refuses it
     static void refuse(HttpExchange ex) throws IOException {
-        form(ex);
+        System.out.println("refusing " + form(ex));
         json(ex, "{\"success\":false,\"message\":\"authorisation refused: no licence service here\",\"data\":null}");
     }
 
     // a PNG of the QR code of "data"
     static void qrcode(HttpExchange ex) throws IOException {
-        String data = first(params(ex.getRequestURI().getRawQuery()), "data");
+        String data = first(params(ex.query), "data");
         try {
             BitMatrix m = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -134,7 +179,7 @@ public class OrgServer {
     // registers the device named; the same name gets the same id and data key again (the key only goes on
     // to the acceleration core, whose registration the stand-in core refuses)
     static void device(HttpExchange ex) throws IOException {
-        Map<String, List<String>> p = params(ex.getRequestURI().getRawQuery());
+        Map<String, List<String>> p = params(ex.query);
         String name = first(p, "deviceName"), remark = first(p, "remark");
         if (name.isEmpty() || first(p, "sign").isEmpty()) {
             json(ex, "{\"error\":\"device name and sign are required\"}");

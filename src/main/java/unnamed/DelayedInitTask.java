@@ -24,7 +24,9 @@ public final class DelayedInitTask implements Runnable {
                 }
                 return;
             default:
-                settingFragment.startVpn();
+                if (!settingFragment.vpnReady) {
+                    settingFragment.startVpn();
+                }
                 return;
         }
     }

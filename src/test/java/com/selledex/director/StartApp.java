@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,13 +37,14 @@ import java.time.Duration;
  * The README's start command: starts the manifest's launcher activity (or -Dactivity=Name) inside
  * the manifest's Application under Robolectric, keeps the main looper going, carries out
  * -Dactions (";"-separated: click:ID or click:ID/CHILD/..., text:ID=VALUE, wait:MS,
- * dialog:positive|negative, restart), with -Dmedia=FILE,... copied to the device's storage first (and -Dgranted=true, runtime
+ * dialog:positive|negative, result:ok|cancel, restart), with -Dmedia=FILE,... copied to the device's storage first (and -Dgranted=true, runtime
  * permissions granted), prints the view tree with its texts and any dialog showing,
  * and writes the window as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowDisplaySurfaceView.class, LiveButtonTest.ShadowEncoderSurfaceCodec.class})
+@Config(shadows = {ShadowDisplaySurfaceView.class, LiveButtonTest.ShadowEncoderSurfaceCodec.class,
+        ShadowServiceHost.class, ShadowVpnBuilder.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -61,6 +63,11 @@ public class StartApp {
             android.app.Application app = RuntimeEnvironment.getApplication();
             org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        // the manifest's content providers, which a device installs when the app starts
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
         }
         startEncoders();
         Intent intent = launchIntent(System.getProperty("activity", ""));
@@ -186,7 +193,14 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }
+        // toasts shown meanwhile
+        java.util.List<android.widget.Toast> toasts = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("-- toast: " + org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        }
     }
+
+    static int toastsPrinted;
 
     static void act(Activity activity, String action) {
         if (action.isEmpty()) return;
@@ -200,6 +214,16 @@ public class StartApp {
         if (kind.equals("dialog")) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("positive")
                     ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(500);
+            return;
+        }
+        if (kind.equals("result")) {
+            // the activity started for a result (the VPN consent) answered as the user would; a consent given holds
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            if (asked == null) throw new IllegalStateException("no activity started for a result");
+            System.out.println("-- answering " + asked.intent);
+            if (arg.equals("ok") && asked.intent == android.net.VpnService.prepare(activity)) ShadowVpnService.setPrepareResult(null);
+            org.robolectric.Shadows.shadowOf(activity).receiveResult(asked.intent, arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
             idle(500);
             return;
         }
@@ -231,6 +255,7 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() > 0 ? idName(view) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -620,7 +620,7 @@ class SettingFragment : Fragment() {
                 authCodeAdapter.notifyItemRangeChanged(0, orgMsg.texts.size)
             }
             5 ->{
-                orgCode = orgMsg.text
+                PushManager.instance.bigScreenUrl = orgMsg.text
             }
         }
     }
