@@ -69,8 +69,8 @@ public class PushManager {
     public String url4 = "";
     public String url5 = "";
     /**
-     * Default big-screen target; openConnection reads it as SRT and takes its stream id from the
-     * streamid query text.
+     * Default big-screen target, replaced by the organisation's monitor address (OrgMsg 5);
+     * openConnection reads it as SRT and takes its stream id from the streamid query text.
      */
     public String bigScreenUrl = System.getProperty("director.bigScreenUrl",
             "srt://203.0.113.10:49001?streamid=#!::h=STREAM_KEY_PLACEHOLDER/led");

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
 // The Setting tab's acceleration switch: off stops the client; on asks for the VPN permission, a grant
-// starts the acceleration service and a refusal turns the switch off.
+// starts the acceleration service once and a refusal turns the switch off.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class RouterSwitchTest {
@@ -117,16 +117,18 @@ public class RouterSwitchTest {
         assertFalse(routerSwitch.isChecked());
 
         ShadowActivity.IntentForResult asked = switchOnAndAuthorise();
-        answer(asked, Activity.RESULT_OK);
-        // granted: startVpn asks once more while Android still reports the app unprepared
+        // granted: Android holds the app's consent from now on
         ShadowVpnService.setPrepareResult(null);
-        ShadowActivity.IntentForResult again;
-        while ((again = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            answer(again, Activity.RESULT_OK);
-        }
+        answer(asked, Activity.RESULT_OK);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
         Intent started = awaitStartedService();
         assertNotNull("acceleration starts the VPN service", started);
         assertEquals(MpAccVpnService.class.getName(), started.getComponent().getClassName());
+        // once: the start and the bind that goes with it, no second start
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(activity.getApplication()).getNextStartedService());
+        assertEquals(null, shadowOf(activity.getApplication()).getNextStartedService());
         assertTrue(routerSwitch.isChecked());
 
         routerSwitch.performClick();

@@ -22,6 +22,7 @@ import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.bean.LiveStateSyncMsg;
+import com.selledex.director.bean.OrgMsg;
 import com.selledex.director.common.Settings;
 import com.selledex.director.core.PushManager;
 
@@ -173,5 +174,18 @@ public class SettingFragmentTest {
         ShadowLooper.idleMainLooper();
         assertFalse(checked(R.id.sw_portrait_live));
         assertFalse(SPStaticUtils.a());
+    }
+
+    // the organisation's monitor address is the big screen's push target; the organisation code stays
+    @Test
+    public void monitorAddressGoesToTheBigScreen() {
+        String bigScreen = pm.bigScreenUrl;
+        try {
+            EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_MONITOR_URL, "rtmp://127.0.0.1:1935/live/orga-monitor"));
+            assertEquals("rtmp://127.0.0.1:1935/live/orga-monitor", pm.bigScreenUrl);
+            assertEquals("", activity.settingFragment.orgCode);
+        } finally {
+            pm.bigScreenUrl = bigScreen;
+        }
     }
 }

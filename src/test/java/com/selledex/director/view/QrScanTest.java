@@ -15,9 +15,11 @@ import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.squareup.picasso.PicassoProvider;
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.StandInServer;
 import com.selledex.director.core.PushManager;
 
 import org.junit.After;
@@ -56,6 +58,8 @@ public class QrScanTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("privacy_policy_agreed", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         ShadowVpnService.setPrepareResult(null);
+        // Picasso's provider from the manifest, which a device installs when the app starts
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
@@ -91,13 +95,18 @@ public class QrScanTest {
 
     @Test
     public void organisationCodeIsKeptAndAsksForRestart() throws Exception {
-        showCode("Studio A|ORG1234567AB");
-        scan(R.id.btn_scan);
-        assertEquals("Studio A", SPStaticUtils.b("org:org_name"));
-        assertEquals("ORG1234567AB", SPStaticUtils.b("org:org_code"));
-        Dialog restart = ShadowDialog.getLatestDialog();
-        assertNotNull(restart);
-        assertTrue(restart.isShowing() && !(restart instanceof QrCode));
+        try (StandInServer server = new StandInServer("orgserver")) {
+            System.setProperty("director.qr", "http://127.0.0.1:" + server.port);
+            showCode("Studio A|ORG1234567AB");
+            scan(R.id.btn_scan);
+            assertEquals("Studio A", SPStaticUtils.b("org:org_name"));
+            assertEquals("ORG1234567AB", SPStaticUtils.b("org:org_code"));
+            Dialog restart = ShadowDialog.getLatestDialog();
+            assertNotNull(restart);
+            assertTrue(restart.isShowing() && !(restart instanceof QrCode));
+            // the organisation's QR picture is fetched for its name and code
+            assertTrue(server.await("GET qrcode Studio A|ORG1234567AB", 10000));
+        }
     }
 
     @Test
