@@ -1,9 +1,11 @@
 package com.selledex.director;
 
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Test stand-in for the device's display surface: a SurfaceView whose holder has a Surface (on a
- * SurfaceTexture) and tells its callbacks it was created once the view is attached, as a device does.
+ * SurfaceTexture) and tells its callbacks it was created once the view is attached, and its size
+ * whenever the view is laid out at a new one, as a device does.
  */
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
@@ -24,6 +27,11 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
         public Surface getSurface() {
             return surface;
         }
+    };
+
+    private int width, height;
+    private final View.OnLayoutChangeListener sizer = (v, l, t, r, b, ol, ot, or, ob) -> {
+        if (r - l != width || b - t != height) holder.emitSurfaceChanged(PixelFormat.RGBA_8888, width = r - l, height = b - t);
     };
 
     @Override
@@ -38,5 +46,8 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        width = height = 0;
+        realView.removeOnLayoutChangeListener(sizer);
+        realView.addOnLayoutChangeListener(sizer);
     }
 }

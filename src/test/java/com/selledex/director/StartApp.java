@@ -46,9 +46,15 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        // decoders with room for whole frames (Robolectric's default buffers hold 512 bytes)
-        for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
+        // decoders with room for whole frames (Robolectric's default buffers hold 512 bytes), for the
+        // formats the sources carry, listed in the MediaCodecList under their type, where ExoPlayer looks
+        for (String mime : new String[] {"video/avc", "video/hevc", "video/mp4v-es", "audio/mp4a-latm"}) {
             ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+            boolean video = mime.startsWith("video/");
+            org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(
+                    org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0])
+                            .setMediaFormat(video ? android.media.MediaFormat.createVideoFormat(mime, 1920, 1080) : android.media.MediaFormat.createAudioFormat(mime, 48000, 2))
+                            .setColorFormats(video ? new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible} : null).build()).build());
         }
         // -Dmedia=FILE,FILE: files put on the device's storage, where the file selector starts
         for (String media : System.getProperty("media", "").split(",")) {
@@ -62,6 +68,10 @@ public class StartApp {
             org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
+        // -Dbattery=LEVEL/SCALE: the sticky battery broadcast that a device has from the start
+        String[] battery = System.getProperty("battery", "80/100").split("/");
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, Integer.parseInt(battery[0])).putExtra(android.os.BatteryManager.EXTRA_SCALE, Integer.parseInt(battery[1])));
         startEncoders();
         Intent intent = launchIntent(System.getProperty("activity", ""));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -205,8 +215,13 @@ public class StartApp {
         }
         String[] path = (kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg).split("/");
         int id = activity.getResources().getIdentifier(path[0], "id", activity.getPackageName());
-        // an id that several tabs' layouts use: the one on screen
-        View view = findShown(activity.getWindow().getDecorView(), id);
+        // an id that several tabs' layouts use: the one on screen, in the topmost window holding it
+        View view = null;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+            if (dialogs.get(i).isShowing()) view = findShown(dialogs.get(i).getWindow().getDecorView(), id);
+        }
+        if (view == null) view = findShown(activity.getWindow().getDecorView(), id);
         if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         for (int i = 1; i < path.length && view != null; i++) {
             view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));

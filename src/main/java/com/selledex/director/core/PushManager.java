@@ -416,11 +416,10 @@ public class PushManager {
         }
         //直播的同时开始录像
         if(recordEnabled){
-            // File.mkdir creates only the last folder, so this succeeds only if Movies already
-            // exists.
-            File dir = new File("/sdcard/Movies/CMN/");
+            // the folder, with its parents, under the external storage root the file is written to
+            File dir = new File(Environment.getExternalStorageDirectory() + "/Movies/CMN/");
             if(!dir.exists()){
-                dir.mkdir();
+                dir.mkdirs();
             }
             // The quoted literals put the folder and prefix into the pattern itself, giving
             // "/Movies/CMN/录像_" plus yyyyMMdd_HHmmss plus ".mp4", which is then appended to the

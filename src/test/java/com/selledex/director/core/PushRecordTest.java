@@ -25,8 +25,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 
 // Recording beside the live outputs: with recordEnabled, restartPush starts an MP4 under
-// Movies/CMN that takes the encoded samples once its tracks are known; stopPush closes it.
-// (Robolectric's MediaMuxer writes the raw samples, so the file size counts what was muxed.)
+// Movies/CMN (made with its parents) that takes the encoded samples once its tracks are known;
+// stopPush closes it. (Robolectric's MediaMuxer writes the raw samples, so the file holds what was muxed.)
 @RunWith(RobolectricTestRunner.class)
 public class PushRecordTest {
     final PushManager pm = PushManager.instance;
@@ -35,7 +35,6 @@ public class PushRecordTest {
     @Before
     public void setUp() {
         dir = new File(Environment.getExternalStorageDirectory(), "Movies/CMN");
-        assertTrue(dir.mkdirs() || dir.isDirectory());
         StreamerSurfaceBuilder b = new StreamerSurfaceBuilder();
         b.setContext(RuntimeEnvironment.getApplication());
         b.setListener(pm.streamerListener);
@@ -84,5 +83,12 @@ public class PushRecordTest {
         pm.stopPush();
         pm.streamer = null;
         assertEquals(170, file.length());
+    }
+
+    @Test
+    public void noRecordingWithTheSwitchOff() {
+        pm.recordEnabled = false;
+        pm.restartPush();
+        assertFalse(dir.exists() && dir.list().length > 0);
     }
 }

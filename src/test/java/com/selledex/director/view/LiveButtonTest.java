@@ -1,5 +1,6 @@
 package com.selledex.director.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,7 +64,6 @@ public class LiveButtonTest {
         rtmpPort = StubServers.freePort();
         StubServers.run("stubs/rtmp/start.sh", rtmpDir.getAbsolutePath(), String.valueOf(rtmpPort));
         movies = new File(Environment.getExternalStorageDirectory(), "Movies/CMN");
-        assertTrue(movies.mkdirs() || movies.isDirectory());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("privacy_policy_agreed", true).commit();
         for (int i = 1; i <= 5; i++) {
@@ -98,11 +98,17 @@ public class LiveButtonTest {
         pm.streamer.onFormat(false, audio);
     }
 
-    void feedSamples() {
+    /** Returns the samples as they were handed over, one after the other. */
+    byte[] feedSamples() {
+        java.io.ByteArrayOutputStream fed = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < 30; i++) {
-            pm.streamer.onSample(true, new byte[]{0, 0, 0, 1, (byte) (i == 0 ? 0x65 : 0x41), 1, 2, 3}, 2_000_000L + i * 33_333L, i == 0);
-            pm.streamer.onSample(false, new byte[]{0x21, 0x10, 5}, 2_000_000L + i * 23_220L, true);
+            byte[] v = {0, 0, 0, 1, (byte) (i == 0 ? 0x65 : 0x41), 1, 2, (byte) i}, a = {0x21, 0x10, (byte) i};
+            pm.streamer.onSample(true, v, 2_000_000L + i * 33_333L, i == 0);
+            pm.streamer.onSample(false, a, 2_000_000L + i * 23_220L, true);
+            fed.write(v, 0, v.length);
+            fed.write(a, 0, a.length);
         }
+        return fed.toByteArray();
     }
 
     static AlertDialog stopDialog() {
@@ -139,14 +145,15 @@ public class LiveButtonTest {
         assertNotNull(pm.streamer);
         assertNotEquals(-1, pm.connectionId1);
         idleFor(1500);
-        feedSamples();
+        byte[] fed = feedSamples();
         idleFor(2000);
         assertTrue(pm.streamer.getBytesSent(pm.connectionId1) > 0);
         // the elapsed live time ticks in the render view
         assertTrue(renderView.timerText.getText().toString(), renderView.timerText.getText().toString().matches("00:00:0[1-9]"));
         File[] recordings = movies.listFiles((d, name) -> name.startsWith("录像_") && name.endsWith(".mp4"));
         assertEquals(1, recordings.length);
-        assertTrue(recordings[0].length() > 0);
+        // Robolectric's muxer writes the samples themselves: the file the app named holds the frames
+        assertArrayEquals(fed, java.nio.file.Files.readAllBytes(recordings[0].toPath()));
 
         // the button takes a new click once its 2 s guard has passed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

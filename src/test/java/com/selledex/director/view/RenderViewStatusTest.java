@@ -13,11 +13,13 @@ import android.view.View;
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.core.GLRenderThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,10 +36,10 @@ public class RenderViewStatusTest {
 
     @Test
     public void batteryFollowsBroadcastsAndLockShowsIt() {
+        // the sticky broadcast a device has from the start reaches the receiver as it registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(45, 100, BatteryManager.BATTERY_STATUS_CHARGING));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UIRenderView view = activity.getRenderView();
-
-        activity.sendBroadcast(battery(45, 100, BatteryManager.BATTERY_STATUS_CHARGING));
         ShadowLooper.idleMainLooper();
         assertEquals("45%", view.batteryText.getText().toString());
         assertEquals(0.45f, view.batteryBar.level, 0.001f);
@@ -59,5 +61,18 @@ public class RenderViewStatusTest {
         view.lockButton.performClick();
         assertFalse(manager.isInLockTaskMode());
         assertEquals(View.INVISIBLE, batteryFrame.getVisibility());
+    }
+
+    @Test
+    public void theProgramSurfaceSizeReachesTheRenderThread() throws Exception {
+        UIRenderView view = Robolectric.buildActivity(MainActivity.class).setup().get().getRenderView();
+        ShadowLooper.idleMainLooper();
+        // surfaceChanged hands the size on; the render thread makes the buffer the program is read into
+        GLRenderThread.RenderThread thread = view.renderThread.renderThread;
+        long end = System.currentTimeMillis() + 5000;
+        while (thread.pixelBuffer == null && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(view.mainSurface.getWidth() > 0);
+        assertEquals(view.mainSurface.getWidth(), thread.viewWidth);
+        assertEquals(view.mainSurface.getWidth() * view.mainSurface.getHeight() * 4, thread.pixelBuffer.capacity());
     }
 }
