@@ -47,10 +47,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         // decoders with room for whole frames (Robolectric's default buffers hold 512 bytes), for the
-        // formats the sources carry, listed in the MediaCodecList under their type, where ExoPlayer looks
+        // formats the sources carry, listed in the MediaCodecList under their type, where ExoPlayer looks;
+        // video passes through, an AAC frame gives 1024 silent 16-bit stereo frames, as long as a device's
         for (String mime : new String[] {"video/avc", "video/hevc", "video/mp4v-es", "audio/mp4a-latm"}) {
-            ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
             boolean video = mime.startsWith("video/");
+            ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, video ? (in, out) -> out.put(in)
+                    : (in, out) -> out.put(new byte[in.hasRemaining() ? 4096 : 0])));
             org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName(mime).setCapabilities(
                     org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0])
                             .setMediaFormat(video ? android.media.MediaFormat.createVideoFormat(mime, 1920, 1080) : android.media.MediaFormat.createAudioFormat(mime, 48000, 2))
@@ -104,6 +106,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + png.getAbsolutePath());
+        // the device's storage (recordings among it), which Robolectric removes at the end, kept as target/storage
+        java.nio.file.Path ext = android.os.Environment.getExternalStorageDirectory().toPath(), kept = new File("target/storage").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(ext)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(java.nio.file.Files::isRegularFile)::iterator) {
+                java.nio.file.Path to = kept.resolve(ext.relativize(f).toString());
+                java.nio.file.Files.createDirectories(to.getParent());
+                java.nio.file.Files.copy(f, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("== " + to.toAbsolutePath() + " " + f.toFile().length() + " bytes");
+            }
+        }
     }
 
     /**
