@@ -57,6 +57,8 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
         final ImageView imageViewBottom = viewHolder.border;
 
         final PlayerView playerView = viewHolder.playerView;
+        // the list's order numbers the sources 1..6, as the slots under the render view
+        playerView.setIndex(position + 1);
 
         View iv_vol = playerView.findViewById(R.id.iv_vol);
         View audio_level = playerView.findViewById(R.id.audio_level);

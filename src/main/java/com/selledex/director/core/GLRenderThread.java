@@ -34,6 +34,7 @@ import com.selledex.director.view.PlayerView;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -348,7 +349,8 @@ public class GLRenderThread {
                     }
                 }
             }
-            manager.dataByView.remove(view);
+            // the item and the numbered slot that shows the same source
+            manager.dataByView.values().removeAll(Collections.singleton(data));
             data.player.release();
         }
 

@@ -2,6 +2,7 @@ package com.selledex.director.core;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.renridex.dplayerlibrary.AudioMixer;
@@ -13,6 +14,8 @@ import com.selledex.director.view.VoiceCtrlLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import unnamed.TaskRunnable;
 
 public class PlayerManager {
     /**
@@ -79,6 +82,8 @@ public class PlayerManager {
                 }
             }
         });
+        // the voice stream that the Voice tab's main strip drives
+        new Handler(Looper.getMainLooper()).post(new TaskRunnable(2));
     }
     public void addPlayer(PlayerView view,PlayerData renderPlayer){
         int width = view.getSurfaceView().getWidth();
@@ -92,6 +97,14 @@ public class PlayerManager {
         viewsByMediaId.put(renderPlayer.mediaId,view);
         dataByView.put(view,renderPlayer);
         TempleteCtroller.instance.attributes.put(view,renderPlayer);
+        // the numbered slot under the render view with the list item's number holds the same source
+        for(PlayerView slot:TempleteCtroller.instance.players){
+            if(slot.index==view.index&&!slot.isInsideLayout()){
+                viewsByMediaId.put(renderPlayer.mediaId,slot);
+                dataByView.put(slot,renderPlayer);
+                TempleteCtroller.instance.attributes.put(slot,renderPlayer);
+            }
+        }
     }
     public HashMap<String,PlayerView> viewsByMediaId = new HashMap<>();
     public HashMap<PlayerView,PlayerData> dataByView = new HashMap<>();

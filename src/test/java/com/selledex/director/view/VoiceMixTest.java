@@ -15,9 +15,11 @@ import com.renridex.dplayerlibrary.AudioMixer;
 import com.renridex.dplayerlibrary.PhAudioProcessor;
 import com.selledex.director.MainActivity;
 import com.selledex.director.ShadowDisplaySurfaceView;
-import com.selledex.director.core.PlayerData;
+import com.selledex.director.adapter.VideoListAdater;
+import com.selledex.director.common.SpUtils;
+import com.selledex.director.core.GLRenderThread;
 import com.selledex.director.core.PlayerManager;
-import com.selledex.director.core.impl.LocalAudioPlayer;
+import com.selledex.director.fragment.VideoFragment;
 import com.selledex.director.fragment.VoiceCtrlFragment;
 
 import org.junit.After;
@@ -33,12 +35,15 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Two sources (A: 440 Hz mono 44.1 kHz, B: 1 kHz stereo 48 kHz) in the main screen's player slots 1
- * and 2, fed through their ExoPlayer PhAudioProcessors into the native AudioMixer; the VoiceCtrl tab's
- * strips 1 and 2 set their volume and mute through VoiceCtrlFragment, and PlayerManager's mixer Handler
- * feeds the strips' meters. The mixed PCM is taken where PushManager's streamer would take it.
+ * Two sources (A: 440 Hz mono 44.1 kHz, B: 1 kHz stereo 48 kHz) added in the Video tab's list sit in
+ * the main screen's numbered slots 1 and 2, fed through their ExoPlayer PhAudioProcessors into the
+ * native AudioMixer; the VoiceCtrl tab's strips 1 and 2 set their volume and mute through
+ * VoiceCtrlFragment, and PlayerManager's mixer Handler feeds the strips', the slots' and the render
+ * view's meters. The mixed PCM is taken where PushManager's streamer would take it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
@@ -52,6 +57,7 @@ public class VoiceMixTest {
     PhAudioProcessor procA, procB;
     VoiceCtrlLayout stripA, stripB;
     ActivityController<MainActivity> controller;
+    MainActivity activity;
     long nA, nB;
     int ampA = 4000, ampB = 4000;
 
@@ -63,29 +69,32 @@ public class VoiceMixTest {
         // the players of the previous test's screen go with it
         PlayerManager.instance.dataByView.clear();
         PlayerManager.instance.viewsByMediaId.clear();
+        // the previous test's screen saved its Video list in the static preferences
+        SpUtils.prefs = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        activity = controller.get();
         ViewGroup tabs = (ViewGroup) activity.getTabLayout().getChildAt(0);
+        // the two sources go into the Video tab's list, whose order numbers them 1 and 2
+        ((ViewGroup) tabs.getChildAt(3)).getChildAt(0).performClick();
+        VideoFragment video = activity.getVideoFragment();
+        video.fileList.add(new VideoListAdater.VABean(idA, 1, idA));
+        video.fileList.add(new VideoListAdater.VABean(idB, 1, idB));
+        video.adapter.notifyDataSetChanged();
+        idle(300);
+        // the render thread has opened both players (and their mixer entries)
+        CountDownLatch added = new CountDownLatch(1);
+        GLRenderThread.renderHandler.post(added::countDown);
+        assertTrue(added.await(20, TimeUnit.SECONDS));
         ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
         idle(100);
         mixer.audioMixerSetOutputListener((data, len) -> mixed.write(data, 0, len));
         VoiceCtrlFragment fragment = activity.getVoiceCtrlFragment();
         stripA = fragment.layouts.get(0);
         stripB = fragment.layouts.get(1);
-        addSource(activity.getPlayerViews().get(0), idA);
-        addSource(activity.getPlayerViews().get(1), idB);
         procA = new PhAudioProcessor(idA);
         procA.configure(new AudioFormat(44100, 1, C.ENCODING_PCM_16BIT));
         procB = new PhAudioProcessor(idB);
         procB.configure(new AudioFormat(48000, 2, C.ENCODING_PCM_16BIT));
-    }
-
-    private static void addSource(PlayerView view, String mediaId) {
-        PlayerData data = new PlayerData();
-        data.surfaceView = view.getSurfaceView();
-        data.mediaId = mediaId;
-        data.player = new LocalAudioPlayer();
-        PlayerManager.instance.addPlayer(view, data);
     }
 
     /** A source added to a slot starts muted; its strip's reset button gives it 0 dB and unmutes it. */
@@ -220,10 +229,16 @@ public class VoiceMixTest {
         idle(300);
         assertEquals(loud, stripB.levelMeter.displayLevels[0], 0.05f);
 
+        // the slots under the render view show their sources' levels, the render view the mix
+        assertEquals(loud, activity.getPlayerViews().get(0).audioLevelMeter.displayLevels[0], 0.05f);
+        AudioLevelMeter mix = activity.getRenderView().audioLevelMeter;
+        assertTrue(mix.getHeight() > 0 && mix.displayLevels[0] > 0.7f);
+
         ampA = 0;
         feed(600, true);
         idle(300);
         assertEquals(0f, stripA.levelMeter.displayLevels[0], 0.01f);
+        assertEquals(0f, activity.getPlayerViews().get(0).audioLevelMeter.displayLevels[0], 0.01f);
     }
 
     @Test
