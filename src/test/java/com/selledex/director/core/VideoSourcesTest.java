@@ -23,6 +23,7 @@ import com.blankj.molihuan.utilcode.util.SPStaticUtils;
 import com.selledex.director.App;
 import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.R;
+import com.selledex.director.StandInServer;
 import com.selledex.director.adapter.VideoListAdater;
 import com.selledex.director.core.impl.ExoLocalPlayer;
 import com.selledex.director.core.impl.SrtPlayer;
@@ -52,9 +53,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The Video tab's sources: two local files (made with ffmpeg) and one SRT stream URL go through
- * VideoListAdater into player slots held by PlayerManager and the render thread; a template and a
- * program slot chosen through TempleteLayout and the slots' clicks decide which players and
- * rectangles GLRenderThread composes into the program picture; deleting a source frees its slot.
+ * VideoListAdater into player slots held by PlayerManager and the render thread, and into the
+ * numbered slots (1..6, the list's order) under the render view; a template and a program slot
+ * chosen through TempleteLayout and the slots' clicks decide which players and rectangles
+ * GLRenderThread composes into the program picture and which slot numbers the tally light gets;
+ * deleting a source frees its slots.
  * GL and EGL are Robolectric's no-op stand-ins, so what is checked is the composition each player's
  * matrix receives.
  */
@@ -70,6 +73,7 @@ public class VideoSourcesTest {
     private VideoListAdater adapter;
     private RecyclerView list;
     private TempleteLayout templates;
+    private LinearLayout slots;
 
     @BeforeClass
     public static void makeMedia() throws Exception {
@@ -114,6 +118,15 @@ public class VideoSourcesTest {
         root.addView(program, new LinearLayout.LayoutParams(320, 180));
         templates = new TempleteLayout(activity);
         root.addView(templates);
+        // the six numbered slots under the render view, as MainActivity numbers them
+        slots = new LinearLayout(activity);
+        slots.setId(R.id.layout_player_list);
+        for (int i = 1; i <= 6; i++) {
+            PlayerView slot = new PlayerView(activity);
+            slot.setIndex(i);
+            slots.addView(slot, new LinearLayout.LayoutParams(50, 50));
+        }
+        root.addView(slots);
         list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 2));
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
@@ -153,8 +166,12 @@ public class VideoSourcesTest {
         assertTrue("render thread", done.await(20, TimeUnit.SECONDS));
     }
 
-    private PlayerView slot(int position) {
+    private PlayerView item(int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.player_view);
+    }
+
+    private PlayerView slot(int number) {
+        return (PlayerView) slots.getChildAt(number - 1);
     }
 
     private ScalePlayerWraper wrapperOf(String mediaId) {
@@ -203,79 +220,96 @@ public class VideoSourcesTest {
         assertTrue(ids.contains(fileB.getAbsolutePath()));
         assertTrue(ids.contains(STREAM));
 
-        PlayerData a = PlayerManager.instance.getPlayerData(slot(0));
-        PlayerData stream = PlayerManager.instance.getPlayerData(slot(2));
+        PlayerData a = PlayerManager.instance.getPlayerData(item(0));
+        PlayerData stream = PlayerManager.instance.getPlayerData(item(2));
         assertEquals(fileA.getAbsolutePath(), a.mediaId);
         assertTrue(a.player instanceof ExoLocalPlayer);
         assertTrue(stream.player instanceof SrtPlayer);
         // each slot's preview surface carries its wrapper, for the list's visibility switch
-        assertSame(wrapperOf(STREAM), slot(2).getSurfaceView().getTag());
-        assertSame(a, TempleteCtroller.instance.attributes.get(slot(0)));
+        assertSame(wrapperOf(STREAM), item(2).getSurfaceView().getTag());
+        assertSame(a, TempleteCtroller.instance.attributes.get(item(0)));
+        // the list's order is the sources' slot number: slot 1 holds the first, slot 3 the stream
+        assertSame(a, TempleteCtroller.instance.attributes.get(slot(1)));
+        assertSame(stream, PlayerManager.instance.getPlayerData(slot(3)));
+        assertNull(PlayerManager.instance.getPlayerData(slot(4)));
     }
 
     @Test
     public void programFollowsTheTemplateAndTheChosenSlots() throws Exception {
         String a = fileA.getAbsolutePath();
         String b = fileB.getAbsolutePath();
-        // one-source template: the clicked slot is the program, a click on another one switches it
-        slot(0).getSurfaceView().performClick();
-        composeFrame();
-        assertComposedAt(a, 0f, 0f, 1f, 1f);
-        assertNotComposed(b);
-        slot(1).getSurfaceView().performClick();
-        composeFrame();
-        assertComposedAt(b, 0f, 0f, 1f, 1f);
-        assertNotComposed(a);
+        try (StandInServer tally = new StandInServer("tally")) {
+            System.setProperty("director.tally.host", "127.0.0.1");
+            System.setProperty("director.tally.port", String.valueOf(tally.port));
+            Tally.instance.connect("video-test");
+            assertTrue(tally.await("join", 10000));
+            // one-source template: the clicked slot is the program, a click on another one switches
+            // it, and the tally light gets the slot's number
+            slot(1).getSurfaceView().performClick();
+            composeFrame();
+            assertComposedAt(a, 0f, 0f, 1f, 1f);
+            assertNotComposed(b);
+            assertTrue(tally.await("\"prgs\":[1]", 10000));
+            slot(2).getSurfaceView().performClick();
+            composeFrame();
+            assertComposedAt(b, 0f, 0f, 1f, 1f);
+            assertNotComposed(a);
+            assertTrue(tally.await("\"prgs\":[2]", 10000));
 
-        // picture-in-picture template: two slots, the first full, the second in the corner
-        ViewGroup buttons = (ViewGroup) templates.getChildAt(0);
-        buttons.getChildAt(1).performClick();
-        assertEquals(2, TempleteCtroller.instance.maxSelection);
-        assertFalse(slot(1).selected);
-        slot(2).getSurfaceView().performClick();
-        slot(0).getSurfaceView().performClick();
-        composeFrame();
-        assertComposedAt(STREAM, 0f, 0f, 1f, 1f);
-        assertComposedAt(a, 0.55f, 0.55f, 0.4f, 0.4f);
-        assertNotComposed(b);
+            // picture-in-picture template: two slots, the first full, the second in the corner
+            ViewGroup buttons = (ViewGroup) templates.getChildAt(0);
+            buttons.getChildAt(1).performClick();
+            assertEquals(2, TempleteCtroller.instance.maxSelection);
+            assertFalse(slot(2).selected);
+            slot(3).getSurfaceView().performClick();
+            slot(1).getSurfaceView().performClick();
+            composeFrame();
+            assertComposedAt(STREAM, 0f, 0f, 1f, 1f);
+            assertComposedAt(a, 0.55f, 0.55f, 0.4f, 0.4f);
+            assertNotComposed(b);
+            assertTrue(tally.await("\"prgs\":[1,3]", 10000));
 
-        // a third click is refused until one of the two is let go; then the new one takes its place
-        slot(1).getSurfaceView().performClick();
-        assertFalse(slot(1).selected);
-        slot(2).getSurfaceView().performClick();
-        slot(1).getSurfaceView().performClick();
-        composeFrame();
-        assertComposedAt(a, 0f, 0f, 1f, 1f);
-        assertComposedAt(b, 0.55f, 0.55f, 0.4f, 0.4f);
-        assertNotComposed(STREAM);
+            // a third click is refused until one of the two is let go; then the new one takes its place
+            slot(2).getSurfaceView().performClick();
+            assertFalse(slot(2).selected);
+            slot(3).getSurfaceView().performClick();
+            slot(2).getSurfaceView().performClick();
+            composeFrame();
+            assertComposedAt(a, 0f, 0f, 1f, 1f);
+            assertComposedAt(b, 0.55f, 0.55f, 0.4f, 0.4f);
+            assertNotComposed(STREAM);
+        } finally {
+            System.clearProperty("director.tally.host");
+            System.clearProperty("director.tally.port");
+        }
     }
 
     @Test
     public void deletingASourceFreesItsSlot() throws Exception {
-        PlayerView streamSlot = slot(2);
+        PlayerView streamItem = item(2);
         View item = list.findViewHolderForAdapterPosition(2).itemView;
         item.findViewById(R.id.tv_del).performClick();
         onGl(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(PlayerManager.instance.getPlayerData(streamSlot));
+        assertNull(PlayerManager.instance.getPlayerData(streamItem));
+        assertNull(PlayerManager.instance.getPlayerData(slot(3)));
         assertNull(wrapperOf(STREAM));
         assertEquals(2, PlayerManager.instance.scalePlayers.size());
         assertEquals(2, adapter.getItemCount());
-        assertNotNull(PlayerManager.instance.getPlayerData(slot(0)));
+        assertNotNull(PlayerManager.instance.getPlayerData(item(0)));
     }
 
     @Test
     public void aSourceOnTheProgramCannotBeDeleted() throws Exception {
-        PlayerView first = slot(0);
-        first.getSurfaceView().performClick();
+        slot(1).getSurfaceView().performClick();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_del).performClick();
         onGl(() -> { });
 
         assertEquals("不能删除被选中的视频", ShadowToast.getTextOfLatestToast());
         assertEquals(3, adapter.getItemCount());
         assertEquals(3, PlayerManager.instance.scalePlayers.size());
-        assertNotNull(PlayerManager.instance.getPlayerData(first));
+        assertNotNull(PlayerManager.instance.getPlayerData(item(0)));
     }
 
     @Test
@@ -284,18 +318,20 @@ public class VideoSourcesTest {
         SPStaticUtils.c(true);
         try {
             ((ViewGroup) templates.getChildAt(0)).getChildAt(1).performClick();
-            slot(2).getSurfaceView().performClick();
-            slot(0).getSurfaceView().performClick();
+            item(2).getSurfaceView().performClick();
+            item(0).getSurfaceView().performClick();
             composeFrame();
-            // two 16:9 sources: the stream in the top band, the file in the bottom band
+            // two 16:9 sources chosen in the Video list: the stream in the top band, the file in the
+            // bottom band
             assertComposedAt(STREAM, 0f, 0.685f, 1f, 0.315f);
             assertComposedAt(a, 0f, -0.685f, 1f, 0.315f);
 
-            // a stream shown in the sources list of the portrait screen is a 9:16 phone camera:
+            // a stream chosen in its numbered slot under the portrait screen is a 9:16 phone camera:
             // it fills the frame and the file goes in an inset
-            list.setId(R.id.layout_player_list);
-            slot(0).getSurfaceView().performClick();
-            slot(0).getSurfaceView().performClick();
+            item(2).getSurfaceView().performClick();
+            item(0).getSurfaceView().performClick();
+            slot(3).getSurfaceView().performClick();
+            slot(1).getSurfaceView().performClick();
             composeFrame();
             assertComposedAt(STREAM, 0f, 0f, 1f, 1f);
             assertComposedAt(a, 0.2f, 0.7f, 0.7f, 0.22049999f);
