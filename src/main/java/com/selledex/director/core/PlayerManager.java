@@ -103,6 +103,7 @@ public class PlayerManager {
                 viewsByMediaId.put(renderPlayer.mediaId,slot);
                 dataByView.put(slot,renderPlayer);
                 TempleteCtroller.instance.attributes.put(slot,renderPlayer);
+                slot.selectListener = view.selectListener;
             }
         }
     }

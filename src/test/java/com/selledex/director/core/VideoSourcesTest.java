@@ -250,6 +250,11 @@ public class VideoSourcesTest {
             assertComposedAt(a, 0f, 0f, 1f, 1f);
             assertNotComposed(b);
             assertTrue(tally.await("\"prgs\":[1]", 10000));
+            // the slot starts its file playing, as its item in the list does
+            ExoLocalPlayer first = (ExoLocalPlayer) PlayerManager.instance.getPlayerData(slot(1)).player;
+            boolean[] playing = new boolean[1];
+            onGl(() -> playing[0] = first.player.getPlayWhenReady());
+            assertTrue(playing[0]);
             slot(2).getSurfaceView().performClick();
             composeFrame();
             assertComposedAt(b, 0f, 0f, 1f, 1f);
