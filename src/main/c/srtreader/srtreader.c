@@ -3,10 +3,17 @@
 #include <jni.h>
 #include <string.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <netdb.h>
 #include <srt/srt.h>
 
 static int started = 0;
+
+/* at exit, before libsrt's own teardown: stops its threads and wakes a connect still waiting */
+static void cleanup(void)
+{
+    srt_cleanup();
+}
 
 JNIEXPORT jint JNICALL
 Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cls, jstring jhost,
@@ -14,6 +21,7 @@ Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cl
 {
     if (!started) {
         if (srt_startup() < 0) return -1;
+        atexit(cleanup);
         started = 1;
     }
     const char *host = (*env)->GetStringUTFChars(env, jhost, NULL);
