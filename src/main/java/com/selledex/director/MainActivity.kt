@@ -423,6 +423,7 @@ class MainActivity : BaseActivity() {
         val tally = Tally.instance
         tally.connectionManager!!.disconnect()
         tally.connectionManager = null
+        tally.pingTimer?.cancel() // its pings would find no connection
         GLRenderThread.renderHandler.sendEmptyMessage(20)
         System.gc() // 建议进行垃圾回收
     }

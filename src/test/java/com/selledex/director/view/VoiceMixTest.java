@@ -21,7 +21,6 @@ import com.selledex.director.core.GLRenderThread;
 import com.selledex.director.core.PlayerManager;
 import com.selledex.director.fragment.VideoFragment;
 import com.selledex.director.fragment.VoiceCtrlFragment;
-import com.selledex.director.util.Tally;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,10 +109,6 @@ public class VoiceMixTest {
         mixer.auidoMixerCloseInput(idA);
         mixer.auidoMixerCloseInput(idB);
         controller.pause().stop().destroy();
-        // the tally's ping timer outlives the screen's disconnect (a ping then finds no connection)
-        if (Tally.instance.pingTimer != null) {
-            Tally.instance.pingTimer.cancel();
-        }
     }
 
     void idle(long ms) {
