@@ -5,20 +5,25 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <netdb.h>
+#include <pthread.h>
 #include <srt/srt.h>
 
-static int started = 0;
+static int started = 0, closing = 0;
+/* opens and closes against the exit's teardown: a connect in progress ends before libsrt is torn down */
+static pthread_mutex_t gate = PTHREAD_MUTEX_INITIALIZER;
 
-/* at exit, before libsrt's own teardown: stops its threads and wakes a connect still waiting */
+/* at exit, before libsrt's own teardown: stops its threads once no open or close is under way */
 static void cleanup(void)
 {
+    pthread_mutex_lock(&gate);
+    closing = 1;
     srt_cleanup();
+    pthread_mutex_unlock(&gate);
 }
 
-JNIEXPORT jint JNICALL
-Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cls, jstring jhost,
-                                                          jint port, jstring jstreamid, jint latency)
+static jint open_socket(JNIEnv *env, jstring jhost, jint port, jstring jstreamid, jint latency)
 {
+    if (closing) return -1;
     if (!started) {
         if (srt_startup() < 0) return -1;
         atexit(cleanup);
@@ -58,6 +63,16 @@ Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cl
 }
 
 JNIEXPORT jint JNICALL
+Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cls, jstring jhost,
+                                                          jint port, jstring jstreamid, jint latency)
+{
+    pthread_mutex_lock(&gate);
+    jint s = open_socket(env, jhost, port, jstreamid, latency);
+    pthread_mutex_unlock(&gate);
+    return s;
+}
+
+JNIEXPORT jint JNICALL
 Java_com_renridex_dplayerlibrary_SrtDataSource_nativeRecv(JNIEnv *env, jclass cls, jint sock, jbyteArray out)
 {
     char buf[1500];
@@ -72,5 +87,7 @@ Java_com_renridex_dplayerlibrary_SrtDataSource_nativeRecv(JNIEnv *env, jclass cl
 JNIEXPORT void JNICALL
 Java_com_renridex_dplayerlibrary_SrtDataSource_nativeClose(JNIEnv *env, jclass cls, jint sock)
 {
-    srt_close((SRTSOCKET)sock);
+    pthread_mutex_lock(&gate);
+    if (!closing) srt_close((SRTSOCKET)sock);
+    pthread_mutex_unlock(&gate);
 }
