@@ -21,7 +21,8 @@ static void cleanup(void)
     pthread_mutex_unlock(&gate);
 }
 
-static jint open_socket(JNIEnv *env, jstring jhost, jint port, jstring jstreamid, jint latency)
+/* libsrt's part of an open; no JNI call here, as one would block for good once the VM exits */
+static jint open_socket(const char *host, jint port, const char *sid, jint latency)
 {
     if (closing) return -1;
     if (!started) {
@@ -29,7 +30,6 @@ static jint open_socket(JNIEnv *env, jstring jhost, jint port, jstring jstreamid
         atexit(cleanup);
         started = 1;
     }
-    const char *host = (*env)->GetStringUTFChars(env, jhost, NULL);
     char portstr[16];
     snprintf(portstr, sizeof portstr, "%d", (int)port);
     struct addrinfo hints, *res = NULL;
@@ -37,7 +37,6 @@ static jint open_socket(JNIEnv *env, jstring jhost, jint port, jstring jstreamid
     hints.ai_family = AF_INET;
     hints.ai_socktype = SOCK_DGRAM;
     int rc = getaddrinfo(host, portstr, &hints, &res);
-    (*env)->ReleaseStringUTFChars(env, jhost, host);
     if (rc != 0 || res == NULL) return -1;
 
     SRTSOCKET s = srt_create_socket();
@@ -48,11 +47,7 @@ static jint open_socket(JNIEnv *env, jstring jhost, jint port, jstring jstreamid
         int lat = latency;
         srt_setsockflag(s, SRTO_LATENCY, &lat, sizeof lat);
     }
-    if (jstreamid != NULL) {
-        const char *sid = (*env)->GetStringUTFChars(env, jstreamid, NULL);
-        if (sid[0] != '\0') srt_setsockflag(s, SRTO_STREAMID, sid, (int)strlen(sid));
-        (*env)->ReleaseStringUTFChars(env, jstreamid, sid);
-    }
+    if (sid[0] != '\0') srt_setsockflag(s, SRTO_STREAMID, sid, (int)strlen(sid));
     rc = srt_connect(s, res->ai_addr, (int)res->ai_addrlen);
     freeaddrinfo(res);
     if (rc == SRT_ERROR) {
@@ -66,8 +61,17 @@ JNIEXPORT jint JNICALL
 Java_com_renridex_dplayerlibrary_SrtDataSource_nativeOpen(JNIEnv *env, jclass cls, jstring jhost,
                                                           jint port, jstring jstreamid, jint latency)
 {
+    char host[256] = "", sid[513] = "";
+    const char *h = (*env)->GetStringUTFChars(env, jhost, NULL);
+    snprintf(host, sizeof host, "%s", h);
+    (*env)->ReleaseStringUTFChars(env, jhost, h);
+    if (jstreamid != NULL) {
+        const char *id = (*env)->GetStringUTFChars(env, jstreamid, NULL);
+        snprintf(sid, sizeof sid, "%s", id);
+        (*env)->ReleaseStringUTFChars(env, jstreamid, id);
+    }
     pthread_mutex_lock(&gate);
-    jint s = open_socket(env, jhost, port, jstreamid, latency);
+    jint s = open_socket(host, port, sid, latency);
     pthread_mutex_unlock(&gate);
     return s;
 }
