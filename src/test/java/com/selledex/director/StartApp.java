@@ -66,20 +66,19 @@ public class StartApp {
                 java.nio.file.Files.copy(new File(media).toPath(), new File(android.os.Environment.getExternalStorageDirectory(), new File(media).getName()).toPath());
             }
         }
+        android.app.Application app = RuntimeEnvironment.getApplication();
         // -Dgranted=true: the manifest's runtime permissions are granted, as by a user earlier
         if (Boolean.getBoolean("granted")) {
-            android.app.Application app = RuntimeEnvironment.getApplication();
             org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
         // the manifest's content providers, which a device installs when the app starts
-        android.app.Application app = RuntimeEnvironment.getApplication();
         for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
         }
         // -Dbattery=LEVEL/SCALE: the sticky battery broadcast that a device has from the start
         String[] battery = System.getProperty("battery", "80/100").split("/");
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, Integer.parseInt(battery[0])).putExtra(android.os.BatteryManager.EXTRA_SCALE, Integer.parseInt(battery[1])));
         startEncoders();
         Intent intent = launchIntent(System.getProperty("activity", ""));
