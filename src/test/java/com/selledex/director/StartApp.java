@@ -44,7 +44,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowDisplaySurfaceView.class, LiveButtonTest.ShadowEncoderSurfaceCodec.class,
-        ShadowServiceHost.class, ShadowVpnBuilder.class})
+        ShadowServiceHost.class, ShadowVpnBuilder.class, ShadowRealtimeAudioTrack.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -80,7 +80,23 @@ public class StartApp {
         String[] battery = System.getProperty("battery", "80/100").split("/");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, Integer.parseInt(battery[0])).putExtra(android.os.BatteryManager.EXTRA_SCALE, Integer.parseInt(battery[1])));
+        // the display's frames come at 60 Hz of the clock, as a device's, where Robolectric's move the clock on by
+        // a millisecond each (the players' frame release threads wait for frames all the time, so the clock ran ahead)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         startEncoders();
+        // -Dpcm=FILE: the mixer's output (44.1 kHz stereo 16-bit), kept besides going where the app sends it
+        String pcm = System.getProperty("pcm", "");
+        if (!pcm.isEmpty()) {
+            mixed = new FileOutputStream(pcm);
+            com.renridex.dplayerlibrary.AudioMixer mixer = com.renridex.dplayerlibrary.AudioMixer.getInstance();
+            com.selledex.director.core.PlayerManager.instance.getClass();
+            com.renridex.dplayerlibrary.AudioMixer.OnAudioMixerOutputListener toApp = org.robolectric.util.ReflectionHelpers.getField(mixer, "mOutputListener");
+            mixer.audioMixerSetOutputListener((data, len) -> {
+                toApp.onAudioMixerOutputListener(data, len);
+                try { mixed.write(data, 0, len); } catch (java.io.IOException ignored) { }
+            });
+        }
         Intent intent = launchIntent(System.getProperty("activity", ""));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -222,12 +238,13 @@ public class StartApp {
     }
 
     static int toastsPrinted;
+    static FileOutputStream mixed;
 
-    static void act(Activity activity, String action) {
+    static void act(Activity activity, String action) throws java.io.IOException {
         if (action.isEmpty()) return;
         String kind = action.substring(0, action.indexOf(':'));
         String arg = action.substring(action.indexOf(':') + 1);
-        System.out.println("-- " + action);
+        System.out.println("-- " + action + (mixed != null ? " (pcm at " + mixed.getChannel().position() + ")" : ""));
         if (kind.equals("wait")) {
             idle(Long.parseLong(arg));
             return;
@@ -248,7 +265,7 @@ public class StartApp {
             idle(500);
             return;
         }
-        String[] path = (kind.equals("text") ? arg.substring(0, arg.indexOf('=')) : arg).split("/");
+        String[] path = (arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg).split("/");
         int id = activity.getResources().getIdentifier(path[0], "id", activity.getPackageName());
         // an id that several tabs' layouts use: the one on screen, in the topmost window holding it
         View view = null;
@@ -264,6 +281,14 @@ public class StartApp {
         if (view == null) throw new IllegalStateException("no view " + arg);
         if (kind.equals("click")) view.performClick();
         if (kind.equals("text")) ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+        if (kind.equals("touch")) {
+            // a tap at X,Y, given as fractions of the view's width and height
+            String[] xy = arg.substring(arg.indexOf('=') + 1).split(",");
+            float x = view.getWidth() * Float.parseFloat(xy[0]), y = view.getHeight() * Float.parseFloat(xy[1]);
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
         idle(500);
     }
 
@@ -282,6 +307,11 @@ public class StartApp {
         String id = view.getId() > 0 ? idName(view) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         if (view instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]";
+        if (view instanceof com.selledex.director.view.AudioLevelMeter) {
+            // the level a meter shows (it goes dark a second after its last sound)
+            com.selledex.director.view.AudioLevelMeter meter = (com.selledex.director.view.AudioLevelMeter) view;
+            text += System.currentTimeMillis() - meter.lastUpdateTime <= 1000 ? " [" + Math.round(meter.smoothedLevels[0]) + " dB]" : " [dark]";
+        }
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

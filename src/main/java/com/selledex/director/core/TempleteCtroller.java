@@ -81,7 +81,7 @@ public class TempleteCtroller {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 if (((PlayerView)list.get(i)).selected) {
-                    selectedArray.put(i + 1);
+                    selectedArray.put(((PlayerView)list.get(i)).index);
                     json.put("prgs", selectedArray);
                 }
             }

@@ -260,6 +260,9 @@ public class VideoSourcesTest {
             assertComposedAt(b, 0f, 0f, 1f, 1f);
             assertNotComposed(a);
             assertTrue(tally.await("\"prgs\":[2]", 10000));
+            // chosen in the Video list, a source goes out under its slot's number too
+            item(0).getSurfaceView().performClick();
+            assertTrue(tally.awaitCount("\"prgs\":[1]", 2, 10000));
 
             // picture-in-picture template: two slots, the first full, the second in the corner
             ViewGroup buttons = (ViewGroup) templates.getChildAt(0);

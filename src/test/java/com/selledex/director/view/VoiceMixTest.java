@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * view's meters. The mixed PCM is taken where PushManager's streamer would take it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDisplaySurfaceView.class)
+@Config(shadows = {ShadowDisplaySurfaceView.class, com.selledex.director.ShadowRealtimeAudioTrack.class})
 public class VoiceMixTest {
     static final double FA = 440, FB = 1000;
     static int run;
@@ -195,6 +195,58 @@ public class VoiceMixTest {
         out = feed(600, true);
         assertEquals(4000 * Math.pow(10, -0.25), amp(out, FA), 150);
         assertEquals(4000, amp(out, FB), 200);
+    }
+
+    /** Files with PCM sound played from the Video list (slots 3 and 4) sound in the mix through their players. */
+    @Test
+    public void playedFilesSoundInTheMixUntilTheirStripMutesThem() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("tones").toFile();
+        ViewGroup tabs = (ViewGroup) activity.getTabLayout().getChildAt(0);
+        ((ViewGroup) tabs.getChildAt(3)).getChildAt(0).performClick();
+        VideoFragment video = activity.getVideoFragment();
+        for (int f : new int[] {700, 1300}) {
+            java.io.File file = new java.io.File(dir, f + ".mov");
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x90:rate=25",
+                    "-f", "lavfi", "-i", "sine=frequency=" + f + ":sample_rate=44100", "-t", "20", "-ac", "2", "-c:v", "mpeg4",
+                    "-c:a", "pcm_s16le", file.getPath()).inheritIO().start().waitFor());
+            video.fileList.add(new VideoListAdater.VABean(file.getPath(), 1, file.getName()));
+        }
+        video.adapter.notifyDataSetChanged();
+        idle(300);
+        CountDownLatch added = new CountDownLatch(1);
+        GLRenderThread.renderHandler.post(added::countDown);
+        assertTrue(added.await(20, TimeUnit.SECONDS));
+        // the display's frames by the clock, so that the clock moves only as the test moves it
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        for (int i = 2; i < 4; i++) {
+            video.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(com.selledex.director.R.id.iv_play).performClick();
+        }
+        play(1000);
+        ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
+        VoiceCtrlLayout stripC = activity.getVoiceCtrlFragment().layouts.get(2), stripD = activity.getVoiceCtrlFragment().layouts.get(3);
+        stripC.resetButton.performClick();
+        stripD.resetButton.performClick();
+        play(300);
+        byte[] out = play(1500);
+        assertTrue(amp(out, 700) > 1000 && amp(out, 1300) > 1000);
+        stripC.muteButton.performClick();
+        play(300);
+        out = play(1500);
+        assertTrue(amp(out, 700) < 50 && amp(out, 1300) > 1000);
+        for (int i = 2; i < 4; i++) {
+            PlayerManager.instance.dataByView.get(video.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(com.selledex.director.R.id.player_view)).player.release();
+        }
+        idle(100);
+    }
+
+    /** The mixed PCM made while the players play ms of the clock. */
+    byte[] play(int ms) throws InterruptedException {
+        mixed.reset();
+        for (int t = 0; t < ms; t += 20) {
+            idle(20);
+            Thread.sleep(5);
+        }
+        return mixed.toByteArray();
     }
 
     @Test
