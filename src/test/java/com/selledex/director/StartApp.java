@@ -226,9 +226,12 @@ public class StartApp {
     }
 
     static void idle(long millis) {
+        // the clock keeps pace with real time, as the players' and the streams' threads do
+        long start = System.nanoTime();
         for (long t = 0; t < millis; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+            long ahead = t + 100 - (System.nanoTime() - start) / 1_000_000;
+            try { if (ahead > 0) Thread.sleep(ahead); } catch (InterruptedException ignored) { }
         }
         // toasts shown meanwhile
         java.util.List<android.widget.Toast> toasts = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
