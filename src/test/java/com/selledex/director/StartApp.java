@@ -90,7 +90,7 @@ public class StartApp {
         if (!pcm.isEmpty()) {
             mixed = new FileOutputStream(pcm);
             com.renridex.dplayerlibrary.AudioMixer mixer = com.renridex.dplayerlibrary.AudioMixer.getInstance();
-            com.selledex.director.core.PlayerManager.instance.getClass();
+            com.selledex.director.core.PlayerManager.instance.getClass(); // made now, it sets the app's listener, which is kept
             com.renridex.dplayerlibrary.AudioMixer.OnAudioMixerOutputListener toApp = org.robolectric.util.ReflectionHelpers.getField(mixer, "mOutputListener");
             mixer.audioMixerSetOutputListener((data, len) -> {
                 toApp.onAudioMixerOutputListener(data, len);
