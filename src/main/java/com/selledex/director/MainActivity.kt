@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.DelayedTextRunnable
 import unnamed.DialogClickListener
 import unnamed.QrSendCallback
+import unnamed.TaskRunnable
 
 class MainActivity : BaseActivity() {
 
@@ -99,6 +100,7 @@ class MainActivity : BaseActivity() {
 
         override fun onSuccess(result: String) {
             SPUtils.a("").a.edit().putString("org:device_info", result).apply()
+            commonViewModel.liveData.postValue(result)
 
             Handler(Looper.getMainLooper()).post(ItemActionRunnable(this@MainActivity, result, 0))
         }
@@ -450,7 +452,11 @@ class MainActivity : BaseActivity() {
     fun onOrgMsg(msg: OrgMsg) {
         when (msg.index) {
             3 -> {
-                PlayerManager.streamUrl = msg.text
+                if (msg.text != PlayerManager.streamUrl) {
+                    PlayerManager.streamUrl = msg.text
+                    // a voice player already started moves to the organisation's address
+                    PlayerManager.instance.activePlayer?.let { it.release(); TaskRunnable(2).run() }
+                }
             }
             4 -> {
                 PlayerTest.streamUrls = msg.texts

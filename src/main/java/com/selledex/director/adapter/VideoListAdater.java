@@ -57,8 +57,19 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
         final ImageView imageViewBottom = viewHolder.border;
 
         final PlayerView playerView = viewHolder.playerView;
-        // the list's order numbers the sources 1..6, as the slots under the render view
-        playerView.setIndex(position + 1);
+        // a listed source keeps its number (its slot under the render view); a new one takes the
+        // lowest number that no other listed source holds
+        if (items.get(position).number == 0) {
+            int number = 1;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).number == number) {
+                    number++;
+                    i = -1;
+                }
+            }
+            items.get(position).number = number;
+        }
+        playerView.setIndex(items.get(position).number);
 
         View iv_vol = playerView.findViewById(R.id.iv_vol);
         View audio_level = playerView.findViewById(R.id.audio_level);
@@ -423,6 +434,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
         public final int type;
         public boolean volumeOn = true;
         public boolean looping = false;
+        public int number;
 
         public VABean(String path, int type, String title) {
             this.path = path;

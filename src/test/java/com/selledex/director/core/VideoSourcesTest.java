@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The Video tab's sources: two local files (made with ffmpeg) and one SRT stream URL go through
  * VideoListAdater into player slots held by PlayerManager and the render thread, and into the
- * numbered slots (1..6, the list's order) under the render view; a template and a program slot
+ * numbered slots (1..6, a number each source keeps) under the render view; a template and a program slot
  * chosen through TempleteLayout and the slots' clicks decide which players and rectangles
  * GLRenderThread composes into the program picture and which slot numbers the tally light gets;
  * deleting a source frees its slots.
@@ -129,6 +129,7 @@ public class VideoSourcesTest {
         root.addView(slots);
         list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.setItemAnimator(null);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
         activity.setContentView(root);
 
@@ -306,6 +307,26 @@ public class VideoSourcesTest {
         assertEquals(2, PlayerManager.instance.scalePlayers.size());
         assertEquals(2, adapter.getItemCount());
         assertNotNull(PlayerManager.instance.getPlayerData(item(0)));
+    }
+
+    // after a delete the others keep their numbers and a source added next takes the freed one
+    @Test
+    public void sourcesKeepTheirNumbersAfterADelete() throws Exception {
+        PlayerData b = PlayerManager.instance.getPlayerData(item(1));
+        PlayerData stream = PlayerManager.instance.getPlayerData(item(2));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_del).performClick();
+        onGl(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        String c = "srt://127.0.0.1:49002?streamid=#!::h=test/c";
+        adapter.items.add(new VideoListAdater.VABean(c, 2, c));
+        adapter.notifyItemRangeChanged(0, adapter.items.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(2, item(0).index);
+        assertSame(b, PlayerManager.instance.getPlayerData(slot(2)));
+        assertSame(stream, PlayerManager.instance.getPlayerData(slot(3)));
+        assertEquals(1, item(2).index);
+        assertEquals(c, PlayerManager.instance.getPlayerData(slot(1)).mediaId);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selledex.director.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.linkboost.multi.register.MpAccRegister;
 import com.blankj.molihuan.utilcode.util.SPStaticUtils;
+import com.blankj.molihuan.utilcode.util.SPUtils;
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.StandInServer;
 import com.selledex.director.bean.LiveStateSyncMsg;
 import com.selledex.director.bean.OrgMsg;
 import com.selledex.director.common.Settings;
+import com.selledex.director.core.PlayerManager;
 import com.selledex.director.core.PushManager;
+import com.selledex.director.core.impl.SrtPlayer;
+
+import cn.renridex.tencent_vpn.TencentVpnUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -38,9 +46,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 // The Setting tab as the user fills it: push URLs pasted into their rows, enable boxes and the
 // record switch set through the views, kept in the SETTINGS row and back after a restart, in the
-// views and in PushManager.
+// views and in PushManager; the organisation's addresses and the device's registration reaching
+// the parts that use them.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class SettingFragmentTest {
@@ -186,6 +199,46 @@ public class SettingFragmentTest {
             assertEquals("", activity.settingFragment.orgCode);
         } finally {
             pm.bigScreenUrl = bigScreen;
+        }
+    }
+
+    // the organisation's voice address: the voice player, started on the address before, plays it
+    @Test
+    public void voiceAddressMovesTheVoicePlayer() {
+        PlayerManager manager = PlayerManager.instance;
+        ShadowLooper.idleMainLooper();
+        String before = PlayerManager.streamUrl;
+        String voice = "srt://127.0.0.1:26002?streamid=news/voice";
+        try {
+            EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, voice));
+            assertEquals(voice, ((SrtPlayer) manager.activePlayer).sourceUrl);
+            assertSame(manager.activePlayer, manager.currentData.player);
+            assertEquals(voice, manager.currentData.mediaId);
+        } finally {
+            EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, before));
+        }
+    }
+
+    // the first start with an organisation: the registration, answered after the tab is made,
+    // hands the device's data key to acceleration
+    @Test
+    public void registrationAnsweredLaterInitialisesAcceleration() throws Exception {
+        try (StandInServer org = new StandInServer("orgserver")) {
+            System.setProperty("director.device_info", "http://127.0.0.1:" + org.port + "/jh/get/device/info");
+            android.provider.Settings.Secure.putString(activity.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
+            SPUtils.a("").a.edit().putString("org:org_name", "org-1").commit();
+            Field client = TencentVpnUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(null, null);
+            MpAccRegister.uuid = "";
+            restart();
+            for (int i = 0; i < 100 && MpAccRegister.uuid.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(UUID.nameUUIDFromBytes("a1b2c3d4e5f60718".getBytes(StandardCharsets.UTF_8)).toString(), MpAccRegister.uuid);
+        } finally {
+            System.clearProperty("director.device_info");
         }
     }
 }

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.BatteryManager;
 import android.view.View;
 
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
+import com.selledex.director.bean.OrgMsg;
 import com.selledex.director.core.GLRenderThread;
+import com.selledex.director.core.PlayerManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 // The render view's status: the battery follows the system's battery broadcasts, the lock button
-// toggles lock-task mode and shows the battery while locked.
+// toggles lock-task mode and shows the battery while locked, the voice icon follows the voice stream.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class RenderViewStatusTest {
@@ -74,5 +87,42 @@ public class RenderViewStatusTest {
         assertTrue(view.mainSurface.getWidth() > 0);
         assertEquals(view.mainSurface.getWidth(), thread.viewWidth);
         assertEquals(view.mainSurface.getWidth() * view.mainSurface.getHeight() * 4, thread.pixelBuffer.capacity());
+    }
+
+    // the voice stream (the organisation's address, served by stubs/srt-play) lights the voice icon
+    // while it plays, and it goes dark once the stream stops
+    @Test
+    public void voiceIconFollowsTheVoiceStream() throws Exception {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String dir = new File("target/srt-voice").getAbsolutePath();
+        assertEquals(0, new ProcessBuilder("bash", "stubs/srt-play/start.sh", String.valueOf(port), dir).inheritIO().start().waitFor());
+        UIRenderView view = Robolectric.buildActivity(MainActivity.class).setup().get().getRenderView();
+        String before = PlayerManager.streamUrl;
+        try {
+            EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, "srt://127.0.0.1:" + port));
+            awaitVoice(view, true);
+            new ProcessBuilder("bash", "stubs/srt-play/stop.sh", dir).inheritIO().start().waitFor();
+            awaitVoice(view, false);
+        } finally {
+            new ProcessBuilder("bash", "stubs/srt-play/stop.sh", dir).inheritIO().start().waitFor();
+            EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, before));
+        }
+    }
+
+    private static void awaitVoice(UIRenderView view, boolean connected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (view.voiceConnected != connected && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(connected, view.voiceConnected);
     }
 }

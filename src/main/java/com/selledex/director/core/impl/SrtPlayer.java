@@ -1,7 +1,8 @@
 /*
  * Player of an SRT stream (MPEG-TS over SRT, caller mode): an ExoPlayer built by dplayer's
  * buildSrtPlayer (SrtDataSource + TS extractor) that renders into the Surface it is given. It
- * keeps playing the live edge and restarts after an error.
+ * keeps playing the live edge and restarts after an error. As the voice stream it reports whether it
+ * plays (Audio0Msg), as ExoLocalPlayer does.
  */
 package com.selledex.director.core.impl;
 
@@ -15,7 +16,11 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.renridex.dplayerlibrary.AudioMixer;
 import com.selledex.director.App;
+import com.selledex.director.bean.Audio0Msg;
 import com.selledex.director.core.IRenderPlayer;
+import com.selledex.director.core.PlayerManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class SrtPlayer implements IRenderPlayer {
     public ExoPlayer player;
@@ -36,10 +41,16 @@ public class SrtPlayer implements IRenderPlayer {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 playing = isPlaying;
+                if (url.equals(PlayerManager.streamUrl)) {
+                    EventBus.getDefault().post(new Audio0Msg(isPlaying));
+                }
             }
 
             @Override
             public void onPlayerError(PlaybackException error) {
+                if (url.equals(PlayerManager.streamUrl)) {
+                    EventBus.getDefault().post(new Audio0Msg(false));
+                }
                 handler.postDelayed(() -> start(), 500L);
             }
         });
