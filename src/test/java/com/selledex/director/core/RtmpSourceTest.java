@@ -57,7 +57,8 @@ public class RtmpSourceTest {
         new ProcessBuilder("bash", "stubs/rtmp-play/stop.sh", DIR.getAbsolutePath()).inheritIO().start().waitFor();
     }
 
-    private static void decoder(String mime, MediaFormat format) {
+    // a pass-through decoder listed for the mime type, as a device's codec list has
+    public static void decoder(String mime, MediaFormat format) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime).setIsEncoder(false)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());

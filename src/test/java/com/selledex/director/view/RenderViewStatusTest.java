@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.BatteryManager;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.bean.OrgMsg;
 import com.selledex.director.core.GLRenderThread;
 import com.selledex.director.core.PlayerManager;
+import com.selledex.director.core.RtmpSourceTest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,10 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -93,11 +90,7 @@ public class RenderViewStatusTest {
     // while it plays, and it goes dark once the stream stops
     @Test
     public void voiceIconFollowsTheVoiceStream() throws Exception {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2))
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        RtmpSourceTest.decoder("audio/mp4a-latm", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2));
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
