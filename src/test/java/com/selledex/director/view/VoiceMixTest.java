@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.C;
@@ -18,6 +19,7 @@ import com.selledex.director.ShadowDisplaySurfaceView;
 import com.selledex.director.adapter.VideoListAdater;
 import com.selledex.director.common.SpUtils;
 import com.selledex.director.core.GLRenderThread;
+import com.selledex.director.core.IRenderPlayer;
 import com.selledex.director.core.PlayerManager;
 import com.selledex.director.fragment.VideoFragment;
 import com.selledex.director.fragment.VoiceCtrlFragment;
@@ -35,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -218,25 +222,37 @@ public class VoiceMixTest {
         assertTrue(added.await(20, TimeUnit.SECONDS));
         // the display's frames by the clock, so that the clock moves only as the test moves it
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        List<IRenderPlayer> players = new ArrayList<>();
         for (int i = 2; i < 4; i++) {
-            video.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(com.selledex.director.R.id.iv_play).performClick();
+            View item = video.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            item.findViewById(com.selledex.director.R.id.iv_play).performClick();
+            players.add(PlayerManager.instance.dataByView.get(item.findViewById(com.selledex.director.R.id.player_view)).player);
         }
-        play(1000);
-        ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
-        VoiceCtrlLayout stripC = activity.getVoiceCtrlFragment().layouts.get(2), stripD = activity.getVoiceCtrlFragment().layouts.get(3);
-        stripC.resetButton.performClick();
-        stripD.resetButton.performClick();
-        play(300);
-        byte[] out = play(1500);
-        assertTrue(amp(out, 700) > 1000 && amp(out, 1300) > 1000);
-        stripC.muteButton.performClick();
-        play(300);
-        out = play(1500);
-        assertTrue(amp(out, 700) < 50 && amp(out, 1300) > 1000);
-        for (int i = 2; i < 4; i++) {
-            PlayerManager.instance.dataByView.get(video.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(com.selledex.director.R.id.player_view)).player.release();
+        try {
+            // a slow machine takes a while to open the files
+            long end = System.currentTimeMillis() + 30000;
+            while (!(players.get(0).isPlaying() && players.get(1).isPlaying()) && System.currentTimeMillis() < end) {
+                play(20);
+            }
+            play(1000);
+            ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
+            VoiceCtrlLayout stripC = activity.getVoiceCtrlFragment().layouts.get(2), stripD = activity.getVoiceCtrlFragment().layouts.get(3);
+            stripC.resetButton.performClick();
+            stripD.resetButton.performClick();
+            play(300);
+            byte[] out = play(1500);
+            assertTrue(amp(out, 700) > 1000 && amp(out, 1300) > 1000);
+            stripC.muteButton.performClick();
+            play(300);
+            out = play(1500);
+            assertTrue(amp(out, 700) < 50 && amp(out, 1300) > 1000);
+        } finally {
+            // players left playing would feed the next test's mix
+            for (IRenderPlayer player : players) {
+                player.release();
+            }
+            idle(100);
         }
-        idle(100);
     }
 
     /** The mixed PCM made while the players play ms of the clock. */
