@@ -11,6 +11,7 @@ import android.media.MediaFormat;
 import android.os.BatteryManager;
 import android.view.View;
 
+import com.dorsara.libstream.StubServers;
 import com.selledex.director.MainActivity;
 import com.selledex.director.R;
 import com.selledex.director.ShadowDisplaySurfaceView;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 // The render view's status: the battery follows the system's battery broadcasts, the lock button
@@ -91,21 +91,18 @@ public class RenderViewStatusTest {
     @Test
     public void voiceIconFollowsTheVoiceStream() throws Exception {
         RtmpSourceTest.decoder("audio/mp4a-latm", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = StubServers.freePort();
         String dir = new File("target/srt-voice").getAbsolutePath();
-        assertEquals(0, new ProcessBuilder("bash", "stubs/srt-play/start.sh", String.valueOf(port), dir).inheritIO().start().waitFor());
+        StubServers.run("stubs/srt-play/start.sh", String.valueOf(port), dir);
         UIRenderView view = Robolectric.buildActivity(MainActivity.class).setup().get().getRenderView();
         String before = PlayerManager.streamUrl;
         try {
             EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, "srt://127.0.0.1:" + port));
             awaitVoice(view, true);
-            new ProcessBuilder("bash", "stubs/srt-play/stop.sh", dir).inheritIO().start().waitFor();
+            StubServers.run("stubs/srt-play/stop.sh", dir);
             awaitVoice(view, false);
         } finally {
-            new ProcessBuilder("bash", "stubs/srt-play/stop.sh", dir).inheritIO().start().waitFor();
+            StubServers.run("stubs/srt-play/stop.sh", dir);
             EventBus.getDefault().post(new OrgMsg(OrgMsg.UPDATE_VOICE_URL, before));
         }
     }
