@@ -3,6 +3,7 @@ package cn.renridex.tencent_vpn
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 import com.android.linkboost.multi.AccCallback
 import com.android.linkboost.multi.AccConfig
@@ -123,6 +124,7 @@ class TencentVpnUtils {
                         )
                         isInitVpnSuccess = true
                     } catch (e: Exception) {
+                        Log.e(TAG, "init failed: invalid data", e)
                         return
                     }
                 }
