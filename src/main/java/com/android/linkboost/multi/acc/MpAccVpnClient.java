@@ -205,13 +205,13 @@ public class MpAccVpnClient {
 
     public void startVpn(AccConfig startConfig) {
         MpAccLog.i(TAG, "startVpn sdk version:2.9.1");
-        this.config = startConfig;
-        startRequested.set(true);
         Intent intent = new Intent(context, MpAccVpnService.class);
         if (startConfig == null) {
             CallbackManager.notifyAccFinished(new ArrayList(), MpAccErrorCode.ACC_ILLEGAL_PARAMETER.getValue(), "Illegal acceleration parameter");
             return;
         }
+        this.config = startConfig;
+        startRequested.set(true);
         vpnKeepAlive = this.config.getVpnKeepAlive();
         accLinks = startConfig.getAccLinks();
         if (statusListener != null) {
