@@ -160,6 +160,8 @@ public class MpAccVpnService extends VpnService {
             MpAccLog.i(TAG, "onBind:" + intent.getAction());
             if (Objects.equals(intent.getAction(), "com.android.mpaccvpn")) {
                 iBinder = binder;
+            } else {
+                iBinder = super.onBind(intent);
             }
         } catch (Exception ignore) {
 
@@ -191,7 +193,7 @@ public class MpAccVpnService extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MpAccLog.i(TAG, "onStartCommand");
-        if (starting.compareAndSet(false, true) && !vpnEstablished) {
+        if (!vpnEstablished && starting.compareAndSet(false, true)) {
             try {
                 MpAccRegister.loadIntentParams(this, intent);
                 nativeInterface.initServices();
@@ -202,11 +204,11 @@ public class MpAccVpnService extends VpnService {
             } catch (Exception e) {
                 errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
                 IAccServiceCbManager.notifyAccFinished(whiteAppList, errorCode, e.getMessage());
+                starting.set(false);
             }
         } else {
             MpAccLog.w(TAG, "onStartCommand: vpn has established");
         }
-        starting.set(false);
         return START_NOT_STICKY;
     }
 
@@ -303,6 +305,7 @@ public class MpAccVpnService extends VpnService {
         String socksPassword = intent.getStringExtra("socks_password");
         String dns = intent.getStringExtra("dns");
         Bundle extendConfig = intent.getBundleExtra("config_bundle");
+        whiteAppList.clear();
         if (accWhiteList != null && !accWhiteList.isEmpty()) {
             for (String appName : accWhiteList) {
                 try {
@@ -459,8 +462,9 @@ public class MpAccVpnService extends VpnService {
                                 }
                             }
                             if (remoteAddrList.isEmpty()) {
-                                IAccServiceCbManager.notifyAccFinished(whiteAppList, MpAccErrorCode.INVALID_LINE_TYPE.getValue(),
-                                        "invalid line info");
+                                errorCode = MpAccErrorCode.INVALID_LINE_TYPE.getValue();
+                                errorMessage = "invalid line info";
+                                IAccServiceCbManager.notifyAccFinished(whiteAppList, errorCode, errorMessage);
                                 markEstablishFailed();
                                 return;
                             }
@@ -544,7 +548,9 @@ public class MpAccVpnService extends VpnService {
                     for (String pluginClassName : pluginClassNames) {
                         MpNetworkPlugin plugin = ReflectUti.newPlugin(pluginClassName, MpAccVpnService.this);
                         if (plugin == null) {
-                            IAccServiceCbManager.notifyAccFinished(whiteAppList, MpAccErrorCode.INVALID_REFLECT_OBJECT.getValue(), "Invalid reflection object");
+                            errorCode = MpAccErrorCode.INVALID_REFLECT_OBJECT.getValue();
+                            errorMessage = "Invalid reflection object";
+                            IAccServiceCbManager.notifyAccFinished(whiteAppList, errorCode, errorMessage);
                             markEstablishFailed();
                             return;
                         }
@@ -595,11 +601,19 @@ public class MpAccVpnService extends VpnService {
                     }
                     MpAccLog.i(TAG, "initVpnService: " + vpnInterface);
                     MpNativeInterface.startTunDev(vpnInterface.getFd(), 1500, "10.0.0.1/30");
+                } else {
+                    MpAccLog.e(TAG, "startMultipathCore failed");
+                    errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
+                    errorMessage = "startMultipathCore failed";
+                    IAccServiceCbManager.notifyAccFinished(whiteAppList, errorCode, errorMessage);
+                    markEstablishFailed();
                 }
             } catch (Exception e) {
                 MpAccLog.e(TAG, e.getMessage());
                 errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
                 IAccServiceCbManager.notifyAccFinished(whiteAppList, errorCode, e.getMessage());
+            } finally {
+                starting.set(false);
             }
         });
     }
