@@ -70,7 +70,7 @@ public class MpAccVpnService extends VpnService {
         if (Objects.equals(intent.getAction(), "com.android.mpaccvpn")) {
             return binder;
         }
-        return null;
+        return super.onBind(intent);
     }
 
     public ParcelFileDescriptor vpnInterface = null;
@@ -88,7 +88,7 @@ public class MpAccVpnService extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MpAccLog.i(TAG, "onStartCommand");
-        if (starting.compareAndSet(false, true) && !established) {
+        if (!established && starting.compareAndSet(false, true)) {
             try {
                 linkManager.setAccLinks(intent.getIntExtra("acc_links", 3));
                 establishFromIntent(intent);
@@ -97,11 +97,11 @@ public class MpAccVpnService extends VpnService {
                 e.printStackTrace();
                 errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
                 Notifier.notifyAccFailed(allowedApps, errorCode, e.getMessage());
+                starting.set(false);
             }
         } else {
             MpAccLog.w(TAG, "onStartCommand: vpn has established");
         }
-        starting.set(false);
         return START_NOT_STICKY;
     }
 
@@ -197,6 +197,7 @@ public class MpAccVpnService extends VpnService {
         HashMap<String, Integer> routeIpList = (HashMap<String, Integer>) intent.getSerializableExtra("route_ip_list");
         HashMap<Integer, Integer> priorityMap = (HashMap<Integer, Integer>) intent.getSerializableExtra("Priority");
         Bundle bundle = intent.getBundleExtra("config_bundle");
+        allowedApps.clear();
         if (whiteApps != null && whiteApps.size() > 0) {
             for (String whiteApp : whiteApps) {
                 try {
@@ -228,7 +229,9 @@ public class MpAccVpnService extends VpnService {
         }
         final int mode = accMode == 3 ? 8 : accMode;
         Gson gson = new Gson();
-        executor.execute(() -> establishVpn(
+        executor.execute(() -> {
+            try {
+                establishVpn(
                 ipMode,
                 routeCount,
                 builder,
@@ -253,7 +256,11 @@ public class MpAccVpnService extends VpnService {
                 dns,
                 interval,
                 socksPort
-        ));
+                );
+            } finally {
+                starting.set(false);
+            }
+        });
     }
 
     private void establishVpn(
@@ -302,6 +309,9 @@ public class MpAccVpnService extends VpnService {
                     Notifier.notifyAccFailed(allowedApps, errorCode, ee.getMessage());
                     return;
                 }
+                errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
+                Notifier.notifyAccFailed(allowedApps, errorCode, e.getMessage());
+                return;
             }
             try {
                 if (routeIpList != null && routeIpList.size() > 0) {
@@ -467,6 +477,11 @@ public class MpAccVpnService extends VpnService {
                 }
                 MpAccLog.i(TAG, "initVpnService: " + vpnInterface);
                 AccEngine.startTun(vpnInterface.getFd(), 1500, "10.0.0.1/30");
+            } else {
+                errorCode = MpAccErrorCode.ESTABLISH_VPN_EXCEPTION.getValue();
+                Notifier.notifyAccFailed(allowedApps, errorCode, "startEngine failed");
+                established = false;
+                running = true;
             }
         } catch (Exception e) {
             MpAccLog.e(TAG, e.getMessage());
