@@ -82,7 +82,7 @@ public class MpAccLog {
     }
 
     public static void onLogInfoUpdate(String tag, String logInfo) {
-        if (TextUtils.isEmpty(logInfo)) {
+        if (!logEnable || TextUtils.isEmpty(logInfo)) {
             return;
         }
         LogPlugin logPlugin = AccPluginManager.getInstance().getLogPlugin();
