@@ -68,6 +68,7 @@ public class MeasureClient {
         vpnClient.setStatusListener(statusListener);
         try {
             if (measureConfig == null) {
+                started.set(false);
                 CallbackManager.notifyNoPolicy(MpAccErrorCode.ACC_ILLEGAL_PARAMETER.getValue());
                 return;
             }
@@ -101,6 +102,7 @@ public class MeasureClient {
                 isBound = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
+            started.set(false);
             MpAccLog.e("MeasureClient", e.getMessage());
             CallbackManager.notifyNoPolicy(MpAccErrorCode.SET_UP_MEASURE_SERVICE_FAILED.getValue());
         }
@@ -168,7 +170,8 @@ public class MeasureClient {
                 metricService = null;
                 CallbackManager.notifyNoPolicy(5);
             } catch (RemoteException e1) {
-                // do nothing.
+                metricService = null;
+                CallbackManager.notifyNoPolicy(5);
             }
         }
     }
