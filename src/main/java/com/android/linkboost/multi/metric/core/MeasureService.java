@@ -43,7 +43,7 @@ public class MeasureService extends Service {
 
             MeasureService service = serviceRef.get();
             if (service == null) return;
-            if (cancelled) {
+            if (cancelled || service.stopped) {
                 MpAccLog.w(TAG, "handleMessage: Measurement has been cancelled");
                 service.stopSelf(); // 测量已取消时关闭服务
                 return;
@@ -57,7 +57,7 @@ public class MeasureService extends Service {
     }
 
     public MeasureServiceInterface serviceInterface;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public MeasureTracker tracker;
     public MeasureConfig config;
     public MpAccStatusMonitor statusMonitor;
@@ -207,8 +207,9 @@ public class MeasureService extends Service {
                 MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
                 MetricManagerBasic.getInstance().attachAll(MeasureService.this);
             }
-            if (tracker != null) {
-                tracker.onVpnStatusChanged(status);
+            MeasureTracker currentTracker = tracker;
+            if (currentTracker != null) {
+                currentTracker.onVpnStatusChanged(status);
             }
         }
 
@@ -219,8 +220,9 @@ public class MeasureService extends Service {
                 MetricManagerBasic.getInstance().setLinks(statusMonitor.getLevel());
                 MetricManagerBasic.getInstance().attachAll(MeasureService.this);
             }
-            if (tracker != null) {
-                tracker.onUdpStatusChanged(status);
+            MeasureTracker currentTracker = tracker;
+            if (currentTracker != null) {
+                currentTracker.onUdpStatusChanged(status);
             }
         }
 
