@@ -334,6 +334,7 @@ public class MeasureTracker extends Handler {
                 }
                 IMetricServiceCbManager.notifyDetectServerUpdate(metricHandle, probeIp, probePort);
             } catch (Exception e) {
+                MpAccLog.e(TAG, "notifyBestProbeAddr: invalid probe addr " + event + ", " + e);
             }
         }
 
