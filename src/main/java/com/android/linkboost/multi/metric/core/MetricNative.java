@@ -112,7 +112,9 @@ public class MetricNative implements AndroidNetworkService {
                 }
 
                 if (n != null) {
-                    n.bindSocket(ParcelFileDescriptor.fromFd((int) fd).getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd((int) fd)) {
+                        n.bindSocket(pfd.getFileDescriptor());
+                    }
                     return true;
                 } else {
                     MpAccLog.e(TAG, "bindNetwork: network is null");
