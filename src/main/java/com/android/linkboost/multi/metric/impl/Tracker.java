@@ -25,7 +25,7 @@ public abstract class Tracker {
     }
 
     public static void stopEnabledMetric(Integer netId, Metric metric) {
-        if (metric != null && !metric.isActive()) {
+        if (metric != null && metric.isActive()) {
             metric.stop();
             metric.setMaster(false);
         }
