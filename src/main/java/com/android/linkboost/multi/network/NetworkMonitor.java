@@ -106,7 +106,7 @@ public class NetworkMonitor {
             @Override
             public void onMobileDataAvailableChanged(boolean mobileDataEnable, boolean isMobileDataAvailable) {
                 MpAccLog.i(TAG, "onMobileDataAvailableChanged userEnable:" + mobileDataEnable +" activated:" + isMobileDataAvailable);
-                available = mobileDataEnable;
+                available = mobileDataEnable && isMobileDataAvailable;
                 checkNetwork();
             }
         });
