@@ -15,7 +15,7 @@ import com.android.linkboost.multi.vendor.HarmonyApi;
 import java.util.List;
 
 public class HarmonyMobileNetwork extends BasicNetwork {
-    public Object lock;
+    public Object lock = new Object();
     public String mobileIfName;
     public HarmonyApi harmonyApi;
     public HarmonyApi.HarmonyApiCallbackListener callbackListener;
@@ -110,5 +110,9 @@ public class HarmonyMobileNetwork extends BasicNetwork {
 
     protected HarmonyMobileNetwork() {
         super(null);
+        harmonyApi = HarmonyApi.getInstance();
+        InnerCallbackListener listener = new InnerCallbackListener();
+        listener.network = this;
+        callbackListener = listener;
     }
 }
