@@ -67,6 +67,8 @@ public class MobileNetwork extends BasicNetwork {
                     IAccServiceCbManager.notifyAccFinished(new ArrayList<>(), MpAccErrorCode.HARMONY_TOO_MANY_REQUESTS_EXCEPTION.getValue(), e.toString());
                 }
             }
+            MpAccLog.w("MobileNetwork", "requestNetwork failed:" + e);
+            return;
         }
         setActive(true);
     }
