@@ -138,6 +138,7 @@ public class MpAccRegister {
     public static void setDetectAddrs(AccessPoint accAddresp) {
         AccessPoint.DetailInfo[] detectInfos = accAddresp.getDetectInfos();
         if (detectInfos == null) return;
+        detectedIps.clear();
         String finalDetectAddr = "";
         for (AccessPoint.DetailInfo detectInfo : detectInfos) {
             if (!TextUtils.isEmpty(finalDetectAddr)) {
@@ -145,8 +146,8 @@ public class MpAccRegister {
             }
 
             String item = detectInfo.getDetectAddr();
-            detectedIps.add(item.split(":")[0]);
             if (!TextUtils.isEmpty(item)) {
+                detectedIps.add(item.split(":")[0]);
                 finalDetectAddr = finalDetectAddr + item;
             }
         }
