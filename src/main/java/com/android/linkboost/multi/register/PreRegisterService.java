@@ -44,24 +44,33 @@ public class PreRegisterService extends IntentService {
         MpAccRegister.loadIntentParams(this, intent);
         MpAccLog.initLogService();
 
-        resultCode = MpAccRegister.register(this, intent.getIntExtra("acc_mode", 1));
+        int code = MpAccRegister.register(this, intent.getIntExtra("acc_mode", 1));
+        synchronized (this) {
+            resultCode = code;
+        }
         notifyPreRegisterResult();
     }
 
-    public final void notifyPreRegisterResult() {
+    public final synchronized void notifyPreRegisterResult() {
         MpAccLog.i(PreRegisterService.class.getSimpleName(), "notifyPreRegisterResult");
         try {
             if (callback == null) {
                 MpAccLog.e(PreRegisterService.class.getSimpleName(), "IPreRegisterCallback is null");
                 return;
             }
+            if (resultCode == Integer.MAX_VALUE) {
+                return;
+            }
+            int code = resultCode;
+            resultCode = Integer.MAX_VALUE;
 
-            if (resultCode == MpAccRegister.resultOk) {
+            if (code == MpAccRegister.resultOk) {
                 callback.notifyPreRegister(MpAccRegister.accessPointAddress, MpAccRegister.publicIp, MpAccRegister.port, MpAccRegister.detectAddr);
-            } else if (resultCode != Integer.MAX_VALUE) {
-                callback.reportError(resultCode);
+            } else {
+                callback.reportError(code);
             }
         } catch (Exception e) {
+            MpAccLog.e(PreRegisterService.class.getSimpleName(), "notifyPreRegisterResult failed: " + e);
         }
     }
 
@@ -70,7 +79,9 @@ public class PreRegisterService extends IntentService {
         @Override
         public void registerCallback(IPreRegisterCallback callback) {
             MpAccLog.i(PreRegisterService.class.getSimpleName(), "registerCallback");
-            PreRegisterService.this.callback = callback;
+            synchronized (PreRegisterService.this) {
+                PreRegisterService.this.callback = callback;
+            }
 
             notifyPreRegisterResult();
         }
