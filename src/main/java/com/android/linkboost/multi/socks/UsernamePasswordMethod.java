@@ -1,5 +1,6 @@
 package com.android.linkboost.multi.socks;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,11 +22,12 @@ public class UsernamePasswordMethod extends AbstractSocksMethod {
         outputStream.write(request);
         outputStream.flush();
         byte[] response = new byte[2];
-        inputStream.read(response);
+        new DataInputStream(inputStream).readFully(response);
         if (response[1] != 0) {
             outputStream.close();
             inputStream.close();
             sp.getProxySocket().close();
+            throw new IOException("Username/password authentication failed");
         }
     }
 
