@@ -299,6 +299,9 @@ class ConnectionManager {
                         processTimeout(time);
                     }
                 } catch (IOException ignored) {
+                    if (connectionThread == this) {
+                        connectionThread = null;
+                    }
                 }
             }
         };
@@ -529,8 +532,10 @@ class ConnectionManager {
     }
 
     public void releaseConnection(int connectionId) {
-        playMap.remove(connectionId);
-        cancelMap.remove(connectionId);
+        synchronized (this) {
+            playMap.remove(connectionId);
+            cancelMap.remove(connectionId);
+        }
 
         final Connection connection = connectionMap.remove(connectionId);
         if (connection != null) {
