@@ -61,8 +61,8 @@ class IcecastConnection extends TcpConnection {
     @Override
     public void onConnect() {
         notifyOnStateChange(SldpPlayer.CONNECTION_STATE.CONNECTED, SldpPlayer.STATUS.SUCCESS);
-        sendPlayRequest();
         mState = CONNECTION_STATE.GET_URL;
+        sendPlayRequest();
     }
 
     @Override
@@ -241,7 +241,7 @@ class IcecastConnection extends TcpConnection {
                 int bitRateIndex = ((buffer(i, 2) & 0xF0) >> 4);
                 int paddingBit = (buffer(i, 2) & 0x2) >> 1;
 
-                if (mpegVersion == 1 || mpegLayer <= 0 || sampleRateIndex >= 3 ||
+                if (mpegVersion == 1 || mpegLayer <= 0 || mpegLayer > 3 || sampleRateIndex >= 3 ||
                         bitRateIndex == 0xF || bitRateIndex == 0) {
                     i++;
                     continue;
@@ -256,7 +256,7 @@ class IcecastConnection extends TcpConnection {
                 }
                 if (mpegLayer == 1) {
                     int slots = 12000 * bitRate / sampleRate;
-                    frameLength = (slots + paddingBit) * 4 + slots;
+                    frameLength = (slots + paddingBit) * 4;
                 } else {
                     int c = 144000;
                     if(mpegLayer == 3 && (mpegVersion == 0 || mpegVersion == 2)) {
