@@ -71,7 +71,7 @@ abstract class Player implements RendererListener  {
             mAudioRenderer.prepare();
             mAudioRenderer.start();
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
             notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR, e.getMessage());
         }
     }
@@ -195,18 +195,18 @@ abstract class Player implements RendererListener  {
     {
         StringBuilder builder = new StringBuilder("onPlaybackStateChanged: state=").append(state).append(" status=").append(status);
 
-        if (mListener != null) {
-            Handler handler = mListener.getHandler();
+        final SldpPlayer.PlayerListener listener = mListener;
+        if (listener != null) {
+            Handler handler = listener.getHandler();
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onPlaybackStateChanged(state, status, details);
+                        listener.onPlaybackStateChanged(state, status, details);
                     }
                 });
-
-                mState = state;
             }
         }
+        mState = state;
     }
 }
