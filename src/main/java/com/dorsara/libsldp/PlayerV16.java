@@ -113,7 +113,7 @@ class PlayerV16 extends Player {
                 updateRenderRealTime();
                 verifyStarvation();
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e(TAG, Log.getStackTraceString(e));
                 notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR, e.getMessage());
             }
         }
@@ -266,7 +266,7 @@ class PlayerV16 extends Player {
                 @Override
                 public void run() {
                     releaseAudioRenderer();
-                    mState = SldpPlayer.PLAYBACK_STATE.BUFFERING;
+                    mState = mMode == SldpPlayer.MODE.AUDIO_VIDEO ? SldpPlayer.PLAYBACK_STATE.UPDATING_VIDEO : SldpPlayer.PLAYBACK_STATE.BUFFERING;
                     mRenderStartRealTimeNs = -1L;
                 }
             });
@@ -324,6 +324,7 @@ class PlayerV16 extends Player {
                 mVideoStream = streamBuffer;
                 mRenderStartPtsMs = streamBuffer.startTs().ptsMs();
                 startVideoRenderer();
+                if (mVideoRenderer != null)
                 notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.UPDATING_VIDEO, SldpPlayer.STATUS.SUCCESS);
             }
         });
@@ -398,9 +399,12 @@ class PlayerV16 extends Player {
     }
 
     private void startVideoRenderer() {
-        // Without codec data the renderer cannot be configured, so this throws before any renderer
-        // is created.
-        if (mVideoStream.getCodecData() == null) throw new RuntimeException();
+        // Without codec data the renderer cannot be configured, so this reports FAILED before any
+        // renderer is created.
+        if (mVideoStream.getCodecData() == null) {
+            notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR);
+            return;
+        }
         mVideoRenderer = new VideoRenderer();
         mVideoRenderer.setListener(this);
         mVideoRenderer.setStreamBuffer(mVideoStream);
@@ -414,7 +418,7 @@ class PlayerV16 extends Player {
             mVideoRenderer.prepare();
             mVideoRenderer.start();
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
             notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR, e.getMessage());
         }
     }
