@@ -106,7 +106,7 @@ class RtmpMessageStream {
                 int pos = offset + 1;
                 int size = 1;
                 if (type == 8) {
-                    if (RtmpHelper.rtmp_read_array_len(buffer, offset + 1) <= 0) {
+                    if (RtmpHelper.rtmp_read_array_len(buffer, offset + 1) < 0) {
                         return -1;
                     }
                     pos = offset + 5; // type + array len
@@ -138,7 +138,7 @@ class RtmpMessageStream {
             }
             case 10: { // strict array
                 final int len = RtmpHelper.rtmp_read_array_len(buffer, offset + 1);
-                if (len <= 0) {
+                if (len < 0) {
                     return -1;
                 }
                 int pos = offset + 1 + 4; // type + array len
@@ -368,6 +368,7 @@ class RtmpMessageStream {
         int offset = (bb.get(2) & 0xFF) << 16;
         offset += (bb.get(3) & 0xFF) << 8;
         offset += (bb.get(4) & 0xFF);
+        offset = (offset << 8) >> 8; // signed 24-bit composition time
         if (offset >= 8 * 1024 * 1024) {
             String.format("Exceed offset (%d)", offset);
             return true;
@@ -376,7 +377,6 @@ class RtmpMessageStream {
             return true;
         }
         if (avc_type == AVC_SEQUENCE_HEADER) {
-            avc_descriptor_initied_ = true;
             final int raw_offset = 1 + 1 + 3;
             final byte raw[] = new byte[bb.position() - raw_offset];
             for (int i = 1 + 1 + 3, j = 0; i < bb.position(); ++i, ++j) {
@@ -391,6 +391,7 @@ class RtmpMessageStream {
                 }
             }
             if (receiver_.videoStream != null) {
+                avc_descriptor_initied_ = true;
                 receiver_.videoStream.setExtradata(codecMIME, raw);
             }
         } else if (avc_type == AVC_NALU) {
