@@ -568,6 +568,7 @@ public class SldpPlayer implements StreamListener {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+              synchronized (SldpPlayer.this) {
                 if (mVideoStream == null) {
                     return;
                 }
@@ -585,7 +586,8 @@ public class SldpPlayer implements StreamListener {
                 if (mProbeStep == STEP.INITIAL) {
                     if (mVideoStream != null) {
                         StreamBuffer streamToWatch = findHigher(mVideoStream);
-                        if (streamToWatch.getState() == StreamBuffer.STATE.STOP) {
+                        if (streamToWatch.getState() == StreamBuffer.STATE.STOP
+                                && (config.resolutionLimit == null || config.resolutionLimit.height >= streamToWatch.getSize().height)) {
                             mVideoStream.getStream();
                             streamToWatch.getStream();
                             int nextProbeDuration = mProbeDuration;
@@ -636,6 +638,7 @@ public class SldpPlayer implements StreamListener {
                         }
                     }
                 }
+              }
             }
         }, INITIAL_DELAY, QUERY_PERIOD);
     }
@@ -648,7 +651,7 @@ public class SldpPlayer implements StreamListener {
     }
 
     @Override
-    public void onCriticalBuffer(final StreamBuffer stream, long bufferLevelMs) {
+    public synchronized void onCriticalBuffer(final StreamBuffer stream, long bufferLevelMs) {
         if (mNextVideoStream != null) {
             String.format("Buffer level %d ms", bufferLevelMs);
 
@@ -665,7 +668,7 @@ public class SldpPlayer implements StreamListener {
     }
 
     @Override
-    public void onBufferReady(final StreamBuffer stream) {
+    public synchronized void onBufferReady(final StreamBuffer stream) {
         if (mPlayer == null) {
             return;
         }
@@ -712,7 +715,7 @@ public class SldpPlayer implements StreamListener {
     }
 
     @Override
-    public void onBufferRelease(final StreamBuffer stream) {
+    public synchronized void onBufferRelease(final StreamBuffer stream) {
         stream.getConnectionId();
         stream.getStream();
         if (mState == STATE.STARVATION) {
@@ -777,7 +780,7 @@ public class SldpPlayer implements StreamListener {
         }
     }
 
-    private void playStreamInternal(int connectionId, int streamId) {
+    private synchronized void playStreamInternal(int connectionId, int streamId) {
         if (mHandler == null) {
             throw new IllegalStateException("After release(), player is no longer available");
         }
@@ -851,6 +854,10 @@ public class SldpPlayer implements StreamListener {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
