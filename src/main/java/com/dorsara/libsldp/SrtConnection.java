@@ -21,7 +21,7 @@ class SrtConnection extends Connection implements SrtSender.SrtListener {
     private int videoPid;
     private int audioType;
     private int audioPid;
-    private static int numChunks = 1;
+    private int numChunks = 1;
 
     private StreamBuffer videoStream;
     private StreamBuffer audioStream;
