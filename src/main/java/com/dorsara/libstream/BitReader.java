@@ -89,11 +89,7 @@ class BitReader {
     public boolean hasBits(int n) {
         if (n <= 0)
             return false;
-        if (bytePos + (n / 8) + (bitPos + n % 8) / 8 > length)
-            return false;
-        if (bytePos + (n / 8) + (bitPos + n % 8) / 8 < length)
-            return true;
-        return bitPos == 0; //there could be some extra bits left but they don't make a byte
+        return bytePos * 8 + bitPos + n <= length * 8;
     }
 
     public int readBit() throws EndOfDataException {
