@@ -69,6 +69,13 @@ class ConnectionManager {
         connections.clear();
         connectionInfos.clear();
         stopSelectorThread();
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                Log.getStackTraceString(e);
+            }
+        }
         if (srtSender != null) {
             srtSender.srtCleanup();
             srtSender = null;
@@ -78,6 +85,14 @@ class ConnectionManager {
     private void startSelectorThread() {
         if (selectorThread != null) {
             return;
+        }
+        if (selector != null && !selector.isOpen()) {
+            try {
+                selector = Selector.open();
+            } catch (IOException e) {
+                Log.getStackTraceString(e);
+                return;
+            }
         }
 
         selectorThread = new Thread() {
@@ -104,6 +119,9 @@ class ConnectionManager {
                     }
                 } catch (IOException e) {
                     Log.getStackTraceString(e);
+                    if (selectorThread == this) {
+                        selectorThread = null;
+                    }
                 }
             }
         };
