@@ -125,7 +125,7 @@ class RtmpChunkHeader {
                     ByteUtils.writeUInt24(bytes, 1, timestampDelta); // 3 bytes
                 }
                 if (this.timestampDelta >= 16777215) {
-                    ByteUtils.writeUInt32(bytes, 4, lastTimestamp); // 4 bytes
+                    ByteUtils.writeUInt32(bytes, 4, this.timestampDelta); // 4 bytes
                     return 8;
                 } else {
                     return 4;
@@ -135,7 +135,7 @@ class RtmpChunkHeader {
             case 3: {
                 // 0 bytes
                 if (timestampDelta >= 16777215) {
-                    ByteUtils.writeUInt32(bytes, 4, lastTimestamp); // 4 bytes
+                    ByteUtils.writeUInt32(bytes, 1, timestampDelta); // 4 bytes
                     return 5;
                 } else {
                     return 1;
