@@ -99,7 +99,7 @@ class SpsParser {
             }
             parser = new SpsParser();
             parser.width = (pic_width_in_mbs_minus_1 + 1) * 16 - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
-            parser.height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus_1 + 1) * 16) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
+            parser.height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus_1 + 1) * 16) - (frame_crop_top_offset + frame_crop_bottom_offset) * 2 * (2 - frame_mbs_only_flag);
 
             int vui_parameters_present_flag = bitReader.readBit();
             if (vui_parameters_present_flag != 0) {
@@ -173,7 +173,7 @@ class SpsParser {
             if (bufferData.get(i) == 0 && bufferData.get(i+1) == 0 && bufferData.get(i+2) == 3) {
                 removeEmulationByte(bufferData, i+2);
                 limit = bufferData.position() - 3;
-                i += 2;
+                i += 1;
             }
         }
     }
