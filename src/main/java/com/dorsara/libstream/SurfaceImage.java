@@ -69,7 +69,7 @@ public class SurfaceImage {
     }
 
     public void draw(int viewportWidth, int viewportHeight) {
-        draw(viewportWidth, viewportHeight, 1f, 1f, false, 0);
+        draw(viewportWidth, viewportHeight, 1f, 1f, false, flags);
     }
 
     public void draw(int viewportWidth, int viewportHeight, float viewportXScale, float viewportYScale, boolean flipHorizontal, int flags) {
