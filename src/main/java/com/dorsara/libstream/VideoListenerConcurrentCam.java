@@ -62,6 +62,11 @@ public class VideoListenerConcurrentCam extends VideoListener {
                 x = w / 2;
                 w /= 2;
                 h /= 2;
+            } else if (target == SIDE_BY_SIDE_LEFT) {
+                w /= 2;
+            } else if (target == SIDE_BY_SIDE_RIGHT) {
+                x = w / 2;
+                w /= 2;
             }
             GLES20.glViewport(x, y, w, h);
             fullFrameBlit.drawFrameY(flipH, textureId, tmpMatrix, displayOrientation, 1f);
@@ -159,6 +164,7 @@ public class VideoListenerConcurrentCam extends VideoListener {
             cameraManager.openCamera(stateCallback.cameraId, stateCallback, mCameraHandler);
         } catch (CameraAccessException | IllegalArgumentException | SecurityException e) {
             Log.getStackTraceString(e);
+            setVideoCaptureState(Streamer.CAPTURE_STATE.FAILED);
         }
     }
 
@@ -289,6 +295,7 @@ public class VideoListenerConcurrentCam extends VideoListener {
             mCameras.get(cameraId).createCaptureSession(config);
         } catch (CameraAccessException e) {
             Log.getStackTraceString(e);
+            setVideoCaptureState(Streamer.CAPTURE_STATE.FAILED);
         }
     }
 
@@ -347,9 +354,10 @@ public class VideoListenerConcurrentCam extends VideoListener {
             mCaptureSessions.forEach((key, value) -> {
                 try {
                     value.abortCaptures();
-                    value.close();
                 } catch (CameraAccessException e) {
 
+                } finally {
+                    value.close();
                 }
             });
             mCaptureSessions.clear();
