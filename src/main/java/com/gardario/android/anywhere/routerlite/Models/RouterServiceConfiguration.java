@@ -14,4 +14,9 @@ public class RouterServiceConfiguration {
         return true;
     }
 
+    @Override
+    public final int hashCode() {
+        return RouterServiceConfiguration.class.hashCode();
+    }
+
 }
