@@ -36,22 +36,22 @@ public class PhAudioProcessor implements AudioProcessor {
     }
 
     /**
-     * Always true, so every stream passes through this processor.
+     * True once a supported format has been configured, so such streams pass through this processor.
      */
     @Override
     public boolean isActive() {
-        return true;
+        return mAudioFormat != null && mAudioFormat != AudioFormat.NOT_SET;
     }
 
     @Override // 利用exoplayer配置音频格式
     public AudioFormat configure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException {
         if (inputAudioFormat.encoding != C.ENCODING_PCM_16BIT) {
-            throw new UnhandledAudioFormatException(inputAudioFormat);
+            return mAudioFormat = AudioFormat.NOT_SET;
         }
         if(inputAudioFormat.channelCount == 1 || inputAudioFormat.channelCount == 2) {
             // nop
         } else {
-            throw new UnhandledAudioFormatException(inputAudioFormat);
+            return mAudioFormat = AudioFormat.NOT_SET;
         }
 
         // Both branches make the same call. audioMixerOpenInput returns the existing handle when
@@ -125,9 +125,9 @@ public class PhAudioProcessor implements AudioProcessor {
                     remaining,
                     mAudioFormat.channelCount,
                     mAudioFormat.sampleRate);
-            // Moves the position back to 0 after get consumed the buffer; without this, remaining
-            // would be 0 and the output below would be empty.
-            inputBuffer.flip();
+            // Moves the position back to where it was before get consumed the buffer; without this,
+            // remaining would be 0 and the output below would be empty.
+            inputBuffer.position(inputBuffer.position() - remaining);
         }
 
         // Reached with or without a mixer handle, so playback continues even when no mixer input
