@@ -69,7 +69,9 @@ public class dplayer {
                                 });
                             }
                         }
-                        mHandler.sendEmptyMessageDelayed(LOW_LATENCY_LOOP, 1000);
+                        if (!mPlayerList.isEmpty()) {
+                            mHandler.sendEmptyMessageDelayed(LOW_LATENCY_LOOP, 1000);
+                        }
                         break;
                     default:
                         break;
@@ -161,6 +163,14 @@ public class dplayer {
     
     public void joinLowLatencyClub(ExoPlayer player) {
         mPlayerList.add(player);
+        mHandleMap.put(player, new Handler(player.getApplicationLooper()));
+        startLowLatencyLoop();
+    }
+
+    private void startLowLatencyLoop() {
+        if (!mHandler.hasMessages(LOW_LATENCY_LOOP)) {
+            mHandler.sendEmptyMessageDelayed(LOW_LATENCY_LOOP, 1000);
+        }
     }
 
     public void leavleaveatencyClub(ExoPlayer player) {
@@ -179,6 +189,7 @@ public class dplayer {
     public void joinLowLatencyClub(ExoPlayer player, Handler handle) {
         mPlayerList.add(player);
         mHandleMap.put(player, handle);
+        startLowLatencyLoop();
     }
 
 }
