@@ -78,6 +78,7 @@ class MainActivity : BaseActivity() {
     lateinit var renderView: UIRenderView
     lateinit var mediaFileSelector: MediaFileSelector
     val playerViews = ArrayList<PlayerView>()
+    private lateinit var mainHandler: Handler
 
     // Shows what ItemActionRunnable hands on (the device registration result).
     @JvmField
@@ -271,7 +272,7 @@ class MainActivity : BaseActivity() {
 
         tabLayout.setTag()
 
-        val mainHandler = Handler()
+        mainHandler = Handler()
         mainHandler.post(object : Runnable {
             override fun run() {
                 val signal = SPUtils.a("tally").b("signal") ?: -1
@@ -409,6 +410,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
 
         try {
             PushManager.instance.let { service ->
