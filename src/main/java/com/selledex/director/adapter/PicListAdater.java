@@ -16,6 +16,7 @@ import com.selledex.director.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 @SuppressLint("NotifyDataSetChanged")
 public class PicListAdater extends RecyclerView.Adapter<PicListAdater.ViewHolder> {
@@ -97,6 +98,17 @@ public class PicListAdater extends RecyclerView.Adapter<PicListAdater.ViewHolder
             @Override
             public void onClick(View view) {
                 final Bitmap removed = pics.remove(position);
+                final HashMap<Integer, Boolean> shifted = new HashMap<>();
+                for (Map.Entry<Integer, Boolean> entry : selectionMap.entrySet()) {
+                    int key = entry.getKey();
+                    if (key < position) {
+                        shifted.put(key, entry.getValue());
+                    } else if (key > position) {
+                        shifted.put(key - 1, entry.getValue());
+                    }
+                }
+                selectionMap.clear();
+                selectionMap.putAll(shifted);
                 notifyDataSetChanged();
                 final Callback listener = callback;
                 if (listener != null){

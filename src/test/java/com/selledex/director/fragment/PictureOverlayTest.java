@@ -236,6 +236,22 @@ public class PictureOverlayTest {
     }
 
     @Test
+    public void aShownPictureKeepsItsMarkWhenAnEarlierOneIsDeleted() throws Exception {
+        pick(0, picture("one.png", 320, 180, Bitmap.CompressFormat.PNG)).confirmButton.performClick();
+        pick(0, picture("two.png", 320, 180, Bitmap.CompressFormat.PNG)).confirmButton.performClick();
+        idle();
+        Bitmap second = fragment.bitmaps.get(1);
+        row(1).findViewById(R.id.image_view_border).performClick();
+        assertEquals(List.of(second), PicRenderManager.instance.bitmaps);
+        row(0).findViewById(R.id.image_view_border).performLongClick();
+        row(0).findViewById(R.id.tv_del).performClick();
+        idle();
+        // the shown picture is now the first row and still marked: a click there hides it
+        row(0).findViewById(R.id.image_view_border).performClick();
+        assertTrue(PicRenderManager.instance.bitmaps.isEmpty());
+    }
+
+    @Test
     public void defaultPictureIsSetKeptAndCleared() throws Exception {
         pick(1, picture("bg.jpg", 640, 360, Bitmap.CompressFormat.JPEG)).confirmButton.performClick();
         idle();
