@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHolder> {
 
@@ -40,6 +41,7 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
         this.items = items;
         // time left of a file, shown under its slot
         this.dateFormat = new SimpleDateFormat("mm:ss");
+        this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
 
@@ -114,13 +116,17 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
 
 
         if (items.get(position).type == 1) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(items.get(position).path);
                 retriever.getFrameAtTime(1000000L);
-                retriever.release();
             } catch (Exception err) {
-                err.getMessage();
+                err.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
         }
 
@@ -250,8 +256,8 @@ public class VideoListAdater extends RecyclerView.Adapter<VideoListAdater.ViewHo
             @Override
             public void onClick(View view) {
                 PlayerData playerData = PlayerManager.instance.getPlayerData(playerView);
-                boolean volumeOn = items.get(position).volumeOn;
-                items.get(position).volumeOn = !volumeOn;
+                boolean volumeOn = !items.get(position).volumeOn;
+                items.get(position).volumeOn = volumeOn;
                 playerData.player.setVolume(volumeOn ? 0.5f : 0);
                 file_status.setImageResource(volumeOn ? R.drawable.ic_voice_on : R.drawable.ic_voice_off);
                 if (!volumeOn) {

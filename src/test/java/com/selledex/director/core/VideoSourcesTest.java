@@ -236,6 +236,14 @@ public class VideoSourcesTest {
     }
 
     @Test
+    public void voiceButtonMutesItsSourceOnTheFirstTap() {
+        android.widget.ImageView voice = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_voice);
+        voice.performClick();
+        assertFalse(adapter.items.get(0).volumeOn);
+        assertEquals(R.drawable.ic_voice_off, shadowOf(voice.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void programFollowsTheTemplateAndTheChosenSlots() throws Exception {
         String a = fileA.getAbsolutePath();
         String b = fileB.getAbsolutePath();
