@@ -23,7 +23,7 @@ public final class StorageUtils {
         // UnsupportedOperationException; get returns null for a format that is not listed.
         extensions = Collections.unmodifiableMap(extensionMap);
         HashMap mimeTypeMap = new HashMap<>();
-        mimeTypeMap.put(Bitmap.CompressFormat.JPEG, "image/jpg");
+        mimeTypeMap.put(Bitmap.CompressFormat.JPEG, "image/jpeg");
         mimeTypeMap.put(Bitmap.CompressFormat.PNG, "image/png");
         mimeTypeMap.put(Bitmap.CompressFormat.WEBP, "image/webp");
         mimeTypes = Collections.unmodifiableMap(mimeTypeMap);
