@@ -204,6 +204,7 @@ public class GLRenderThread {
                 GLES20.glViewport(0,0,viewWidth,viewHeight);
             }
             synchronized (backgroundRender){
+                backgroundRender.release();
                 backgroundRender = r;
             }
         }
@@ -345,6 +346,16 @@ public class GLRenderThread {
                         GLES20.glDeleteTextures(1,textures,0);
                         renderer.vertexBuffer = null;
                         renderer.textureBuffer = null;
+                        textures[0] = wrapper.textureId;
+                        GLES20.glDeleteTextures(1,textures,0);
+                        wrapper.windowSurface.releaseEglSurface();
+                        // frames already signalled still latch on this thread, so the release
+                        // waits behind them
+                        wrapper.surfaceTexture.setOnFrameAvailableListener(null);
+                        renderHandler.post(() -> {
+                            wrapper.surfaceTexture.release();
+                            wrapper.surface.release();
+                        });
                         break;
                     }
                 }
@@ -429,14 +440,17 @@ public class GLRenderThread {
                     }
                 }
 
-                renderThread.windowSurface.swapBuffers();
                 PushManager push = PushManager.instance;
-                if(push.streamer!=null&&(push.enabled1||push.enabled2||push.enabled3
-                        ||push.enabled4||push.enabled5||push.bigScreenEnabled)){
+                boolean pushing = push.streamer!=null&&(push.enabled1||push.enabled2||push.enabled3
+                        ||push.enabled4||push.enabled5||push.bigScreenEnabled);
+                if(pushing){
                     renderThread.pixelBuffer.rewind();
                     GLES20.glReadPixels(0,0,renderThread.viewWidth,renderThread.viewHeight
                             ,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_BYTE,renderThread.pixelBuffer
                     );
+                }
+                renderThread.windowSurface.swapBuffers();
+                if(pushing){
                     ByteBuffer b = renderThread.pixelBuffer;
                     int width = renderThread.viewWidth;
                     int height = renderThread.viewHeight;
