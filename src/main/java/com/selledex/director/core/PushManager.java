@@ -277,31 +277,37 @@ public class PushManager {
 
                 if (connectionId == bigScreenConnectionId) {
                     streamer.releaseConnection(bigScreenConnectionId);
+                    bigScreenConnectionId = -1;
                     if (bigScreenEnabled) {
                         bigScreenConnectionId = openConnection(bigScreenUrl);
                     }
                 } else if (connectionId == connectionId1) {
                     streamer.releaseConnection(connectionId1);
+                    connectionId1 = -1;
                     if (enabled1) {
                         connectionId1 = openConnection(url1);
                     }
                 } else if (connectionId == connectionId2) {
                     streamer.releaseConnection(connectionId2);
+                    connectionId2 = -1;
                     if (enabled2) {
                         connectionId2 = openConnection(url2);
                     }
                 } else if (connectionId == connectionId3) {
                     streamer.releaseConnection(connectionId3);
+                    connectionId3 = -1;
                     if (enabled3) {
                         connectionId3 = openConnection(url3);
                     }
                 } else if (connectionId == connectionId4) {
                     streamer.releaseConnection(connectionId4);
+                    connectionId4 = -1;
                     if (enabled4) {
                         connectionId4 = openConnection(url4);
                     }
                 } else if (connectionId == connectionId5) {
                     streamer.releaseConnection(connectionId5);
+                    connectionId5 = -1;
                     if (enabled5) {
                         connectionId5 = openConnection(url5);
                     }
@@ -362,7 +368,7 @@ public class PushManager {
             srtConfig.port = uri.getPort();
 
             String streamId = "";
-            Pattern streamIdPattern = Pattern.compile("streamid=([^\"]+)", Pattern.CASE_INSENSITIVE);
+            Pattern streamIdPattern = Pattern.compile("streamid=([^\"&]+)", Pattern.CASE_INSENSITIVE);
             Matcher matcher = streamIdPattern.matcher(url);
             if (matcher.find()) {
                 streamId = matcher.group(1); // 获取第一个捕获组的内容

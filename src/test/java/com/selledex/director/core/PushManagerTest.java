@@ -156,13 +156,13 @@ public class PushManagerTest {
         assertNotEquals(-1, pm.connectionId1);
         assertNotEquals(first, pm.connectionId1);
 
-        // once the slot is switched off, its next failure no longer reopens it
+        // once the slot is switched off, its next failure no longer reopens it and clears its id
         pm.setEnabled(1, false);
         int last = pm.connectionId1;
         end = System.currentTimeMillis() + 10000;
         while (failures.stream().noneMatch(m -> m.connId == last) && System.currentTimeMillis() < end) idleFor(50);
         idleFor(300);
         assertEquals(last, failures.get(failures.size() - 1).connId);
-        assertEquals(last, pm.connectionId1);
+        assertEquals(-1, pm.connectionId1);
     }
 }
