@@ -89,9 +89,13 @@ public class ExoLocalPlayer implements IRenderPlayer {
             try {
                 if (str.contains("mp4")) {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(str);
-                    String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-                    Integer.parseInt(extractMetadata);
+                    try {
+                        mediaMetadataRetriever.setDataSource(str);
+                        String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+                        Integer.parseInt(extractMetadata);
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                 }
                 streamSource = false;
             } catch (Exception ignored) {
@@ -123,7 +127,7 @@ public class ExoLocalPlayer implements IRenderPlayer {
             @Override // com.google.android.exoplayer2.Player.Listener
             public void onIsPlayingChanged(boolean isPlaying) {
                 playing = isPlaying;
-                if (!isPlaying) {
+                if (!isPlaying && player.getPlayWhenReady()) {
                     handler.postDelayed(() -> start(), 500L);
                 }
                 if (str.equals(PlayerManager.streamUrl)) {
@@ -208,6 +212,7 @@ public class ExoLocalPlayer implements IRenderPlayer {
             @Override // java.lang.Runnable
             public void run() {
                 player.release();
+                handler.removeCallbacksAndMessages(null);
             }
         });
         if (sourceUrl != "") {
