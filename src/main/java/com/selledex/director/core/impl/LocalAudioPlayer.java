@@ -19,7 +19,7 @@ public class LocalAudioPlayer implements IRenderPlayer {
     @Override // com.selledex.director.core.IRenderPlayer
     public void setAutoPlay(boolean loop) {
         if (player != null) {
-            player.setLooping(true);
+            player.setLooping(loop);
         }
     }
 
