@@ -18,7 +18,7 @@ public class LocalPlayer implements IRenderPlayer {
 
     @Override // com.selledex.director.core.IRenderPlayer
     public void setAutoPlay(boolean loop) {
-        player.setLooping(true);
+        player.setLooping(loop);
     }
 
     @Override // com.selledex.director.core.IRenderPlayer
