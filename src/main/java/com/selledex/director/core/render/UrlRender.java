@@ -96,8 +96,8 @@ public class UrlRender implements GLSurfaceView.Renderer {
             if (textureIds[0] != 0) {
                 this.textureId = textureIds[0];
                 GLES20.glBindTexture(3553, this.textureId);
-                GLES20.glTexParameteri(3553, 10242, 10497);
-                GLES20.glTexParameteri(3553, 10243, 10497);
+                GLES20.glTexParameteri(3553, 10242, 33071);
+                GLES20.glTexParameteri(3553, 10243, 33071);
                 GLES20.glTexParameteri(3553, 10241, 9729);
                 GLES20.glTexParameteri(3553, 10240, 9729);
                 // Without a resource id the texture stays empty until drawBuffer fills it.
