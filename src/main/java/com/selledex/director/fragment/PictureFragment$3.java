@@ -23,7 +23,15 @@ class PictureFragment$3 implements Runnable {
                 continue;
             }
             Bitmap b2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - 1, bitmap.getHeight() - 1, true);
-            fragment.bitmaps.add(b2);
+            fragment.recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.bitmaps.add(b2);
+                    if (fragment.adapter != null) {
+                        fragment.adapter.notifyItemInserted(fragment.bitmaps.size() - 1);
+                    }
+                }
+            });
 
             fragment.recyclerView.post(new PictureFragment$3$2(this, b2, s));
         }
