@@ -2,6 +2,7 @@ package com.selledex.director.fragment
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -122,7 +123,9 @@ class SettingFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         val root = inflater.inflate(R.layout.fragment_setting, container, false)
 
         scanIcon1 = root.findViewById(R.id.iv_scan1)
@@ -354,7 +357,7 @@ class SettingFragment : Fragment() {
         this.routerSwitch.setEnabled(!shouldDisable)
         val targetAlpha = if (shouldDisable) { 0.5f } else { 1.0f }
         this.routerSwitch.setAlpha(targetAlpha)
-        this.commonViewModel.liveData.observe(this.requireActivity(), ViewModelObserver(this))
+        this.commonViewModel.liveData.observe(this.viewLifecycleOwner, ViewModelObserver(this))
         if (!TextUtils.isEmpty(SPStaticUtils.b("org:device_info"))){
             TencentVpnUtils.init(this.requireActivity(), SPStaticUtils.b("org:device_info"))
         }
@@ -371,7 +374,7 @@ class SettingFragment : Fragment() {
             orgQrImage.setImageResource(R.drawable.logo_v2)
         }else {
             Picasso.get()
-                .load(UrlUtil.base("qr", "https://media.qr-host.example") + "/api/qrcode/show.html?data=$qrData")
+                .load(UrlUtil.base("qr", "https://media.qr-host.example") + "/api/qrcode/show.html?data=${Uri.encode(qrData)}")
                 .into(orgQrImage)
         }
     }
@@ -617,7 +620,7 @@ class SettingFragment : Fragment() {
                 for (i in 0 until orgMsg.texts.size) {
                     authCodes.add(i, AuthCode("#${i + 1}", orgMsg.texts[i]))
                 }
-                authCodeAdapter.notifyItemRangeChanged(0, orgMsg.texts.size)
+                authCodeAdapter.notifyDataSetChanged()
             }
             5 ->{
                 PushManager.instance.bigScreenUrl = orgMsg.text
