@@ -19,6 +19,10 @@ class TextFragment$3$1 implements Runnable {
     public final void run() {
         File file = new File(path);
         try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
             fileOutputStream.close();
