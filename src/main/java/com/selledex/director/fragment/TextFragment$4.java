@@ -26,8 +26,17 @@ class TextFragment$4 implements Runnable {
             Bitmap bitmap = BitmapFactory.decodeFile(str);
             if (bitmap != null) {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - 1, bitmap.getHeight() - 1, true);
-                TextFragment textFragment = fragment;
-                textFragment.items.add(new TextListAdater.Item(scaledBitmap, str));
+                final TextFragment textFragment = fragment;
+                final TextListAdater.Item item = new TextListAdater.Item(scaledBitmap, str);
+                textFragment.recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        textFragment.items.add(item);
+                        if (textFragment.recyclerView.getAdapter() != null) {
+                            textFragment.recyclerView.getAdapter().notifyItemInserted(textFragment.items.size() - 1);
+                        }
+                    }
+                });
                 textFragment.recyclerView.post(new TextFragment$4$2(this, scaledBitmap, str));
             }
         }
