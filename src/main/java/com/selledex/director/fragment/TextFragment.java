@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public class TextFragment extends Fragment {
       (SpUtils.prefs = context.getSharedPreferences("SpUtils", 0)).edit();
     }
     String json = SpUtils.prefs.getString("textbitmap", "");
-    if (!TextUtils.isEmpty(json)) {
+    if (!TextUtils.isEmpty(json) && items.isEmpty()) {
       // 在子线程中恢复已保存的文字图片
       new Thread(new TextFragment$4(this, json)).start();
     }
@@ -191,7 +192,7 @@ public class TextFragment extends Fragment {
     }
   }
 
-  public final HashMap<Bitmap, String> bitmapPaths = new HashMap<>();
+  public final HashMap<Bitmap, String> bitmapPaths = new LinkedHashMap<>();
 
   public static void savePaths(TextFragment textFragment) {
     ArrayList<String> paths = new ArrayList<>();
