@@ -70,7 +70,7 @@ public class VideoFragment extends Fragment {
             final List<VideoListAdater.VABean> list = new Gson().fromJson(str, new TypeToken<List<VideoListAdater.VABean>>() {
             }.getType());
             for (int i = 0; i < list.size(); i++) {
-                if (i <= 6) {
+                if (i < 6) {
                     VideoListAdater.VABean obj = list.get(i);
                     fileList.add(obj);
                 }
@@ -86,7 +86,9 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         btnAdd = rootView.findViewById(R.id.btn_add);
         menuLayout = rootView.findViewById(R.id.ll_menu);
         urlLayout = rootView.findViewById(R.id.layout_url);
@@ -178,7 +180,7 @@ public class VideoFragment extends Fragment {
 
                     urlLayout.setVisibility(View.INVISIBLE);
                     fileList.add(new VideoListAdater.VABean(urlText.getText().toString(), 2, urlText.getText().toString()));
-                    adapter.notifyItemRangeChanged(0, fileList.size());
+                    adapter.notifyItemInserted(fileList.size() - 1);
                     SpUtils.saveString(getContext(), "vlist", new Gson().toJson(fileList));
                 }
 
@@ -198,7 +200,7 @@ public class VideoFragment extends Fragment {
                     public void onGranted() {
                         String text = Utils.getClipboardText(App.context);
                         if (text.isEmpty()) {
-                            text = "请扫码或黏贴地址";
+                            Toast.makeText(getContext(), "请扫码或黏贴地址", Toast.LENGTH_SHORT).show();
                         }
                         urlText.setText(text);
                     }
@@ -221,8 +223,10 @@ public class VideoFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int top = recyclerView.getTop();
-                int bottom = recyclerView.getBottom();
+                Rect listRect = new Rect();
+                recyclerView.getGlobalVisibleRect(listRect);
+                int top = listRect.top;
+                int bottom = listRect.bottom;
 
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View child = recyclerView.getChildAt(i);
@@ -293,7 +297,7 @@ public class VideoFragment extends Fragment {
                             fileSelector.hide();
                             // 文件选择完成
                             fileList.add(new VideoListAdater.VABean(absolutePath, 1, fileName));
-                            adapter.notifyItemRangeChanged(0, fileList.size());
+                            adapter.notifyItemInserted(fileList.size() - 1);
                             SpUtils.saveString(getContext(), "vlist", new Gson().toJson(fileList));
                         }
 
@@ -325,7 +329,7 @@ public class VideoFragment extends Fragment {
                             fileSelector.hide();
                             // 文件选择完成
                             fileList.add(new VideoListAdater.VABean(absolutePath, 0, fileName));
-                            adapter.notifyItemRangeChanged(0, fileList.size());
+                            adapter.notifyItemInserted(fileList.size() - 1);
                         }
 
 
