@@ -53,6 +53,7 @@ public class VoiceCtrlFragment extends Fragment implements VoiceCtrlLayout.OnSta
         mainLayout.setText("融媒音传");
 
 
+        layouts.clear();
         layouts.add(layout1);
         layouts.add(layout2);
         layouts.add(layout3);
