@@ -59,6 +59,7 @@ public class ShaderUtils {
         }
         int compileShader2 = compileShader(35632, fragmentSource);
         if (compileShader2 == 0) {
+            GLES20.glDeleteShader(compileShader);
             return 0;
         }
         int glCreateProgram = GLES20.glCreateProgram();
