@@ -135,11 +135,11 @@ public class PictureCropView extends View {
 			
 			cropHeight = cropWidth / aspectRatio;
 		} else { // 和待裁剪尺寸一样
-			// An exact 16:9 image is stretched to the whole view, and the frame takes the bitmap's
-			// width and the view's height.
-			bitmap = Bitmap.createScaledBitmap(newBitmap, getMeasuredWidth(), getMeasuredHeight(), true);
+			// An exact 16:9 image is scaled to the view's width, keeping its ratio, and the frame
+			// covers the whole bitmap.
+			bitmap = Bitmap.createScaledBitmap(newBitmap, getMeasuredWidth(), (int) (1f * getMeasuredWidth() * newBitmap.getHeight() / newBitmap.getWidth()), true);
 			cropWidth = bitmap.getWidth();
-			cropHeight = getMeasuredHeight();
+			cropHeight = bitmap.getHeight();
 		}
 		
 		// Each new bitmap starts with the frame at the top-left corner.
