@@ -63,6 +63,22 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
         loadTemplates(); // 加载模板
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
 
     // 读取模板矩形列表
     public final void loadTemplates() {
@@ -353,8 +369,8 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
                     } else {
                         rects.add(new float[]{-0.5f, 0.42125f, 0.5f, 0.1575f});
                         rects.add(new float[]{0.5f, 0.42125f, 0.5f, 0.1575f});
-                        rects.add(new float[]{-0.5f, 0.26375002f, 0.5f, 0.1575f});
-                        rects.add(new float[]{0.5f, 0.26375002f, 0.5f, 0.1575f});
+                        rects.add(new float[]{-0.5f, 0.10625f, 0.5f, 0.1575f});
+                        rects.add(new float[]{0.5f, 0.10625f, 0.5f, 0.1575f});
                     }
                 } else if (index == 5) {
                     rects.addAll(templateRects.get(5));
