@@ -174,10 +174,22 @@ public class UIRenderView extends ConstraintLayout implements SurfaceHolder.Call
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (batteryReceiver != null) {
             getContext().unregisterReceiver(batteryReceiver);
+        }
+        EventBus.getDefault().unregister(this);
+        if (clockTimer != null) {
+            clockTimer.cancel();
         }
     }
 
@@ -259,6 +271,9 @@ public class UIRenderView extends ConstraintLayout implements SurfaceHolder.Call
      */
     public static void startSession(UIRenderView view) {
         System.currentTimeMillis();
+        if (view.clockTimer != null) {
+            view.clockTimer.cancel();
+        }
         view.clockTimer = new Timer();
         view.sixthStreamStats.reset();
         view.firstStreamStats.reset();
