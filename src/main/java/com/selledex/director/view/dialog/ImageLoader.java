@@ -18,6 +18,9 @@ public class ImageLoader {
         options.inSampleSize = (int) scale;
         options.inJustDecodeBounds = false;
         Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
+        if (decoded == null) {
+            return null;
+        }
         Bitmap result = Bitmap.createScaledBitmap(decoded,
                 (int) ((originalWidth) * 1.0f / scale),
                 (int) ((originalHeight) * 1.0f / scale), true);

@@ -19,7 +19,7 @@ class PictureCropDialog$2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         PictureCropDialog pictureCropDialog = this.dialog;
-        if (pictureCropDialog.callback != null) {
+        if (pictureCropDialog.callback != null && pictureCropDialog.bitmap != null) {
             ImageCropWrapper imageCropWrapper = pictureCropDialog.cropView;
             // the wrapper holds its ImageCrop as its only child
             Rect bounds = ((ImageCrop) imageCropWrapper.getChildAt(0)).getBounds();
