@@ -451,6 +451,7 @@ public class TextGenDialog extends Dialog implements TextGenView {
             addView.setBackground(new BitmapDrawable(bitmap));
             iconView.setImageBitmap(bitmap);
             targetView = iconView;
+            selectedIcon = iconView == iconView1 ? 1 : iconView == iconView2 ? 2 : 3;
 
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) targetView.getLayoutParams();
             layoutParams.dimensionRatio = width + ":" + height;
