@@ -171,6 +171,9 @@ class FileViewer @JvmOverloads constructor(
     fun setFilter(vararg list: String) {
         filters.clear()
         filters.addAll(list)
+        items.clear()
+        explode.rootNode?.children?.also { items.addAll(it.filter { matchesFilter(it) }) }
+        adapter.notifyDataSetChanged()
     }
 
     private fun matchesFilter(bean: FileBean): Boolean {
