@@ -137,7 +137,7 @@ class FileViewer @JvmOverloads constructor(
                     // go up one level: the parent node becomes the current one
                     val children = rootNode?.parent?.children?.also {
                         rootNode = rootNode?.parent
-                        currentDir = rootNode?.file?.path?.replace(rootNode?.file?.name!!, "")!!
+                        currentDir = rootNode?.file?.let { dir -> dir.path.lastIndexOf(dir.name).let { if (it < 0) dir.path else dir.path.removeRange(it, it + dir.name.length) } }!!
                         startDir = rootNode?.file?.name!!
                     }
                     startListener?.invoke(currentDir, startDir)

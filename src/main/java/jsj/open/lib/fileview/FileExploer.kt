@@ -36,7 +36,7 @@ class FileExploer internal constructor() {
             children = beans
         }
         currentPath = path
-        currentDir = path.replace(dir.name, "")
+        currentDir = path.lastIndexOf(dir.name).let { if (it < 0) path else path.removeRange(it, it + dir.name.length) }
         startDir = dir.name
         startListener?.invoke(currentDir, startDir)
         return beans
