@@ -25,6 +25,7 @@ class ImageCrop : ImageView {
      */
     var lastX = 0
     var lastY = 0
+    private var cropWidth = -1
     /**
      * Returns the live cropRect object, not a copy, so changing the result moves the frame.
      */
@@ -79,11 +80,14 @@ class ImageCrop : ImageView {
         val mHeight = MeasureSpec.getSize(heightMeasureSpec)
         // Crop height follows a 16:9 ratio of the measured width, so a width of 320 gives 180.
         val imgHeight = (mWidth * 9f / 16).toInt()
-        points.cropRect = Rect(0, 0, mWidth, imgHeight)
         val width = measuredWidth
         val height = measuredHeight
         points.viewWidth = width
         points.viewHeight = height
+        if (mWidth != cropWidth) {
+            cropWidth = mWidth
+            points.cropRect = Rect(0, 0, mWidth, imgHeight)
+        }
         points.updatePoints()
     }
 

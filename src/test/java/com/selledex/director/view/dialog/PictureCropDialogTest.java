@@ -107,6 +107,10 @@ public class PictureCropDialogTest {
         touch(second, MotionEvent.ACTION_MOVE, w / 2f - 1, crop.getBounds().bottom - 1);
         touch(second, MotionEvent.ACTION_UP, w / 2f - 1, crop.getBounds().bottom - 1);
         assertEquals(w / 2, crop.getBounds().right);
+        // a new layout pass keeps the frame the user dragged
+        crop.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(w / 2, crop.getBounds().right);
         second.confirmButton.performClick();
 
         assertEquals(jpg, paths.get(1));
