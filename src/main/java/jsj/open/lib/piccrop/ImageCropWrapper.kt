@@ -95,8 +95,8 @@ class ImageCropWrapper @JvmOverloads constructor(
                         points.cropRect.top += yDiff
                         // Clamping keeps at least one pixel between opposite edges, so with right
                         // at 100 a left edge dragged to 110 becomes 99.
-                        points.cropRect.left = min(points.cropRect.right - 1, points.cropRect.left)
-                        points.cropRect.top = min(points.cropRect.bottom - 1, points.cropRect.top)
+                        points.cropRect.left = min(points.cropRect.right - 1, max(0, points.cropRect.left))
+                        points.cropRect.top = min(points.cropRect.bottom - 1, max(0, points.cropRect.top))
                         // Changing cropRect's fields does not go through its setter, so the handle
                         // positions must be refreshed here.
                         points.updatePoints()
@@ -104,44 +104,44 @@ class ImageCropWrapper @JvmOverloads constructor(
                     PointPosition.LEFT_BOTTOM -> {
                         points.cropRect.left += xDiff
                         points.cropRect.bottom += yDiff
-                        points.cropRect.left = min(points.cropRect.right - 1, points.cropRect.left)
-                        points.cropRect.bottom = max(points.cropRect.top + 1, points.cropRect.bottom)
+                        points.cropRect.left = min(points.cropRect.right - 1, max(0, points.cropRect.left))
+                        points.cropRect.bottom = max(points.cropRect.top + 1, min(points.viewHeight, points.cropRect.bottom))
                         points.updatePoints()
                     }
                     PointPosition.RIGHT_TOP -> {
                         points.cropRect.right += xDiff
                         points.cropRect.top += yDiff
-                        points.cropRect.top = min(points.cropRect.bottom - 1, points.cropRect.top)
-                        points.cropRect.right = max(points.cropRect.left + 1, points.cropRect.right)
+                        points.cropRect.top = min(points.cropRect.bottom - 1, max(0, points.cropRect.top))
+                        points.cropRect.right = max(points.cropRect.left + 1, min(points.viewWidth, points.cropRect.right))
                         points.updatePoints()
                     }
                     PointPosition.RIGHT_BOTTOM -> {
                         points.cropRect.right += xDiff
                         points.cropRect.bottom += yDiff
-                        points.cropRect.right = max(points.cropRect.left + 1, points.cropRect.right)
-                        points.cropRect.bottom = max(points.cropRect.top + 1, points.cropRect.bottom)
+                        points.cropRect.right = max(points.cropRect.left + 1, min(points.viewWidth, points.cropRect.right))
+                        points.cropRect.bottom = max(points.cropRect.top + 1, min(points.viewHeight, points.cropRect.bottom))
                         points.updatePoints()
                     }
                     PointPosition.LEFT_MIDDLE -> {
                         points.cropRect.left += xDiff
-                        points.cropRect.left = min(points.cropRect.right - 1, points.cropRect.left)
+                        points.cropRect.left = min(points.cropRect.right - 1, max(0, points.cropRect.left))
                         points.updatePoints()
 
 
                     }
                     PointPosition.TOP_MIDDLE -> {
                         points.cropRect.top += yDiff
-                        points.cropRect.top = min(points.cropRect.bottom - 1, points.cropRect.top)
+                        points.cropRect.top = min(points.cropRect.bottom - 1, max(0, points.cropRect.top))
                         points.updatePoints()
                     }
                     PointPosition.RIGHT_MIDDLE -> {
                         points.cropRect.right += xDiff
-                        points.cropRect.right = max(points.cropRect.left + 1, points.cropRect.right)
+                        points.cropRect.right = max(points.cropRect.left + 1, min(points.viewWidth, points.cropRect.right))
                         points.updatePoints()
                     }
                     PointPosition.BOTTOM_MIDDLE -> {
                         points.cropRect.bottom += yDiff
-                        points.cropRect.bottom = max(points.cropRect.top + 1, points.cropRect.bottom)
+                        points.cropRect.bottom = max(points.cropRect.top + 1, min(points.viewHeight, points.cropRect.bottom))
                         points.updatePoints()
                     }
                     PointPosition.BOUNDS -> {
