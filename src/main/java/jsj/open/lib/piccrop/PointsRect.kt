@@ -93,13 +93,13 @@ class PointsRect {
         //点位更新
         innerRect.top = cTop + 2
         innerRect.left = cLeft + 2
-        innerRect.right = cRight + 2
+        innerRect.right = cRight - 2
         innerRect.bottom = cropRect.bottom - 2
         for (bean in wrappers) {
             val b = bean.point
             var wrapper: Wrapper? = null
             for (wr in wrappers) {
-                if (wr.point == b) {
+                if (wr.point === b) {
                     wrapper = wr
                     break
                 }
