@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.EventListener;
 
 public final class BundleExtractorFactory implements Bundleable.Creator, ChunkExtractor.Factory, ProgressiveMediaExtractor.Factory, HlsExtractorFactory, Id3Decoder.FramePredicate, LogService, LogInfoCallback, TextInputLayout.LengthCounter, EventListener.Factory {
@@ -141,5 +142,10 @@ public final class BundleExtractorFactory implements Bundleable.Creator, ChunkEx
     @Override // com.google.android.exoplayer2.source.chunk.ChunkExtractor.Factory
     public ChunkExtractor createProgressiveMediaExtractor(int trackType, Format format, boolean z, List list, TrackOutput trackOutput, PlayerId playerId) {
         return MediaParserChunkExtractor.a(trackType, format, z, list, trackOutput, playerId);
+    }
+
+    @Override // okhttp3.EventListener.Factory
+    public EventListener create(Call call) {
+        return EventListener.NONE;
     }
 }
