@@ -44,9 +44,10 @@ public final class MultiTargetConsumer implements BiConsumer {
             case 4: {
                 try {
                     ((CameraCaptureSession)value).abortCaptures();
-                    ((CameraCaptureSession)value).close();
                 } catch (CameraAccessException e) {
 
+                } finally {
+                    ((CameraCaptureSession)value).close();
                 }
             }
         }
