@@ -10,6 +10,7 @@ package unnamed;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selledex.director.R;
 import com.selledex.director.bean.OrgMsg;
 import com.selledex.director.bean.ResponseBean;
@@ -100,6 +101,10 @@ public final class OrgFetchTask implements Runnable {
                     builder3.add("mode[]", "request");
                     String response = Http.post(UrlUtil.base("org", "https://media.streaming.example") + "/api/url/urls", builder3.build());
                     ResponseBean allBean = new Gson().fromJson(response, ResponseBean.class);
+                    if (allBean == null) {
+                        EventBus.getDefault().post(new ToastMsg(1, this.context.getString(R.string.not_connected)));
+                        return;
+                    }
                     if (allBean.isSuccess()) {
                         List<String> cameraUrls = new ArrayList<>();
                         String monitorUrl = "";
@@ -143,7 +148,7 @@ public final class OrgFetchTask implements Runnable {
                 } catch (UnknownHostException e) {
                     EventBus.getDefault().post(new ToastMsg(1, this.context.getString(R.string.not_connected)));
                     return;
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.getMessage();
                     EventBus.getDefault().post(new ToastMsg(1, e.getMessage()));
                     return;

@@ -136,4 +136,24 @@ public class OrgFetchTaskTest {
         assertTrue(msg.msg, msg.msg.startsWith("Failed to connect"));
         assertTrue(events.isEmpty());
     }
+
+    @Test
+    public void replyThatIsNotJsonShowsAToast() throws Exception {
+        com.sun.net.httpserver.HttpServer html = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        html.start();
+        try {
+            System.setProperty("director.org", "http://127.0.0.1:" + html.getAddress().getPort());
+            new OrgFetchTask(context, 2, "ORGA000000001").run();
+        } finally {
+            html.stop(0);
+        }
+        assertTrue(events.remove(0) instanceof ToastMsg);
+        assertTrue(events.isEmpty());
+    }
 }
