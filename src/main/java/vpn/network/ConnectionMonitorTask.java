@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 public class ConnectionMonitorTask implements Runnable
 {
@@ -97,7 +98,7 @@ public class ConnectionMonitorTask implements Runnable
 			}
 			catch (Exception exception)
 			{
-				exception.getMessage();
+				Log.w("ConnectionMonitorTask", "Network state query failed", exception);
 				try
 				{
 					Thread.sleep(5000L);
