@@ -23,7 +23,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback
 		network.toString();
 		NetworkState state = this.networkState;
 		int lostCount = state.lostCount;
-		int newLostCount = 0;
+		int newLostCount = 1;
 		if (lostCount != 0)
 		{
 			newLostCount = 1 + state.lostCount;
