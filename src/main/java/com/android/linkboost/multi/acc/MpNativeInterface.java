@@ -184,6 +184,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
 
                 ParcelFileDescriptor socketFd = ParcelFileDescriptor.fromFd((int) fd);
                 network.bindSocket(socketFd.getFileDescriptor());
+                socketFd.close();
                 if (fdCallbackListener != null) {
                     fdCallbackListener.protectSocket((int) fd);
                 }
@@ -202,6 +203,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
 
             ParcelFileDescriptor socketFd = ParcelFileDescriptor.fromFd((int) fd);
             network.bindSocket(socketFd.getFileDescriptor());
+            socketFd.close();
             if (fdCallbackListener != null) {
                 fdCallbackListener.protectSocket((int) fd);
             }
@@ -448,6 +450,7 @@ public class MpNativeInterface implements AndroidNetworkService, MultipathServic
                 try {
                     ParcelFileDescriptor socketFd = ParcelFileDescriptor.fromFd((int) fd);
                     network.bindSocket(socketFd.getFileDescriptor());
+                    socketFd.close();
                 } catch (Exception ignored) {
                     return false;
                 }
