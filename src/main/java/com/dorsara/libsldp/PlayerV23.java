@@ -172,6 +172,9 @@ class PlayerV23 extends Player {
         }
         mVideoStream = buffer;
         prepareVideoRenderer();
+        if (mVideoStream.getCodecData() == null) {
+            return;
+        }
 
         switch (mMode) {
             case VIDEO_ONLY:
@@ -190,7 +193,8 @@ class PlayerV23 extends Player {
     private void prepareVideoRenderer() {
         CodecData codecData = mVideoStream.getCodecData();
         if (codecData == null) {
-            throw new IllegalArgumentException();
+            notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR);
+            return;
         }
         mSync.setSurface(mSurface);
 
@@ -207,7 +211,7 @@ class PlayerV23 extends Player {
         try {
             mVideoRenderer.prepare();
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
             notifyOnStateChange(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.CODEC_ERROR, e.getMessage());
         }
     }
