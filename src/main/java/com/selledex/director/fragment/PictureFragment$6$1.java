@@ -14,6 +14,7 @@ class PictureFragment$6$1 implements Runnable {
                     public void run() {
                             File imageFile = new File(path);
                             try {
+                                    imageFile.getParentFile().mkdirs();
                                     FileOutputStream out = new FileOutputStream(imageFile);
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, out); // png类型
                                     out.close();
