@@ -13,6 +13,7 @@ class PictureFragment$7$1 implements Runnable {
                     public void run() {
                             File imageFile = new File("sdcard/Pictures/CMN/image-default.png");
                             try {
+                                    imageFile.getParentFile().mkdirs();
                                     FileOutputStream out = new FileOutputStream(imageFile);
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, out); // png类型
                                     out.close();
