@@ -32,6 +32,7 @@ import com.selledex.director.view.dialog.PictureCropDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -46,7 +47,7 @@ public class PictureFragment extends Fragment {
     public PicListAdater adapter;
 
     public PictureCropDialog cropDialog;
-    public final HashMap<Bitmap, String> pathMap = new HashMap<>();
+    public final HashMap<Bitmap, String> pathMap = new LinkedHashMap<>();
     public final PictureCropDialog.Callback listCropCallback = new PictureCropDialog.Callback() {
         @Override
         public void onCropped(Bitmap croppedBitmap, String imagePath, int cropX, int cropY, int cropSize, int watermarkSize) {
@@ -173,7 +174,7 @@ public class PictureFragment extends Fragment {
         }
         String picListJson = SpUtils.prefs.getString("picList", "");
 
-        if (!TextUtils.isEmpty(picListJson)) {
+        if (!TextUtils.isEmpty(picListJson) && bitmaps.isEmpty()) {
             new Thread(new PictureFragment$3(this, picListJson)).start();
         }
 
