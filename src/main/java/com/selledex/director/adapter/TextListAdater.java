@@ -185,7 +185,7 @@ public class TextListAdater extends RecyclerView.Adapter<TextListAdater.ViewHold
                 callback.onSelectionChanged(null, false);
             }
         }
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
         if (selectedPosition >= items.size()) {
             selectedPosition = 0; // 选择第一个项目
             if (callback != null && items.size() != 0) {
