@@ -47,7 +47,7 @@ class TaskRunnable2 (
             13 -> (target as MediaFileSelector).run {
                 payload as String
 
-                val newF = ArrayList<MediaFile>()
+                val newFiles = ArrayList<MediaFile>()
                 try {
                     val directory = File(payload)
                     if (directory.exists() && directory.isDirectory) {
@@ -57,7 +57,7 @@ class TaskRunnable2 (
                             for (file in fileList) {
                                 if (file.isHidden) continue
                                 if (file.isDirectory) {
-                                    newF.add(
+                                    newFiles.add(
                                         MediaFile(
                                             file.absolutePath,
                                             file.name,
@@ -73,18 +73,18 @@ class TaskRunnable2 (
                                 // Only keep files whose extension is in the filter, if one is set
                                 if (!filterExtensions.isNullOrEmpty()) {
                                     val fileName = file.name.lowercase()
-                                    var avaliable = false
+                                    var matchesFilter = false
                                     for (ext in filterExtensions) {
                                         if (fileName.endsWith(".${ext.lowercase()}")) {
-                                            avaliable = true
+                                            matchesFilter = true
                                             break
                                         }
                                     }
-                                    if (!avaliable) continue
+                                    if (!matchesFilter) continue
                                 }
 
                                 val type = MediaFileSelector.getMimeType(file)
-                                newF.add(
+                                newFiles.add(
                                     MediaFile(
                                         file.absolutePath,
                                         file.name,
@@ -100,7 +100,7 @@ class TaskRunnable2 (
                 } catch (e: Exception) {
                 }
 
-                post(TaskRunnable2(14, this, newF))
+                post(TaskRunnable2(14, this, newFiles))
             }
             14 -> (target as MediaFileSelector).run {
                 payload as ArrayList<MediaFile>

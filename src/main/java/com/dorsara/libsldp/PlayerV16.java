@@ -346,7 +346,7 @@ class PlayerV16 extends Player {
                     mAudioTrack.release();
                     mAudioTrack = null;
                 }
-                AudioMixer.getInstance().auidoMixerCloseInput(mMediaId);
+                AudioMixer.getInstance().audioMixerCloseInput(mMediaId);
             }
         });
     }

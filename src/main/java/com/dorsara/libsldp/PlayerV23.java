@@ -132,7 +132,7 @@ class PlayerV23 extends Player {
                 }
                 mVideoStream = null;
                 mAudioStream = null;
-                AudioMixer.getInstance().auidoMixerCloseInput(mMediaId);
+                AudioMixer.getInstance().audioMixerCloseInput(mMediaId);
             }
         });
     }

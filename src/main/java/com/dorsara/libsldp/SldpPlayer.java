@@ -243,7 +243,7 @@ public class SldpPlayer implements StreamListener {
         player.setMode(config.mode);
         player.setVolume(mGain);
         player.setSteadyMode(config.steady);
-        final StreamBuffer max = findHigest(connectionId);
+        final StreamBuffer max = findHighest(connectionId);
         if (max != null) {
             player.setMaxVideoSize(max.getSize());
         }
@@ -274,7 +274,7 @@ public class SldpPlayer implements StreamListener {
         return set.higher(stream);
     }
 
-    private StreamBuffer findHigest(int id) {
+    private StreamBuffer findHighest(int id) {
         NavigableSet<StreamBuffer> set = mVideos.get(id);
         if (set == null) {
             return null;
@@ -578,7 +578,7 @@ public class SldpPlayer implements StreamListener {
                 if (mProbeStep == STEP.DONE) {
                     return;
                 }
-                StreamBuffer max = findHigest(connectionId);
+                StreamBuffer max = findHighest(connectionId);
                 if (mVideoStream == max) {
                     mProbeStep = STEP.INITIAL;
                     return;

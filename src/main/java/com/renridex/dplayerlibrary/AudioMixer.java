@@ -213,7 +213,7 @@ public class AudioMixer {
      * The handler argument is the one closed, not the stored handle. The stored handle only
      * decides whether closeInput runs, and the entry is removed in either case.
      */
-    public void auidoMixerCloseInput(String id, int handler) {
+    public void audioMixerCloseInput(String id, int handler) {
         if(mHandleMap.get(id) != null) {
             if(mHandleMap.get(id).mHandle != -1) {
                 closeInput(handler);
@@ -222,7 +222,7 @@ public class AudioMixer {
         }
     }
 
-    public void auidoMixerCloseInput(String id) {
+    public void audioMixerCloseInput(String id) {
         if(mHandleMap.get(id) != null) {
             if(mHandleMap.get(id).mHandle != -1) {
                 closeInput(mHandleMap.get(id).mHandle);

@@ -173,7 +173,7 @@ public class dplayer {
         }
     }
 
-    public void leavleaveatencyClub(ExoPlayer player) {
+    public void leaveLowLatencyClub(ExoPlayer player) {
 
         int count = mPlayerList.size();
         for (int i = 0; i < count; i ++) {

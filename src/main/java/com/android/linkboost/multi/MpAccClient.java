@@ -97,8 +97,8 @@ public class MpAccClient {
         return mpAccService.startVpn(forceUpdateConfig, tcpMode, udpMode);
     }
 
-    public boolean updateUDPDirect(boolean forceUpdateConfig, int mode, int loood) {
-        return mpAccService.restartVpn(forceUpdateConfig, mode, loood);
+    public boolean updateUDPDirect(boolean forceUpdateConfig, int times, int mode) {
+        return mpAccService.restartVpn(forceUpdateConfig, times, mode);
     }
 
     /**

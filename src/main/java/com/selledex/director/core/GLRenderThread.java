@@ -399,16 +399,16 @@ public class GLRenderThread {
                 GLES20.glViewport(0,0,renderThread.viewWidth,renderThread.viewHeight);
                 renderThread.backgroundRender.onDrawFrame(null);
                 TempleteCtroller templete = TempleteCtroller.instance;
-                List<String> medis = new ArrayList<>();
+                List<String> mediaIds = new ArrayList<>();
                 for(int i = 0;i<templete.finalSelection.size();i++){
                     PlayerView view = templete.finalSelection.get(i);
                     PlayerData data = templete.attributes.get(view);
                     if(data!=null){
-                        medis.add(data.mediaId);
+                        mediaIds.add(data.mediaId);
                     }
                 }
-                for(int i = 0;i<medis.size();i++){
-                    String id = medis.get(i);
+                for(int i = 0;i<mediaIds.size();i++){
+                    String id = mediaIds.get(i);
                     float[] matrix = TempleteCtroller.instance.layoutRects.size()<=i?new float[0]
                             :TempleteCtroller.instance.layoutRects.get(i);
                     for(ScalePlayerWraper s:PlayerManager.instance.scalePlayers){

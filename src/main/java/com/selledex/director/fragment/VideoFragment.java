@@ -352,23 +352,23 @@ public class VideoFragment extends Fragment {
         EventBus.getDefault().unregister(this);
         if (this.fileSelector != null) {
             // 文件选择器的线程池
-            java.util.concurrent.ExecutorService mediaIdExecutor = fileSelector.executor;
+            java.util.concurrent.ExecutorService selectorExecutor = fileSelector.executor;
 
             // 清理文件选择器所用适配器的线程池和缓存
             MediaFileAdapter adapter = fileSelector.adapter;
             if (adapter != null) {
                 // 获取该适配器持有的线程池并关闭
-                java.util.concurrent.ExecutorService excuter = adapter.executor;
-                if (excuter != null && !excuter.isShutdown()) {
-                    excuter.shutdown();
+                java.util.concurrent.ExecutorService adapterExecutor = adapter.executor;
+                if (adapterExecutor != null && !adapterExecutor.isShutdown()) {
+                    adapterExecutor.shutdown();
                 }
                 // 清空位图缓存
                 adapter.bitmapCache.clear();
             }
 
             // 关闭文件选择器的线程池
-            if (mediaIdExecutor != null && !mediaIdExecutor.isShutdown()) {
-                mediaIdExecutor.shutdown();
+            if (selectorExecutor != null && !selectorExecutor.isShutdown()) {
+                selectorExecutor.shutdown();
             }
         }
     }

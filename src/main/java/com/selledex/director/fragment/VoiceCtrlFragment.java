@@ -75,7 +75,7 @@ public class VoiceCtrlFragment extends Fragment implements VoiceCtrlLayout.OnSta
 
 
     @Override
-    public void onGainChanged(VoiceCtrlLayout sender, float leftGain, float rightGain, boolean isMue) {
+    public void onGainChanged(VoiceCtrlLayout sender, float volume, float db, boolean mute) {
         for (int i = 0; i < layouts.size(); i++) {
             if (layouts.get(i) == sender) {
                 int index = i + 1;
@@ -89,43 +89,43 @@ public class VoiceCtrlFragment extends Fragment implements VoiceCtrlLayout.OnSta
                     }
                 }
                 if (data != null) {
-                    data.player.setVolume(leftGain);
-                    if (isMue) {
+                    data.player.setVolume(volume);
+                    if (mute) {
                         AudioMixer.getInstance().audioMixerMute(true, data.mediaId);
                     } else {
-                        AudioMixer.getInstance().audioMixerSetVol(data.mediaId, (int) rightGain);
+                        AudioMixer.getInstance().audioMixerSetVol(data.mediaId, (int) db);
                         AudioMixer.getInstance().audioMixerMute(false, data.mediaId);
                     }
-                    data.volume = leftGain;
-                    data.visible = isMue;
-                    data.displayMode = (int) rightGain;
+                    data.volume = volume;
+                    data.visible = mute;
+                    data.displayMode = (int) db;
 
                 }
                 if (sender == mainLayout) {
                     PlayerData currentData = manager.currentData;
-                    if (isMue) {
+                    if (mute) {
                         manager.audioEnabled = false;
                     } else {
                         manager.audioEnabled = true;
                     }
                     if (manager.activePlayer != null) {
-                        manager.activePlayer.setVolume(leftGain);
+                        manager.activePlayer.setVolume(volume);
                     }
 
                     if (!manager.audioEnabled) {
                         AudioMixer.getInstance().audioMixerMute(true, PlayerManager.streamUrl);
                         currentData.visible = true;
                     } else {
-                        AudioMixer.getInstance().audioMixerSetVol(PlayerManager.streamUrl, (int) rightGain);
-                        AudioMixer.getInstance().audioMixerMute(isMue, PlayerManager.streamUrl);
-                        currentData.volume = leftGain;
-                        currentData.visible = isMue;
-                        currentData.displayMode = (int) rightGain;
+                        AudioMixer.getInstance().audioMixerSetVol(PlayerManager.streamUrl, (int) db);
+                        AudioMixer.getInstance().audioMixerMute(mute, PlayerManager.streamUrl);
+                        currentData.volume = volume;
+                        currentData.visible = mute;
+                        currentData.displayMode = (int) db;
                     }
 
                 }
 
-                EventBus.getDefault().post(new VoiceCtrlMsg(i, isMue));
+                EventBus.getDefault().post(new VoiceCtrlMsg(i, mute));
             }
         }
     }

@@ -37,46 +37,46 @@ public class ShaderUtils {
     }
 
     public static int compileShader(int type, String shaderCode) {
-        int glCreateShader = GLES20.glCreateShader(type);
-        if (glCreateShader != 0) {
-            GLES20.glShaderSource(glCreateShader, shaderCode);
-            GLES20.glCompileShader(glCreateShader);
-            int[] iArr = new int[1];
-            GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
-            if (iArr[0] == 0) {
-                GLES20.glGetShaderInfoLog(glCreateShader);
-                GLES20.glDeleteShader(glCreateShader);
+        int shader = GLES20.glCreateShader(type);
+        if (shader != 0) {
+            GLES20.glShaderSource(shader, shaderCode);
+            GLES20.glCompileShader(shader);
+            int[] status = new int[1];
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+            if (status[0] == 0) {
+                GLES20.glGetShaderInfoLog(shader);
+                GLES20.glDeleteShader(shader);
                 return 0;
             }
         }
-        return glCreateShader;
+        return shader;
     }
 
     public static int createProgram(String vertexSource, String fragmentSource) {
-        int compileShader = compileShader(35633, vertexSource);
-        if (compileShader == 0) {
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        if (vertexShader == 0) {
             return 0;
         }
-        int compileShader2 = compileShader(35632, fragmentSource);
-        if (compileShader2 == 0) {
-            GLES20.glDeleteShader(compileShader);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram != 0) {
-            GLES20.glAttachShader(glCreateProgram, compileShader);
+        int program = GLES20.glCreateProgram();
+        if (program != 0) {
+            GLES20.glAttachShader(program, vertexShader);
             checkGlError();
-            GLES20.glAttachShader(glCreateProgram, compileShader2);
+            GLES20.glAttachShader(program, fragmentShader);
             checkGlError();
-            GLES20.glLinkProgram(glCreateProgram);
-            int[] iArr = new int[1];
-            GLES20.glGetProgramiv(glCreateProgram, 35714, iArr, 0);
-            if (iArr[0] != 1) {
-                GLES20.glGetProgramInfoLog(glCreateProgram);
-                GLES20.glDeleteProgram(glCreateProgram);
+            GLES20.glLinkProgram(program);
+            int[] status = new int[1];
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+            if (status[0] != 1) {
+                GLES20.glGetProgramInfoLog(program);
+                GLES20.glDeleteProgram(program);
                 return 0;
             }
         }
-        return glCreateProgram;
+        return program;
     }
 }

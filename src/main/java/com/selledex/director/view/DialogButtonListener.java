@@ -23,20 +23,20 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.buttonIndex) {
             case 0:
-                UIRenderView ownerOwner = this.owner.owner;
-                ownerOwner.liveButton.setImageResource(R.drawable.btn_live);
-                ownerOwner.streaming = false;
+                UIRenderView renderView = this.owner.owner;
+                renderView.liveButton.setImageResource(R.drawable.btn_live);
+                renderView.streaming = false;
 
                 Message message = Message.obtain();
                 message.what = 20;
                 GLRenderThread.renderHandler.sendMessage(message);
 
-                if (ownerOwner.clockTimer != null) {
-                    ownerOwner.clockTimer.cancel();
+                if (renderView.clockTimer != null) {
+                    renderView.clockTimer.cancel();
                 }
-                ownerOwner.timerText.postDelayed(new ClearTimerTask(ownerOwner), 100);
-                EventBus.getDefault().post(new LiveStateSyncMsg(ownerOwner.streaming));
-                ownerOwner.liveButton.postDelayed(new LiveStopResetTask(owner), 2000);
+                renderView.timerText.postDelayed(new ClearTimerTask(renderView), 100);
+                EventBus.getDefault().post(new LiveStateSyncMsg(renderView.streaming));
+                renderView.liveButton.postDelayed(new LiveStopResetTask(owner), 2000);
                 return;
             default:
                 this.owner.owner.liveActionBusy = false;

@@ -36,10 +36,10 @@ class LiveButtonListener implements View.OnClickListener {
                 int total = 0;
                 int success = 0;
 
-                Message message00 = Message.obtain();
-                message00.what = 7;
-                message00.obj = null;
-                GLRenderThread.renderHandler.sendMessage(message00);
+                Message message = Message.obtain();
+                message.what = 7;
+                message.obj = null;
+                GLRenderThread.renderHandler.sendMessage(message);
 
                 if (pushManager.enabled1) {
                     total++;

@@ -344,11 +344,11 @@ public class TempleteLayout extends LinearLayout implements View.OnClickListener
                         if (videoTypes.size() > 1)
                             secondType = videoTypes.get(1);  //第二个画中画
 
-                        VideoType threeType = VideoType.CAMERA_9_16;
+                        VideoType thirdType = VideoType.CAMERA_9_16;
                         if (videoTypes.size() > 2)
-                            threeType = videoTypes.get(2);  //第三个画中画
+                            thirdType = videoTypes.get(2);  //第三个画中画
 
-                        if (firstType == VideoType.CAMERA_9_16 && secondType == VideoType.CAMERA_9_16 && (threeType == VideoType.LOCAL_16_9 || threeType == VideoType.EXTERNAL_16_9)) {
+                        if (firstType == VideoType.CAMERA_9_16 && secondType == VideoType.CAMERA_9_16 && (thirdType == VideoType.LOCAL_16_9 || thirdType == VideoType.EXTERNAL_16_9)) {
                             rects.add(new float[]{0, 1, 1f, 1f});
                             rects.add(new float[]{-0f, -1, 1f, 1});
                             rects.add(new float[]{0, -0.685f, 1f, 0.315f});

@@ -110,8 +110,8 @@ public class VoiceMixTest {
 
     @After
     public void tearDown() {
-        mixer.auidoMixerCloseInput(idA);
-        mixer.auidoMixerCloseInput(idB);
+        mixer.audioMixerCloseInput(idA);
+        mixer.audioMixerCloseInput(idB);
         controller.pause().stop().destroy();
     }
 

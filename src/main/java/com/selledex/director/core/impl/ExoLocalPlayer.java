@@ -216,7 +216,7 @@ public class ExoLocalPlayer implements IRenderPlayer {
             }
         });
         if (sourceUrl != "") {
-            AudioMixer.getInstance().auidoMixerCloseInput(sourceUrl);
+            AudioMixer.getInstance().audioMixerCloseInput(sourceUrl);
         }
     }
 

@@ -98,9 +98,9 @@ public class SrtPlayer implements IRenderPlayer {
 
     @Override
     public void release() {
-        ExoLocalPlayer.playerBuilder.leavleaveatencyClub(player);
+        ExoLocalPlayer.playerBuilder.leaveLowLatencyClub(player);
         handler.post(() -> player.release());
-        AudioMixer.getInstance().auidoMixerCloseInput(sourceUrl);
+        AudioMixer.getInstance().audioMixerCloseInput(sourceUrl);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class UrlPlayer implements IRenderPlayer {
     public void release() {
         ready = false;
         handler.post(() -> player.release());
-        AudioMixer.getInstance().auidoMixerCloseInput(sourceUrl);
+        AudioMixer.getInstance().audioMixerCloseInput(sourceUrl);
     }
 
     @Override

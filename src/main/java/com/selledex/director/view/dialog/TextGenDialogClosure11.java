@@ -31,10 +31,10 @@ class TextGenDialogClosure11 implements Runnable {
             textGenVM.dialog.posXSeekBar.setProgress((int)(textGenVM.meta.txt_content_horizontal_value * 100.0f));
             textGenVM.dialog.posYSeekBar.setProgress((int)(textGenVM.meta.txt_content_vertical_value * 100.0f));
         }
-        final ConstraintLayout.LayoutParams constraintLayout$LayoutParams = (ConstraintLayout.LayoutParams)textGenVM.dialog.previewText.getLayoutParams();
-        constraintLayout$LayoutParams.horizontalBias = textGenVM.meta.txt_content_horizontal_value;
-        constraintLayout$LayoutParams.verticalBias = textGenVM.meta.txt_content_vertical_value;
-        textGenVM.dialog.previewText.setLayoutParams(constraintLayout$LayoutParams);
+        final ConstraintLayout.LayoutParams textParams = (ConstraintLayout.LayoutParams)textGenVM.dialog.previewText.getLayoutParams();
+        textParams.horizontalBias = textGenVM.meta.txt_content_horizontal_value;
+        textParams.verticalBias = textGenVM.meta.txt_content_vertical_value;
+        textGenVM.dialog.previewText.setLayoutParams(textParams);
         if (textGenVM.meta.img1_path != null) {
             final String img1_path = textGenVM.meta.img1_path;
             final int img1_crop_x = textGenVM.meta.img1_crop_x;
@@ -55,12 +55,12 @@ class TextGenDialogClosure11 implements Runnable {
                 textGenVM.dialog.iconView1.setTag(tag);
                 textGenVM.dialog.addIconView1.setTag(tag);
                 textGenVM.dialog.addIconView1.setBackground(new BitmapDrawable(bitmap));
-                final ConstraintLayout.LayoutParams constraintLayout$LayoutParams2 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView1.getLayoutParams();
-                constraintLayout$LayoutParams2.horizontalBias = textGenVM.meta.img1_horizontal_value;
-                constraintLayout$LayoutParams2.verticalBias = textGenVM.meta.img1_vertical_value;
-                constraintLayout$LayoutParams2.matchConstraintPercentWidth = textGenVM.meta.img1_percent_width;
-                constraintLayout$LayoutParams2.dimensionRatio = img1_crop_w + ":" + img1_crop_h;
-                textGenVM.dialog.iconView1.setLayoutParams(constraintLayout$LayoutParams2);
+                final ConstraintLayout.LayoutParams iconParams1 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView1.getLayoutParams();
+                iconParams1.horizontalBias = textGenVM.meta.img1_horizontal_value;
+                iconParams1.verticalBias = textGenVM.meta.img1_vertical_value;
+                iconParams1.matchConstraintPercentWidth = textGenVM.meta.img1_percent_width;
+                iconParams1.dimensionRatio = img1_crop_w + ":" + img1_crop_h;
+                textGenVM.dialog.iconView1.setLayoutParams(iconParams1);
                 textGenVM.dialog.iconView1.setVisibility(0);
                 textGenVM.dialog.storeValues(1, (int)(textGenVM.meta.img1_percent_width * 100.0f), (int)(textGenVM.meta.img1_horizontal_value * 100.0f), (int)(textGenVM.meta.img1_vertical_value * 100.0f));
             }
@@ -85,12 +85,12 @@ class TextGenDialogClosure11 implements Runnable {
                 textGenVM.dialog.iconView3.setTag(tag2);
                 textGenVM.dialog.addIconView3.setTag(tag2);
                 textGenVM.dialog.addIconView3.setBackground(new BitmapDrawable(bitmap2));
-                final ConstraintLayout.LayoutParams constraintLayout$LayoutParams3 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView3.getLayoutParams();
-                constraintLayout$LayoutParams3.horizontalBias = textGenVM.meta.img3_horizontal_value;
-                constraintLayout$LayoutParams3.verticalBias = textGenVM.meta.img3_vertical_value;
-                constraintLayout$LayoutParams3.matchConstraintPercentWidth = textGenVM.meta.img3_percent_width;
-                constraintLayout$LayoutParams3.dimensionRatio = img3_crop_w + ":" + img3_crop_h;
-                textGenVM.dialog.iconView3.setLayoutParams(constraintLayout$LayoutParams3);
+                final ConstraintLayout.LayoutParams iconParams3 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView3.getLayoutParams();
+                iconParams3.horizontalBias = textGenVM.meta.img3_horizontal_value;
+                iconParams3.verticalBias = textGenVM.meta.img3_vertical_value;
+                iconParams3.matchConstraintPercentWidth = textGenVM.meta.img3_percent_width;
+                iconParams3.dimensionRatio = img3_crop_w + ":" + img3_crop_h;
+                textGenVM.dialog.iconView3.setLayoutParams(iconParams3);
                 textGenVM.dialog.iconView3.setVisibility(0);
                 textGenVM.dialog.storeValues(3, (int)(textGenVM.meta.img3_percent_width * 100.0f), (int)(textGenVM.meta.img3_horizontal_value * 100.0f), (int)(textGenVM.meta.img3_vertical_value * 100.0f));
             }
@@ -115,12 +115,12 @@ class TextGenDialogClosure11 implements Runnable {
                 textGenVM.dialog.iconView2.setTag(tag3);
                 textGenVM.dialog.addIconView2.setTag(tag3);
                 textGenVM.dialog.addIconView2.setBackground(new BitmapDrawable(bitmap3));
-                final ConstraintLayout.LayoutParams constraintLayout$LayoutParams4 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView2.getLayoutParams();
-                constraintLayout$LayoutParams4.horizontalBias = textGenVM.meta.img2_horizontal_value;
-                constraintLayout$LayoutParams4.verticalBias = textGenVM.meta.img2_vertical_value;
-                constraintLayout$LayoutParams4.matchConstraintPercentWidth = textGenVM.meta.img2_percent_width;
-                constraintLayout$LayoutParams4.dimensionRatio = img2_crop_w + ":" + img2_crop_h;
-                textGenVM.dialog.iconView2.setLayoutParams(constraintLayout$LayoutParams4);
+                final ConstraintLayout.LayoutParams iconParams2 = (ConstraintLayout.LayoutParams)textGenVM.dialog.iconView2.getLayoutParams();
+                iconParams2.horizontalBias = textGenVM.meta.img2_horizontal_value;
+                iconParams2.verticalBias = textGenVM.meta.img2_vertical_value;
+                iconParams2.matchConstraintPercentWidth = textGenVM.meta.img2_percent_width;
+                iconParams2.dimensionRatio = img2_crop_w + ":" + img2_crop_h;
+                textGenVM.dialog.iconView2.setLayoutParams(iconParams2);
                 textGenVM.dialog.iconView2.setVisibility(0);
                 textGenVM.dialog.storeValues(2, (int)(textGenVM.meta.img2_percent_width * 100.0f), (int)(textGenVM.meta.img2_horizontal_value * 100.0f), (int)(textGenVM.meta.img2_vertical_value * 100.0f));
             }
