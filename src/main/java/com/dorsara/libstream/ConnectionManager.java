@@ -39,7 +39,7 @@ class ConnectionManager {
     private VideoConfig videoConfig;
     private String userAgent = "Larix/null";
 
-    private final Map<Integer, ConnectionInfo2> connectionInfos;
+    private final Map<Integer, ConnectionInfo> connectionInfos;
     private boolean statsEnabled = false;
     private int packetSize = -1;
     
@@ -301,7 +301,7 @@ class ConnectionManager {
                     lastConnectionId++;
                     conn = new RtmpConnection(this, lastConnectionId, connectionConfig.mode, auth_params, uri, host, port, secure, app, stream);
                     if (Streamer.AUTH.LLNW == connectionConfig.auth || Streamer.AUTH.RTMP == connectionConfig.auth || Streamer.AUTH.AKAMAI == connectionConfig.auth) {
-                        ConnectionInfo2 connectionInfo = new ConnectionInfo2();
+                        ConnectionInfo connectionInfo = new ConnectionInfo();
                         connectionInfo.uri = uri;
                         connectionInfo.mode = connectionConfig.mode;
                         connectionInfo.host = host;
@@ -417,7 +417,7 @@ class ConnectionManager {
     }
 
     public void setAuthTokens(int streamId, String authToken, String authUser, String authNonce, String authResponse) {
-        ConnectionInfo2 connectionInfo = connectionInfos.get(streamId);
+        ConnectionInfo connectionInfo = connectionInfos.get(streamId);
         if (connectionInfo == null) return;
         connectionInfo.authToken = authToken;
         connectionInfo.authUser = authUser;
@@ -442,7 +442,7 @@ class ConnectionManager {
     }
 
     public void handleStateChange(int streamId, Streamer.CONNECTION_STATE state, Streamer.STATUS status) {
-        ConnectionInfo2 connectionInfo = connectionInfos.get(streamId);
+        ConnectionInfo connectionInfo = connectionInfos.get(streamId);
 
         boolean retry = false;
         boolean with_token = false;

@@ -15,13 +15,13 @@ class Frame {
 
     private final long timestamp;
     private final String mimeType;
-    private final MediaType2 type;
+    private final MediaType type;
     private final byte[] data;
     private int flags;
     private long decodeTimestamp;
     private long presentationTime;
 
-    private Frame(long t, MediaType2 streamType, String mimeType, int dataLength) {
+    private Frame(long t, MediaType streamType, String mimeType, int dataLength) {
         this.timestamp = t;
         this.type = streamType;
         this.mimeType = mimeType;
@@ -30,11 +30,11 @@ class Frame {
     }
 
     public static Frame createAudioFrame(long timestamp, int dataLength) {
-        return new Frame(timestamp, MediaType2.AUDIO, "audio/mp4a-latm", dataLength);
+        return new Frame(timestamp, MediaType.AUDIO, "audio/mp4a-latm", dataLength);
     }
 
     public static Frame createVideoFrame(long timestamp, String mimeType, int dataLength) {
-        return new Frame(timestamp, MediaType2.VIDEO, mimeType, dataLength);
+        return new Frame(timestamp, MediaType.VIDEO, mimeType, dataLength);
     }
 
     public void setPresentationTime(long presentationTime) {
@@ -54,7 +54,7 @@ class Frame {
         return decodeTimestamp;
     }
 
-    public MediaType2 getType() {
+    public MediaType getType() {
         return type;
     }
 
@@ -74,7 +74,7 @@ class Frame {
      * returns true if video frame is a key frame
      */
     public boolean isKeyFrame() {
-        if (MediaType2.VIDEO != type) {
+        if (MediaType.VIDEO != type) {
             throw new IllegalArgumentException("not applicable to audio frame");
         }
 
@@ -105,5 +105,5 @@ class Frame {
         return data;
     }
 
-    public enum MediaType2 {VIDEO, AUDIO}
+    public enum MediaType {VIDEO, AUDIO}
 }

@@ -224,19 +224,19 @@ class MediaStream {
                         old.setDecodeTimestamp(newTimestamp);
                         frames[(int) ((i + 1) % bufferSize)] = old;
 
-                        if (old.getType() == Frame.MediaType2.AUDIO) {
+                        if (old.getType() == Frame.MediaType.AUDIO) {
                             if (lastAudioIndex < newTimestamp) {
                                 lastAudioIndex = newTimestamp;
                             }
                         }
 
-                        if (old.getType() == Frame.MediaType2.VIDEO) {
+                        if (old.getType() == Frame.MediaType.VIDEO) {
                             if (lastVideoIndex < newTimestamp) {
                                 lastVideoIndex = newTimestamp;
                             }
                         }
 
-                        if (old.getType() == Frame.MediaType2.VIDEO) {
+                        if (old.getType() == Frame.MediaType.VIDEO) {
                             if (old.isKeyFrame()) {
                                 if (lastKeyFrameIndex < newTimestamp) {
                                     lastKeyFrameIndex = newTimestamp;
@@ -268,7 +268,7 @@ class MediaStream {
         if (lastKeyFrameIndex >= 0 && this.writeIndex - lastKeyFrameIndex < bufferSize) {
             Frame keyFrame = frames[(int) (lastKeyFrameIndex % bufferSize)];
             if (keyFrame != null) {
-                if (keyFrame.getType() == Frame.MediaType2.VIDEO) {
+                if (keyFrame.getType() == Frame.MediaType.VIDEO) {
                     if (keyFrame.isKeyFrame()) {
                     }
                 }
@@ -278,7 +278,7 @@ class MediaStream {
         if (lastVideoIndex > 0) {
             Frame frameX = frames[(int) (lastVideoIndex % bufferSize)];
             if (frameX != null) {
-                if (frameX.getType() == Frame.MediaType2.VIDEO) {
+                if (frameX.getType() == Frame.MediaType.VIDEO) {
                 }
             }
         }
@@ -286,7 +286,7 @@ class MediaStream {
         if (lastAudioIndex > 0) {
             Frame frameX = frames[(int) (lastAudioIndex % bufferSize)];
             if (frameX != null) {
-                if (frameX.getType() == Frame.MediaType2.VIDEO) {
+                if (frameX.getType() == Frame.MediaType.VIDEO) {
                 }
             }
         }
@@ -343,7 +343,7 @@ class MediaStream {
         if (frame == null) {
             return;
         }
-        if (frame.getType() == Frame.MediaType2.VIDEO) {
+        if (frame.getType() == Frame.MediaType.VIDEO) {
             updateRate(frame.getPresentationTime() / 1000);
         }
 

@@ -121,7 +121,7 @@ class RtmpConnection extends TcpConnection {
 
     @Override
     void sendFrame(MediaStream mediaStream, Frame frame, long us) throws IOException {
-        boolean video = frame.getType() == Frame.MediaType2.VIDEO;
+        boolean video = frame.getType() == Frame.MediaType.VIDEO;
         int timestamp = (int) (us / 1000);
         if (video) {
             MediaStream.CodecParams config = mediaStream.getConfig();

@@ -138,7 +138,7 @@ class RtspConnection extends TcpConnection {
 
     @Override
     void sendFrame(MediaStream mediaStream, Frame frame, long us) throws IOException {
-        if (frame.getType() == Frame.MediaType2.VIDEO) {
+        if (frame.getType() == Frame.MediaType.VIDEO) {
             sendVideo(tracks.indexOf("video"), (int) (us * 9 / 100), frame.getData());
             stats.videoFramesSent++;
         } else {

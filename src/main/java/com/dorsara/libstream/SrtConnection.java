@@ -136,21 +136,21 @@ class SrtConnection extends BaseConnection {
                         if (codecParams != null) {
                             if (codecParams.mimeType.equals("video/avc")) {
                                 videoSt = 27;
-                                byte[] sps = Utils2.concatBytes(codecParams.codecData0, getStartCode());
-                                byte[] pps = Utils2.concatBytes(codecParams.codecData1, getStartCode());
+                                byte[] sps = Utils.concatBytes(codecParams.codecData0, getStartCode());
+                                byte[] pps = Utils.concatBytes(codecParams.codecData1, getStartCode());
                                 byte[] accessUnitDelimiter = getAudNal();
-                                SPS_PPS = Utils2.concatBytes(
-                                        Utils2.concatBytes(accessUnitDelimiter, sps),
+                                SPS_PPS = Utils.concatBytes(
+                                        Utils.concatBytes(accessUnitDelimiter, sps),
                                         pps
                                 );
                             } else if (codecParams.mimeType.equals("video/hevc")) {
                                 videoSt = 36;
-                                byte[] vps = Utils2.concatBytes(codecParams.codecData0, getStartCode());
-                                byte[] sps = Utils2.concatBytes(codecParams.codecData1, getStartCode());
-                                byte[] pps = Utils2.concatBytes(codecParams.codecData2, getStartCode());
-                                byte[] nalu = Utils2.concatBytes(getStartCode(), vps);
-                                nalu = Utils2.concatBytes(nalu, sps);
-                                SPS_PPS = Utils2.concatBytes(nalu, pps);
+                                byte[] vps = Utils.concatBytes(codecParams.codecData0, getStartCode());
+                                byte[] sps = Utils.concatBytes(codecParams.codecData1, getStartCode());
+                                byte[] pps = Utils.concatBytes(codecParams.codecData2, getStartCode());
+                                byte[] nalu = Utils.concatBytes(getStartCode(), vps);
+                                nalu = Utils.concatBytes(nalu, sps);
+                                SPS_PPS = Utils.concatBytes(nalu, pps);
                             } else {
                                 notifyConnectionState(SrtConnection.this, Streamer.CONNECTION_STATE.DISCONNECTED, Streamer.STATUS.UNKNOWN_FAIL);
                                 return;
@@ -228,7 +228,7 @@ class SrtConnection extends BaseConnection {
                                         continue;
                                     }
                                     setFirstFrameTime(SrtConnection.this,getFrameSource(SrtConnection.this).getDecodeTimestamp() + 1);
-                                    Frame.MediaType2 frameType = getFrameSource(SrtConnection.this).getType();
+                                    Frame.MediaType frameType = getFrameSource(SrtConnection.this).getType();
                                     if (getStartTime(SrtConnection.this) == 0) {
                                         setStartTime(SrtConnection.this,getFrameSource(SrtConnection.this).getPresentationTime());
                                         notifyConnectionState(SrtConnection.this, Streamer.CONNECTION_STATE.RECORD, Streamer.STATUS.SUCCESS);
@@ -238,7 +238,7 @@ class SrtConnection extends BaseConnection {
                                         continue;
                                     }
                                     // Send current frame over the network
-                                    if (frameType == Frame.MediaType2.AUDIO && mode != Streamer.MODE.VIDEO_ONLY) {
+                                    if (frameType == Frame.MediaType.AUDIO && mode != Streamer.MODE.VIDEO_ONLY) {
                                         if (SrtConnection.getState(SrtConnection.this) == LinkState.CLOSED) {
                                             continue;
                                         }
@@ -246,7 +246,7 @@ class SrtConnection extends BaseConnection {
                                         if (sent == -1) {
                                             throw new ConnectionException();
                                         }
-                                    } else if (frameType == Frame.MediaType2.VIDEO && mode != Streamer.MODE.AUDIO_ONLY) {
+                                    } else if (frameType == Frame.MediaType.VIDEO && mode != Streamer.MODE.AUDIO_ONLY) {
                                         if (SrtConnection.getState(SrtConnection.this) == LinkState.CLOSED) {
                                             continue;
                                         }

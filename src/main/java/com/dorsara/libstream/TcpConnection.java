@@ -138,7 +138,7 @@ abstract class TcpConnection extends BaseConnection {
                 Frame frame = mediaStream.read(readIndex);
                 if (frame == null) return;
                 readIndex = frame.getDecodeTimestamp() + 1;
-                boolean video = frame.getType() == Frame.MediaType2.VIDEO;
+                boolean video = frame.getType() == Frame.MediaType.VIDEO;
                 if (video ? mode == Streamer.MODE.AUDIO_ONLY : mode == Streamer.MODE.VIDEO_ONLY) continue;
                 if (!recordNotified) {
                     recordNotified = true;

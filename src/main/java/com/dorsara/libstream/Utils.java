@@ -1,8 +1,8 @@
 // Byte-array helpers of the SRT connection.
 package com.dorsara.libstream;
 
-final class Utils2 {
-    private Utils2() {}
+final class Utils {
+    private Utils() {}
 
     static byte[] concatBytes(byte[] a, byte[] b) {
         byte[] out = new byte[a.length + b.length];

@@ -1,6 +1,6 @@
 package com.dorsara.libstream;
 
-class ConnectionInfo2 {
+class ConnectionInfo {
     String uri, stream, clientId, secret, token;
     String host, app, authToken, authUser, authNonce, authResponse;
     String tcpPath;
