@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // nothing is started, but the activity still finishes and the process still exits.
         Intent intent = activity2.getPackageManager().getLaunchIntentForPackage(activity2.getPackageName());
         if (intent != null) {
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity2.startActivity(intent);
         }
         activity2.finish();

@@ -84,11 +84,11 @@ public class PicListAdater extends RecyclerView.Adapter<PicListAdater.ViewHolder
             @Override
             public boolean onLongClick(View view) {
                 final TextView deleteView = holder.deleteView;
-                byte visibility;
-                if (deleteView.getVisibility() == 0) {
-                    visibility = 4;
+                int visibility;
+                if (deleteView.getVisibility() == View.VISIBLE) {
+                    visibility = View.INVISIBLE;
                 } else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 deleteView.setVisibility(visibility);
                 return true;

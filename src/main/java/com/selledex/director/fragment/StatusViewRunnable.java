@@ -1,5 +1,7 @@
 package com.selledex.director.fragment;
 
+import android.view.View;
+
 public final class StatusViewRunnable implements Runnable {
     public final int index;
     public final SettingFragment fragment;
@@ -13,8 +15,8 @@ public final class StatusViewRunnable implements Runnable {
         switch (this.index) {
             case 0:
                 SettingFragment fragment = this.fragment;
-                fragment.loadingBar.setVisibility(8);
-                fragment.routerSwitch.setVisibility(0);
+                fragment.loadingBar.setVisibility(View.GONE);
+                fragment.routerSwitch.setVisibility(View.VISIBLE);
                 fragment.routerSwitch.setChecked(true);
                 return;
             default:

@@ -155,7 +155,7 @@ public class TextFragment extends Fragment {
 
     Context context = getContext();
     if (SpUtils.prefs == null) {
-      (SpUtils.prefs = context.getSharedPreferences("SpUtils", 0)).edit();
+      (SpUtils.prefs = context.getSharedPreferences("SpUtils", Context.MODE_PRIVATE)).edit();
     }
     String json = SpUtils.prefs.getString("textbitmap", "");
     if (!TextUtils.isEmpty(json) && items.isEmpty()) {

@@ -30,7 +30,7 @@ public final class TrafficStatsRunnable implements Runnable {
         }
         details2.removeIf(new AddressPredicate(6));
         if (!details2.isEmpty()) {
-            fragment.vpnStatusLayout.setVisibility(0);
+            fragment.vpnStatusLayout.setVisibility(View.VISIBLE);
             if (details2.size() == 1) {
                 fragment.netLabel1.setVisibility(View.VISIBLE);
                 fragment.netLabel2.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ public class WindowSurface extends EglSurfaceBase {
         this.eglCore = eglCore;
         eglCore.getClass();
         if (surface != null) {
-            EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(eglCore.eglDisplay, eglCore.config, surface, new int[]{12344}, 0);
+            EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(eglCore.eglDisplay, eglCore.config, surface, new int[]{EGL14.EGL_NONE}, 0);
             EglCore.checkEglError("eglCreateWindowSurface");
             if (eglCreateWindowSurface != null) {
                 this.eglSurface = eglCreateWindowSurface;

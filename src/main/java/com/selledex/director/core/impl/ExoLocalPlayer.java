@@ -106,18 +106,18 @@ public class ExoLocalPlayer implements IRenderPlayer {
         player.addListener(new Player.Listener() {
             @Override // com.google.android.exoplayer2.Player.Listener
             public void onEvents(Player player, Player.Events events) {
-                if (events.contains(10)) {
+                if (events.contains(Player.EVENT_PLAYER_ERROR)) {
                     handler.postDelayed(() -> start(), 500L);
                 }
             }
 
             @Override // com.google.android.exoplayer2.Player.Listener
             public void onPlaybackStateChanged(int playbackState) {
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     int width = player.getVideoSize().width;
                     int height = player.getVideoSize().height;
                 }
-                if (playbackState == 4 && ExoLocalPlayer.this.timeback != null) {
+                if (playbackState == Player.STATE_ENDED && ExoLocalPlayer.this.timeback != null) {
                     ExoLocalPlayer.this.timeback.onEnded();
                     player.stop();
                     player.seekToDefaultPosition();

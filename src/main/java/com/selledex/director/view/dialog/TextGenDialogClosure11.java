@@ -2,6 +2,7 @@ package com.selledex.director.view.dialog;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -61,7 +62,7 @@ class TextGenDialogClosure11 implements Runnable {
                 iconParams1.matchConstraintPercentWidth = textGenVM.meta.img1_percent_width;
                 iconParams1.dimensionRatio = img1_crop_w + ":" + img1_crop_h;
                 textGenVM.dialog.iconView1.setLayoutParams(iconParams1);
-                textGenVM.dialog.iconView1.setVisibility(0);
+                textGenVM.dialog.iconView1.setVisibility(View.VISIBLE);
                 textGenVM.dialog.storeValues(1, (int)(textGenVM.meta.img1_percent_width * 100.0f), (int)(textGenVM.meta.img1_horizontal_value * 100.0f), (int)(textGenVM.meta.img1_vertical_value * 100.0f));
             }
         }
@@ -91,7 +92,7 @@ class TextGenDialogClosure11 implements Runnable {
                 iconParams3.matchConstraintPercentWidth = textGenVM.meta.img3_percent_width;
                 iconParams3.dimensionRatio = img3_crop_w + ":" + img3_crop_h;
                 textGenVM.dialog.iconView3.setLayoutParams(iconParams3);
-                textGenVM.dialog.iconView3.setVisibility(0);
+                textGenVM.dialog.iconView3.setVisibility(View.VISIBLE);
                 textGenVM.dialog.storeValues(3, (int)(textGenVM.meta.img3_percent_width * 100.0f), (int)(textGenVM.meta.img3_horizontal_value * 100.0f), (int)(textGenVM.meta.img3_vertical_value * 100.0f));
             }
         }
@@ -121,7 +122,7 @@ class TextGenDialogClosure11 implements Runnable {
                 iconParams2.matchConstraintPercentWidth = textGenVM.meta.img2_percent_width;
                 iconParams2.dimensionRatio = img2_crop_w + ":" + img2_crop_h;
                 textGenVM.dialog.iconView2.setLayoutParams(iconParams2);
-                textGenVM.dialog.iconView2.setVisibility(0);
+                textGenVM.dialog.iconView2.setVisibility(View.VISIBLE);
                 textGenVM.dialog.storeValues(2, (int)(textGenVM.meta.img2_percent_width * 100.0f), (int)(textGenVM.meta.img2_horizontal_value * 100.0f), (int)(textGenVM.meta.img2_vertical_value * 100.0f));
             }
         }
