@@ -137,7 +137,7 @@ public final class OrgFetchTask implements Runnable {
                         // monitor, camera order.
                         if (!voiceUrl.isEmpty()) EventBus.getDefault().post(new OrgMsg(3, voiceUrl));
                         if (!monitorUrl.isEmpty()) EventBus.getDefault().post(new OrgMsg(5, monitorUrl));
-                        if (!cameraUrls.isEmpty()) EventBus.getDefault().post(new OrgMsg(4, (String[]) cameraUrls.toArray(new String[cameraUrls.size()])));
+                        if (!cameraUrls.isEmpty()) EventBus.getDefault().post(new OrgMsg(4, cameraUrls.toArray(new String[cameraUrls.size()])));
                         return;
                     }
                     allBean.getMessage();

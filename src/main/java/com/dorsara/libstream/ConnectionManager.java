@@ -408,8 +408,7 @@ class ConnectionManager {
     }
 
     public synchronized int connectSrt(SrtConfig srtConfig) {
-        int res = createSrtConnection(srtConfig, null);
-        return res;
+        return createSrtConnection(srtConfig, null);
     }
 
     public synchronized int connectRist(RistConfig ristConfig) {

@@ -52,7 +52,7 @@ public class PicListAdater extends RecyclerView.Adapter<PicListAdater.ViewHolder
         }
         final ImageView border = holder.borderView;
         border.setBackgroundColor(0);
-        holder.imageView.setImageBitmap(pics.get((int)position));
+        holder.imageView.setImageBitmap(pics.get(position));
         final Boolean selected = selectionMap.get(position);
         boolean isSelected = selected==null? false:selected.booleanValue();
         if(!isSelected){
@@ -76,7 +76,7 @@ public class PicListAdater extends RecyclerView.Adapter<PicListAdater.ViewHolder
                 }
                 final Callback listener = callback;
                 if (listener != null){
-                    listener.onSelectionChanged((Bitmap)pics.get((int)position), nowSelected);
+                    listener.onSelectionChanged(pics.get(position), nowSelected);
                 }
             }
         });

@@ -23,37 +23,36 @@ public final class TrafficStatsRunnable implements Runnable {
 
     public final void run() {
         SettingFragment fragment = this.fragment;
-        ArrayList details2 = this.details;
-        if (details2 == null) {
+        if (details == null) {
             fragment.hideNetLabels();
             return;
         }
-        details2.removeIf(new AddressPredicate(6));
-        if (!details2.isEmpty()) {
+        details.removeIf(new AddressPredicate(6));
+        if (!details.isEmpty()) {
             fragment.vpnStatusLayout.setVisibility(View.VISIBLE);
-            if (details2.size() == 1) {
+            if (details.size() == 1) {
                 fragment.netLabel1.setVisibility(View.VISIBLE);
                 fragment.netLabel2.setVisibility(View.INVISIBLE);
                 fragment.netLabel3.setVisibility(View.INVISIBLE);
                 fragment.netLabel4.setVisibility(View.INVISIBLE);
-            } else if (details2.size() == 2) {
+            } else if (details.size() == 2) {
                 fragment.netLabel1.setVisibility(View.VISIBLE);
                 fragment.netLabel2.setVisibility(View.VISIBLE);
                 fragment.netLabel3.setVisibility(View.INVISIBLE);
                 fragment.netLabel4.setVisibility(View.INVISIBLE);
-            } else if (details2.size() == 3) {
+            } else if (details.size() == 3) {
                 fragment.netLabel1.setVisibility(View.VISIBLE);
                 fragment.netLabel2.setVisibility(View.VISIBLE);
                 fragment.netLabel3.setVisibility(View.VISIBLE);
                 fragment.netLabel4.setVisibility(View.INVISIBLE);
-            } else if (details2.size() == 4) {
+            } else if (details.size() == 4) {
                 fragment.netLabel1.setVisibility(View.VISIBLE);
                 fragment.netLabel2.setVisibility(View.VISIBLE);
                 fragment.netLabel3.setVisibility(View.VISIBLE);
                 fragment.netLabel4.setVisibility(View.VISIBLE);
             }
-            for (int i = 0; i < details2.size(); i++) {
-                PathDetail pathDetail = (PathDetail) details2.get(i);
+            for (int i = 0; i < details.size(); i++) {
+                PathDetail pathDetail = (PathDetail) details.get(i);
                 String netName = TencentVpnUtils.Companion.getNetName(pathDetail.getType());
                 if (!TextUtils.isEmpty(netName)) {
                     Locale locale = Locale.getDefault();
