@@ -38,8 +38,8 @@ public abstract class PlatformCompat {
         return new NotificationChannel(channelId, channelName, 3);
     }
 
-    public static Intent registerExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        return context.registerReceiver(receiver, filter, 4);
+    public static Intent registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static MediaMuxer createMuxer(FileDescriptor fd) throws IOException {

@@ -1,5 +1,6 @@
-// The video side of the stream: frames in the MediaStream are Annex-B access units that begin with
-// this separator. (The camera listeners that extend it in the library stay out of the build.)
+// The video side of the stream: frames in the MediaStream are access units kept without their
+// leading separator (StreamerSurface.onSample strips it), so they begin with the NAL header. (The
+// camera listeners that extend it in the library stay out of the build.)
 package com.dorsara.libstream;
 
 abstract class VideoListener {
