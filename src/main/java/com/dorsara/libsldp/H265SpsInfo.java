@@ -140,9 +140,9 @@ class H265SpsInfo {
             if( sub_layer_profile_present_flag[i] != 0)
             {
                 rd.skip( 88);
-                if( sub_layer_level_present_flag[i] != 0)
-                    rd.skip( 8);
             }
+            if( sub_layer_level_present_flag[i] != 0)
+                rd.skip( 8);
         }
         return true;
     }

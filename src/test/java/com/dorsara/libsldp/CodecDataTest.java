@@ -53,6 +53,23 @@ public class CodecDataTest {
         assertEquals(360, data.getHeight());
     }
 
+    // an SPS with two temporal sub-layers, the lower one giving its level and no profile
+    @Test
+    public void hevcSizeFollowsASubLayerLevel() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{0, 0, 0, 1, 0x40, 1, 0x0C}); // VPS
+        out.write(new byte[]{0, 0, 0, 1, 0x42, 1, 0x03}); // SPS: vps 0, two sub-layers
+        out.write(new byte[]{1, 0x60, 0x11, 0x11, 0x11, (byte) 0x90, 0x11, 0x11, 0x11, 0x11, 0x11, 0x5D}); // general profile, level
+        out.write(new byte[]{0x40, 0, 0x5D}); // sub-layer 0: no profile, level
+        // sps id 0, chroma 1, 640 x 360 as Exp-Golomb codes, no conformance window, stop bit
+        out.write(new byte[]{(byte) 0xA0, 0x05, 0x02, 0x01, 0x69, 0x40});
+        out.write(new byte[]{0, 0, 0, 1, 0x44, 1, (byte) 0xC1}); // PPS
+        CodecData data = CodecData.parseSeqHeader("video/hevc", out.toByteArray());
+        assertNotNull(data);
+        assertEquals(640, data.getWidth());
+        assertEquals(360, data.getHeight());
+    }
+
     @Test
     public void avcConfigurationRecordGivesParameterSetsAndLengthSize() throws Exception {
         CodecData annexB = CodecData.parseSeqHeader("video/avc", encode("libx264", "320x240", "h264"));
