@@ -9,18 +9,15 @@ class AppClosure2 implements ComponentCallbacks2 {
     @Override
     public final void onLowMemory() {
         Context ctx = App.context;
-        throw null;
     }
 
     @Override
     public final void onTrimMemory(int level) {
         if (level == 20 || level == 40) {
             Context ctx = App.context;
-            throw null;
         }
         if (level == 60 || level == 80) {
             Context ctx = App.context;
-            throw null;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -35,6 +36,19 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.ui_render_view));
         assertEquals(6, activity.getPlayerViews().size());
         assertEquals(6, ((ViewGroup) activity.findViewById(R.id.layout_player_list)).getChildCount());
+    }
+
+    // the system asks a backgrounded app to trim its memory, and later to free what it can
+    @Test
+    public void appOutlivesBeingSentToTheBackground() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        App app = (App) controller.get().getApplication();
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        app.onLowMemory();
+        controller.start().resume();
+        assertTrue(controller.get().findViewById(R.id.tablayout).isShown());
     }
 
     @Test
