@@ -45,6 +45,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.View
         MediaFile file = (MediaFile) files.get(position);
 
         holder.nameView.setText(file.getName());
+        holder.thumbnail.setTag(file.getPath());
 
         if (file.isDirectory()) {
             holder.thumbnail.setImageResource(R.drawable.ic_folder);

@@ -61,7 +61,7 @@ public final class ThumbnailTask implements Runnable {
            default: {
                Bitmap bitmap= (Bitmap) target;
                int THUMBNAIL_SIZE = MediaFileAdapter.ViewHolder.DEFAULT_VIEW_TYPE;
-               if (path.equals(file.getPath())) {
+               if (path.equals(imageView.getTag())) {
                    imageView.setImageBitmap(bitmap);
                }
            }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.selledex.director.common.SpUtils;
 import com.selledex.director.core.GLRenderThread;
 import com.selledex.director.core.PicRenderManager;
 import com.selledex.director.core.render.PictureListImageRender;
+import com.selledex.director.model.MediaFile;
 import com.selledex.director.view.MediaFileSelector;
 import com.selledex.director.view.dialog.PictureCropDialog;
 
@@ -147,7 +149,10 @@ public class PictureOverlayTest {
 
     private View row(int position) {
         idle();
-        RecyclerView rv = fragment.recyclerView;
+        return layoutRow(fragment.recyclerView, position);
+    }
+
+    private static View layoutRow(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
@@ -279,5 +284,27 @@ public class PictureOverlayTest {
         assertEquals(16, renderMessages.get(1).what);
         assertNull(renderMessages.get(1).obj);
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("SpUtils", 0).getString("picDefault", "x"));
+    }
+
+    // a row of the file selector that shows a folder while the picture it showed before still has
+    // its thumbnail made keeps the folder's icon
+    @Test
+    public void aRowBoundToAnotherFileKeepsItsIcon() throws Exception {
+        MediaFileSelector selector = fragment.fileSelector;
+        controller.get().setContentView(selector);
+        selector.setVisibility(View.VISIBLE);
+        String png = picture("row.png", 320, 180, Bitmap.CompressFormat.PNG);
+        selector.adapter.files.add(new MediaFile(png, "row.png", "image/png", 1, 0, false));
+        selector.adapter.notifyDataSetChanged();
+        View row = layoutRow(selector.recyclerView, 0);
+        selector.adapter.files.set(0, new MediaFile(tmp.getRoot().getPath(), "dir", "directory", 0, 0, true));
+        selector.adapter.notifyDataSetChanged();
+        assertSame(row, layoutRow(selector.recyclerView, 0));
+        long end = System.currentTimeMillis() + 10000;
+        while (!selector.adapter.bitmapCache.containsKey(png) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(selector.adapter.bitmapCache.containsKey(png));
+        idle();
+        ImageView thumbnail = row.findViewById(R.id.iv_thumbnail);
+        assertEquals(R.drawable.ic_folder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
     }
 }
