@@ -54,7 +54,7 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder surfaceHolder) {
-        RenderThread renderThread = new RenderThread();
+        renderThread = new RenderThread();
         renderThread.start();
     }
 
@@ -65,10 +65,20 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
+        renderThread.interrupt();
         surfaceTexture.release();
     }
 
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     public SurfaceTexture surfaceTexture;
+    public RenderThread renderThread;
 
 
     public class RenderThread extends Thread{
@@ -172,7 +182,7 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             windowSurface.swapBuffers();
-            while (true) {
+            while (!isInterrupted()) {
 
                 try {
                     surfaceTexture.updateTexImage();
@@ -186,11 +196,13 @@ public class SimpleTestActivity extends AppCompatActivity implements SurfaceHold
                     windowSurface.swapBuffers();
                     Thread.sleep(16);
                 } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
+                    break;
                 }
 
 
             }
+            windowSurface.releaseEglSurface();
+            eglCore.release();
         }
     }
 

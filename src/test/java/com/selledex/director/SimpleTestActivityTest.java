@@ -1,7 +1,11 @@
 package com.selledex.director;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import com.dorsara.libsldp.SldpPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +83,22 @@ public class SimpleTestActivityTest {
         } finally {
             run("stubs/srt-play/stop.sh", SRT_DIR.getPath());
         }
+    }
+
+    // leaving the screen takes its surface and then the activity: the render thread ends and the
+    // player is released
+    @Test
+    public void leavingTheScreenStopsRenderingAndPlaying() throws Exception {
+        ActivityController<SimpleTestActivity> controller = open("srt://127.0.0.1:1");
+        awaitLog("DISCONNECTED", 20);
+        SimpleTestActivity activity = controller.get();
+        SldpPlayer player = activity.player;
+        controller.pause().stop();
+        activity.surfaceDestroyed(activity.surfaceView.getHolder());
+        controller.destroy();
+        activity.renderThread.join(5000);
+        assertFalse(activity.renderThread.isAlive());
+        assertThrows(IllegalStateException.class, () -> player.setSurface(null));
     }
 
     @Test
