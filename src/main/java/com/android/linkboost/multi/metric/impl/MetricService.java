@@ -56,11 +56,10 @@ public class MetricService implements MetricManagerBasic {
             setMasterMetric(1);
         }
         if ((links & 1) == 1) {
+            addMetric(0);
             if ((links & 2) != 2) {
                 setMasterMetric(0);
             }
-
-            addMetric(0);
         }
     }
 
