@@ -14,11 +14,11 @@ public class MobileUdping extends Udping {
 
     @Override
     public void attach(Context context) {
-        NetworkMonitor.getInstance(context).releaseNetwork(networkType);
+        NetworkMonitor.getInstance(context).requestNetwork(networkType);
     }
 
     @Override
     public void detach(Context context) {
-        NetworkMonitor.getInstance(context).requestNetwork(networkType);
+        NetworkMonitor.getInstance(context).releaseNetwork(networkType);
     }
 }
