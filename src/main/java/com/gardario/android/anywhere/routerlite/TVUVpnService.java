@@ -26,8 +26,9 @@ import com.selledex.director.R;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.nio.channels.FileChannel;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 public class TVUVpnService extends VpnService {
@@ -156,10 +157,13 @@ public class TVUVpnService extends VpnService {
                     InetAddress address = null;
 
                     try {
-                        address = InetAddress.getByName(domain);
+                        // the name is looked up off the main thread, where the platform forbids network access
+                        FutureTask<InetAddress> lookup = new FutureTask<>(() -> InetAddress.getByName(domain));
+                        new Thread(lookup).start();
+                        address = lookup.get();
                         byte[] bytes = address.getAddress();
                         ip = (bytes[2] & 255) << 8 | (bytes[3] & 255) | (bytes[1] & 255) << 16 | (bytes[0] & 255) << 24;
-                    } catch (UnknownHostException e) {
+                    } catch (InterruptedException | ExecutionException e) {
                     }
                 }
 
@@ -189,6 +193,10 @@ public class TVUVpnService extends VpnService {
 
                 TVUEngine.getInstance().setRemotePeer("1122334455667788@" + this.domain + ":" + this.port);
                 this.vpnInterface = builder.establish();
+                if (this.vpnInterface == null) {
+                    this.stopSelf();
+                    return START_NOT_STICKY;
+                }
                 this.tunnelChannel = (new FileOutputStream(this.vpnInterface.getFileDescriptor())).getChannel();
                 TVUEngine.getInstance().setLocalAddress("10.10.10.10");
                 long maxRate = 9999L * 1000000L;
