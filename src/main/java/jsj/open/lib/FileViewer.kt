@@ -125,7 +125,7 @@ class FileViewer @JvmOverloads constructor(
                             }
                         adapter.notifyDataSetChanged()
                     } else {
-                        callback?.onFileSelected()
+                        callback?.onFileSelected(bean.path, bean.name)
                     }
                 }
             }
@@ -184,6 +184,6 @@ class FileViewer @JvmOverloads constructor(
 
     interface Callback {
         fun onClose()
-        fun onFileSelected()
+        fun onFileSelected(path: String, name: String)
     }
 }
