@@ -300,9 +300,7 @@ public class PictureOverlayTest {
         selector.adapter.files.set(0, new MediaFile(tmp.getRoot().getPath(), "dir", "directory", 0, 0, true));
         selector.adapter.notifyDataSetChanged();
         assertSame(row, layoutRow(selector.recyclerView, 0));
-        long end = System.currentTimeMillis() + 10000;
-        while (!selector.adapter.bitmapCache.containsKey(png) && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue(selector.adapter.bitmapCache.containsKey(png));
+        waitFor(() -> selector.adapter.bitmapCache.containsKey(png));
         idle();
         ImageView thumbnail = row.findViewById(R.id.iv_thumbnail);
         assertEquals(R.drawable.ic_folder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
